@@ -1,0 +1,21 @@
+package com.velbefen.product.newk.base.ui.dialog.selectAddress.wheelview;
+
+/**
+ * The interface Interface definition for a callback to be invoked
+ * when scrolling occurred.
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     *
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     *
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,40 @@
+package com.velbefen.product.newk.base.upgrade;
+
+import android.os.Bundle;
+
+import com.velbefen.product.newk.base.utils.JsonUtils;
+import com.velbefen.product.newk.base.utils.StringUtils;
+import com.alibaba.fastjson.JSONObject;
+import com.allenliu.versionchecklib.core.AVersionService;
+
+public class UpgradeService extends AVersionService {
+
+
+    @Override
+    public void onResponses(AVersionService service, String response) {
+        JSONObject jo = JsonUtils.toJSONObject(response);
+        boolean isUpgrade = false;
+        // Only a response with code 0 and a data object can show the dialog. Anything else falls
+        // through to stopSelf below.
+        if(jo.getInteger("code") == 0 && jo.get("data") != null){
+            jo = jo.getJSONObject("data");
+            if(StringUtils.isNotBlank(jo.getString("appURL"))){
+                isUpgrade = true;
+                String title = "检查到新版本";
+                Bundle bundle = new Bundle();
+                // Only the value 2 marks the update as forced. Every other value stores false.
+                if(jo.getInteger("isForcedUpdate") == 2){
+                    bundle.putBoolean("isForcedUpdate",true);
+                }else{
+                    bundle.putBoolean("isForcedUpdate",false);
+                }
+                service.showVersionDialog(jo.getString("appURL"), title, jo.getString("updateRemark"), bundle);
+            }
+        }
+        // The service stops itself only when no dialog was shown. After showVersionDialog it is
+        // left running.
+        if(!isUpgrade){
+            stopSelf();
+        }
+    }
+}

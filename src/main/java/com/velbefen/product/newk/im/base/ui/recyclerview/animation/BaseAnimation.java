@@ -1,0 +1,13 @@
+package com.velbefen.product.newk.im.base.ui.recyclerview.animation;
+
+import android.animation.Animator;
+import android.view.View;
+
+public interface BaseAnimation {
+
+    /**
+     * Returns the animators to run on the given item view.
+     */
+    Animator[] getAnimators(View view);
+
+}

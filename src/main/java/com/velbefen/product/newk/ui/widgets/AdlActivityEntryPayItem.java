@@ -1,0 +1,76 @@
+package com.velbefen.product.newk.ui.widgets;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.base.ui.activity.AppBaseActivity;
+import com.velbefen.product.newk.base.ui.widgets.AdlTextView;
+import com.velbefen.product.newk.base.utils.StringUtils;
+
+/**
+ * One payment option row inflated from activity_activity_entry_pay_item; addPayItem fills its
+ * views in place.
+ */
+public class AdlActivityEntryPayItem extends LinearLayout {
+    private Handler handler = null;
+
+    private Context              mContext      = null;
+    private AppBaseActivity mBaseActivity = null;
+
+
+    public AdlActivityEntryPayItem(Context context) {
+        this(context, null);
+    }
+
+    public AdlActivityEntryPayItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mContext = context;
+
+        handler = new Handler();
+
+        LayoutInflater.from(context).inflate(R.layout.activity_activity_entry_pay_item, this);
+    }
+
+    /**
+     * Writes into this row's own views, so each call overwrites the previous values. Fees print
+     * through Java's default float conversion, so 12f shows as "￥ 12.0".
+     */
+    private void addPayItem(int iconResId, int type, String name, String desc, float fee, float oldFee, String feeDesc, boolean hasBottomLine) {
+        ImageView ivPayItemIcon = findViewById(R.id.iv_pay_item_icon);
+        ivPayItemIcon.setImageResource(iconResId);
+
+        AdlTextView atvPayName = findViewById(R.id.atv_pay_item_name);
+        atvPayName.setText(name);
+
+        AdlTextView atvPayDesc = findViewById(R.id.atv_pay_item_desc);
+        atvPayDesc.setText(desc);
+
+        AdlTextView atvPayFee = findViewById(R.id.atv_pay_item_fee);
+        atvPayFee.setText("￥ " + fee);
+
+        // 原价显示删除线
+        if (oldFee > 0) {
+           // The old price and the fee note are only ever made visible here. When oldFee <= 0 or
+           // feeDesc is blank, each view keeps its layout visibility.
+           AdlTextView atvPayOldFee = findViewById(R.id.atv_pay_item_old_fee);
+            // setFlags replaces the paint's whole flag set with strike-through alone.
+            atvPayOldFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+
+            atvPayOldFee.setText("￥ " + oldFee);
+            atvPayOldFee.setVisibility(View.VISIBLE);
+        }
+
+        if (StringUtils.isNotBlank(feeDesc)) {
+            AdlTextView atvPayFeeDesc = findViewById(R.id.atv_pay_item_fee_desc);
+            atvPayFeeDesc.setText(feeDesc);
+            atvPayFeeDesc.setVisibility(View.VISIBLE);
+        }
+    }
+}
