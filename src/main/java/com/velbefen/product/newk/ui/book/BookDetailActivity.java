@@ -22,7 +22,7 @@ import com.velbefen.product.newk.base.utils.AppUtils;
 import com.velbefen.product.newk.model.Article;
 import com.velbefen.product.newk.model.BookInfo;
 import com.velbefen.product.newk.service.ApiService;
-import com.velbefen.product.newk.ui.book.adapter.ArticleListAdapter;
+import com.velbefen.product.newk.ui.article.adapter.ArticleListAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.analytics.MobclickAgent;

@@ -1,0 +1,22 @@
+// Stand-in for the NetEase IM SDK's FriendChangedNotify: which friends were added or changed and which were removed.
+package com.netease.nimlib.sdk.friend.model;
+
+import java.util.List;
+
+public class FriendChangedNotify {
+    private final List<Friend> addedOrUpdatedFriends;
+    private final List<String> deletedFriends;
+
+    public FriendChangedNotify(List<Friend> addedOrUpdatedFriends, List<String> deletedFriends) {
+        this.addedOrUpdatedFriends = addedOrUpdatedFriends;
+        this.deletedFriends = deletedFriends;
+    }
+
+    public List<Friend> getAddedOrUpdatedFriends() {
+        return addedOrUpdatedFriends;
+    }
+
+    public List<String> getDeletedFriends() {
+        return deletedFriends;
+    }
+}
