@@ -8,9 +8,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -22,12 +20,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Every POST to api/... is routed by its path; the answer is {"code":0,"message":..,"data":..}. Code 1 fails with the
+ * Every request to api/... is routed by its path and answered {"code":0,"message":..,"data":..}: code 1 fails with the
  * message, 10 asks the app to log in again (token missing or unknown where one is needed), 11 asks for a forced
- * upgrade (the request's apiVersion is below {@link #minApiVersion}). Uploaded files are kept in memory and served
- * back by GET at the URL the upload answered.
+ * upgrade (the request's apiVersion is below {@link #minApiVersion}, or a forced newer version is published and the
+ * request's appVersion is older). Uploaded files are served back by GET.
  */
 public class BackendServer {
 
@@ -48,7 +48,7 @@ public class BackendServer {
     private static final Map<String, Handler> ROUTES = new HashMap<>();
     private static final Set<String> OPEN = new HashSet<>();
     private static HttpServer server;
-    private static int port;
+    private static int port = Integer.getInteger("backend.port", 18080);
     /** Requests whose apiVersion is below this get code 11 (forced upgrade). */
     public static volatile int minApiVersion = 0;
 
@@ -89,7 +89,7 @@ public class BackendServer {
         }
     }
 
-    /** Forgets every stored record, token and code (the seed data comes back). */
+    /** Forgets every stored record, token and code; the seed data (catalogue, content types, service account) comes back. */
     public static void reset() {
         synchronized (Store.class) {
             Store.clear();
@@ -141,12 +141,13 @@ public class BackendServer {
         public final JSONObject p;
         public final JSONObject user;
         final HttpExchange ex;
-        byte[] body;
+        final byte[] body;
 
-        Req(JSONObject p, JSONObject user, HttpExchange ex) {
+        Req(JSONObject p, JSONObject user, HttpExchange ex, byte[] body) {
             this.p = p;
             this.user = user;
             this.ex = ex;
+            this.body = body;
         }
 
         public JSONObject me() {
@@ -156,26 +157,15 @@ public class BackendServer {
             return user;
         }
 
-        public long uid() {
-            return user == null ? 0 : user.getLongValue("id");
-        }
+        public long uid() { return user == null ? 0 : user.getLongValue("id"); }
 
-        public String s(String k) {
-            String v = p.getString(k);
-            return v == null ? "" : v.trim();
-        }
+        public String s(String k) { return p.getString(k) == null ? "" : p.getString(k).trim(); }
 
-        public long l(String k) {
-            return p.getLongValue(k);
-        }
+        public long l(String k) { return p.getLongValue(k); }
 
-        public int i(String k) {
-            return p.getIntValue(k);
-        }
+        public int i(String k) { return p.getIntValue(k); }
 
-        public double d(String k) {
-            return p.getDoubleValue(k);
-        }
+        public double d(String k) { return p.getDoubleValue(k); }
 
         /** The text of k, or a code-1 answer with msg when it is blank. */
         public String need(String k, String msg) {
@@ -186,33 +176,32 @@ public class BackendServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
-        JSONObject query = parseQuery(ex.getRequestURI().getRawQuery());
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         try {
+            JSONObject query = new JSONObject();
+            for (String kv : String.valueOf(ex.getRequestURI().getRawQuery()).split("&")) {
+                if (kv.indexOf('=') > 0) {
+                    query.put(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), StandardCharsets.UTF_8),
+                            URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
+                }
+            }
             if (path.startsWith("files/")) {
                 JSONObject f = Store.get("file", Long.parseLong(path.split("/")[1]));
-                if (f == null) {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(ex, 200, f.getString("contentType"), (byte[]) f.get("bytes"));
-                }
-                return;
-            }
-            if (path.equals("api/uc/helper/index.do") || path.startsWith("share/")) {
+                send(ex, f == null ? 404 : 200, f == null ? "text/plain" : f.getString("contentType"), f == null ? new byte[0] : (byte[]) f.get("bytes"));
+            } else if (path.equals("api/uc/helper/index.do") || path.startsWith("share/")) {
                 String html;
                 synchronized (Store.class) {
                     html = Content.html(path, query);
                 }
-                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
-                        (html == null ? "not found" : html).getBytes(StandardCharsets.UTF_8));
-                return;
+                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", String.valueOf(html).getBytes(StandardCharsets.UTF_8));
+            } else {
+                JSONObject answer;
+                synchronized (Store.class) {
+                    answer = answer(path, query, body, ex);
+                }
+                send(ex, 200, "application/json; charset=utf-8",
+                        JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
             }
-            Object answer;
-            synchronized (Store.class) {
-                answer = answer(path, query, body, ex);
-            }
-            send(ex, 200, "application/json; charset=utf-8",
-                    JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -224,35 +213,28 @@ public class BackendServer {
         try {
             Handler h = found(ROUTES.get(path), "接口不存在: " + path);
             JSONObject p = new JSONObject();
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (body.length > 0 && !type.startsWith("multipart/")) {
+            if (body.length > 0 && !String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
                 JSONObject json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
-                if (json != null) {
-                    p.putAll(json);
-                }
+                p.putAll(json == null ? new JSONObject() : json);
             }
             p.putAll(query);
-            if (p.getIntValue("apiVersion") < minApiVersion && !path.equals("api/user/version/getLastVersion.do")) {
+            JSONObject latest = Accounts.latestVersion;
+            boolean forced = latest != null && latest.getIntValue("isForcedUpdate") == 2
+                    && Accounts.compareVersions(latest.getString("versionName"), p.getString("appVersion")) > 0;
+            if ((p.getIntValue("apiVersion") < minApiVersion || forced) && !path.equals("api/user/version/getLastVersion.do")) {
                 throw new Fail(11, "当前版本过低，请升级");
             }
             JSONObject user = Accounts.userOfToken(p.getString("token"));
             if (user == null && !OPEN.contains(path)) {
                 throw new Fail(10, "请重新登录");
             }
-            Req r = new Req(p, user, ex);
-            r.body = body;
-            res.put("code", 0);
-            res.put("message", "成功");
-            res.put("data", h.handle(r));
+            Object data = h.handle(new Req(p, user, ex, body));
+            res.putAll(Store.of("code", 0, "message", "成功", "data", data));
         } catch (Fail f) {
-            res.put("code", f.code);
-            res.put("message", f.getMessage());
-            res.remove("data");
+            res.putAll(Store.of("code", f.code, "message", f.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
-            res.put("code", 1);
-            res.put("message", "请求有误: " + e.getMessage());
-            res.remove("data");
+            res.putAll(Store.of("code", 1, "message", "请求有误: " + e.getMessage()));
         }
         log(path + " -> " + res.get("code") + " " + res.get("message"));
         return res;
@@ -261,72 +243,22 @@ public class BackendServer {
     /** The parts of a multipart body that carry a file: {name, contentType, bytes}. */
     static List<JSONObject> multipartFiles(Req r) {
         List<JSONObject> files = new ArrayList<>();
-        String type = String.valueOf(r.ex.getRequestHeaders().getFirst("Content-Type"));
-        int b = type.indexOf("boundary=");
-        if (b < 0) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(r.ex.getRequestHeaders().getFirst("Content-Type")));
+        if (!b.find()) {
             return files;
         }
-        byte[] delim = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = r.body;
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
-            int start = pos + delim.length;
-            int next = indexOf(body, delim, start);
-            if (next < 0) {
-                break;
+        // ISO-8859-1 keeps every byte as one char, so the parts can be cut as text and turned back into the same bytes.
+        for (String part : new String(r.body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + b.group(1)))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            String head = headEnd < 0 ? "" : new String(part.substring(0, headEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            Matcher type = Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(head);
+            if (name.find() && part.endsWith("\r\n")) {
+                files.add(Store.of("name", name.group(1), "contentType", type.find() ? type.group(1) : "application/octet-stream",
+                        "bytes", part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1)));
             }
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            if (headEnd > 0 && headEnd < next) {
-                String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-                java.util.regex.Matcher ct = java.util.regex.Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(head);
-                if (m.find()) {
-                    JSONObject f = new JSONObject();
-                    f.put("name", m.group(1));
-                    f.put("contentType", ct.find() ? ct.group(1) : "application/octet-stream");
-                    int dataEnd = next - 2; // the CRLF before the delimiter
-                    byte[] data = new byte[Math.max(0, dataEnd - (headEnd + 4))];
-                    System.arraycopy(body, headEnd + 4, data, 0, data.length);
-                    f.put("bytes", data);
-                    files.add(f);
-                }
-            }
-            pos = next;
         }
         return files;
-    }
-
-    private static int indexOf(byte[] a, byte[] x, int from) {
-        outer:
-        for (int i = from; i <= a.length - x.length; i++) {
-            for (int j = 0; j < x.length; j++) {
-                if (a[i + j] != x[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static JSONObject parseQuery(String raw) {
-        JSONObject q = new JSONObject();
-        if (raw != null) {
-            for (String kv : raw.split("&")) {
-                int e = kv.indexOf('=');
-                if (e > 0) {
-                    q.put(URLDecoder.decode(kv.substring(0, e), StandardCharsets.UTF_8),
-                            URLDecoder.decode(kv.substring(e + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

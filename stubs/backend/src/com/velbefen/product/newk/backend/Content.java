@@ -8,7 +8,6 @@ import static com.velbefen.product.newk.backend.Store.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 

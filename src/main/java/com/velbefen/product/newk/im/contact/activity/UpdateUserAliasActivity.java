@@ -60,7 +60,7 @@ public class UpdateUserAliasActivity extends AppBaseActivity {
     @Override
     public void initParms(Bundle parms) {
         if (parms != null) {
-            userAccount = parms.getString("data");
+            userAccount = parms.getString(EXTRA_DATA);
         }
         AppUtils.immersionTransparent(this, false);
         AppUtils.setBarTextColor(this, true);
