@@ -3,10 +3,13 @@ package com.velbefen.product.newk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,8 +33,15 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // -Dstart.login=<phone>: that user registers and logs in first, so a token is cached.
+        if (System.getProperty("start.login") != null) {
+            signIn(System.getProperty("start.login"));
+        }
+        // The user allows the permissions the app asks for (Android's dialog can't be answered here).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = launch(launcherType(launch), launch);
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -40,8 +50,15 @@ public class StartApp extends AppTestBase {
             if (started == null) {
                 started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             }
+            View guide = activity.findViewById(R.id.civ_splash);
             if (started != null) {
                 activity = next(activity);
+            } else if (guide != null && guide.isShown()) {
+                // The first launch's guide: a new user pages to its end and taps the button shown there.
+                ViewPager pager = guide.findViewById(R.id.vp_cycle_viewpager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                activity.findViewById(R.id.atv_go_home).performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

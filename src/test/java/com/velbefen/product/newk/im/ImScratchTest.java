@@ -102,6 +102,26 @@ public class ImScratchTest extends AppTestBase {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.atv_del_buddy).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.atv_add_buddy).getVisibility());
 
+        Intent p3 = new Intent(app, UserProfileActivity.class);
+        p3.putExtra("account", "3");
+        Activity profile3 = launch(UserProfileActivity.class, p3);
+        assertEquals(View.VISIBLE, profile3.findViewById(R.id.atv_add_buddy).getVisibility());
+        click(profile3, R.id.atv_add_buddy);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof com.velbefen.product.newk.im.base.ui.dialog.EasyEditDialog);
+        ((android.widget.EditText) d.findViewById(R.id.easy_edit_dialog_edit)).setText("我是小李");
+        assertEquals("我是小李", ((com.velbefen.product.newk.im.base.ui.dialog.EasyEditDialog) d).getEditMessage());
+        d.findViewById(R.id.easy_edit_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(d.isShowing());
+
+        NimUIKit.getContactEventListener().onItemLongClick(profile, "2");
+        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, menu.getListView().getAdapter().getCount());
+        shadowOf(menu).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         SessionHelper.startP2PSession(profile, "2");
         Activity session = next(profile);
         assertEquals("老王", text(session, R.id.tv_session_title));

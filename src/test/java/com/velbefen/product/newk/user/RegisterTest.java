@@ -39,7 +39,7 @@ public class RegisterTest extends AppTestBase {
         assertTrue(register instanceof RegisterActivity);
         type(register, R.id.cetAccount, "13800000001");
         click(register, R.id.atvGetAuthCode);
-        waitFor(() -> Accounts.lastCode("13800000001") != null);
+        waitFor(() -> text(register, R.id.atvGetAuthCode).contains("重新发送"));
         type(register, R.id.cetAuthCode, Accounts.lastCode("13800000001"));
         type(register, R.id.cetPwd, "pass123");
         click(register, R.id.atvRegister);

@@ -60,7 +60,7 @@ public class BackendServer {
         reset();
     }
 
-    /** Starts the server once; later calls do nothing. The port is the system property backend.port (18080). */
+    /** Starts the server once; later calls do nothing. The port is the system property backend.port (18080; 0 takes a free one). */
     public static synchronized void start() {
         if (server != null) {
             return;
@@ -68,6 +68,7 @@ public class BackendServer {
         try {
             port = Integer.getInteger("backend.port", 18080);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            port = server.getAddress().getPort();
             server.createContext("/", BackendServer::serve);
             server.setExecutor(Executors.newSingleThreadExecutor(r -> {
                 Thread t = new Thread(r, "backend-stand-in");

@@ -74,6 +74,7 @@ public class ContactHelper {
                                         // account being removed.
                                         HashMap<String, Object> param = AppTools.getDefaultParams();
                                         param.put("faccId", account);
+                                        apiService = AppTools.getRetrofit().create(BaseApiService.class);
                                         apiService.deleteRelation(param)
                                                 .enqueue(new AdlCallback<BaseCallModel<Object>>(null) {
                                                     @Override

@@ -192,9 +192,17 @@ public class CycleViewPager extends Fragment {
         int firstPosition = isCycle && imageViews.size() > 1 ? 1 : 0;
         currentPosition = -1;
         viewPager.setCurrentItem(firstPosition, false);
-        // The pager reports only a change of page, so staying on page 0 is reported here.
+        // The pager reports only a change of page, so staying on page 0 is reported here, once the
+        // caller has finished its setup (the splash binds its button after setData).
         if (currentPosition != firstPosition) {
-            onPageChanged(firstPosition);
+            currentPosition = firstPosition;
+            updateIndicators();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onPageChanged(currentPosition);
+                }
+            });
         }
     }
 

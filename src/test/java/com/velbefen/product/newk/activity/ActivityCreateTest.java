@@ -1,0 +1,138 @@
+package com.velbefen.product.newk.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.backend.Store;
+import com.velbefen.product.newk.ui.activity.ActivityCreateActivity;
+import com.velbefen.product.newk.ui.activity.ActivityCreateSuccessActivity;
+import com.velbefen.product.newk.ui.activity.ActivityDetailActivity;
+import com.velbefen.product.newk.ui.widgets.AdlSignSetView;
+import com.velbefen.product.newk.zx.ZXingScannerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class ActivityCreateTest extends ActivityTestBase {
+
+    /** The create screen from the manager, its camera ready to scan. */
+    static ActivityCreateActivity openCreate() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        owner();
+        Activity manager = openManager();
+        click(manager, R.id.ll_publish_activity);
+        ActivityCreateActivity create = (ActivityCreateActivity) next(manager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return create;
+    }
+
+    /** A camera preview frame (landscape sensor, phone held upright) showing the EAN-13 bar code. */
+    static void scan(ActivityCreateActivity create, String ean) throws Exception {
+        ZXingScannerView scanner = (ZXingScannerView) ((ViewGroup) create.findViewById(R.id.sx_scan_frame)).getChildAt(0);
+        BitMatrix bars = new EAN13Writer().encode(ean, BarcodeFormat.EAN_13, 300, 100);
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(200, bars.getWidth());
+        camera.setParameters(parameters);
+        byte[] frame = new byte[200 * bars.getWidth()];
+        for (int y = 0; y < bars.getWidth(); y++) {
+            for (int x = 0; x < 200; x++) {
+                frame[x + y * 200] = (byte) (bars.get(bars.getWidth() - 1 - y, 50) ? 0 : 255);
+            }
+        }
+        scanner.onPreviewFrame(frame, camera);
+    }
+
+    @Test
+    public void createsAnActivityFromAScannedBook() throws Exception {
+        ActivityCreateActivity create = openCreate();
+        scan(create, "9787506365437");
+        waitFor(() -> text(create, R.id.cet_book_name).equals("活着"));
+        assertEquals("余华", text(create, R.id.cet_book_author));
+        click(create, R.id.cet_activity_type);
+        choose("经典共读");
+        click(create, R.id.atv_next_step);
+
+        type(create, R.id.cet_activity_title, "一起读活着");
+        type(create, R.id.cet_activity_reason, "好书");
+        type(create, R.id.cet_activity_rules, "每天读一章");
+        click(create, R.id.atv_next_step);
+
+        pickDate(create.findViewById(R.id.cet_activity_entry_end_time), day(1));
+        assertEquals(day(2), text(create, R.id.cet_activity_start_date));
+        assertEquals(day(3), text(create, R.id.cet_activity_end_date));
+        type(create, R.id.cet_activity_self_fee, "10");
+        type(create, R.id.cet_activity_book_fee, "5");
+        type(create, R.id.cet_activity_study_fee, "20");
+        click(create, R.id.atv_next_step);
+
+        AdlSignSetView signs = create.findViewById(R.id.assv_sign_set);
+        click(create, R.id.atv_add_sign);
+        assertEquals("打卡次数 (2)", text(create, R.id.atv_activity_sign_count));
+        for (int i = 0; i < 2; i++) {
+            View sign = ((ViewGroup) signs.findViewById(R.id.ll_sign_list)).getChildAt(i);
+            type(sign, R.id.cet_sign_words_count, "100");
+            type(sign, R.id.cet_sign_back_fee, "5");
+            pickDate(sign.findViewById(R.id.cet_sign_end_date), day(2 + i));
+        }
+        click(create, R.id.ll_has_offline);
+        type(create, R.id.cet_activity_tea_fee, "2");
+        type(create, R.id.cet_activity_offline_entry_fee, "3");
+        pickDate(create.findViewById(R.id.cet_activity_offline_time), day(3));
+        type(create, R.id.cet_activity_location, "王府井书店");
+        settle();
+        click(create, R.id.atv_next_step);
+        assertEquals("活动详情预览", text(create, R.id.atv_title));
+
+        click(create, R.id.atv_save);
+        waitFor(() -> !Store.all("activity").isEmpty());
+        JSONObject a = Store.all("activity").get(0);
+        assertEquals("一起读活着", a.getString("name"));
+        assertEquals("9787506365437", a.getString("bookIsbn"));
+        assertEquals(10f, a.getFloatValue("selfFee"), 0);
+        assertEquals(39.912906, a.getDoubleValue("latitude"), 1e-6);
+        assertEquals(2, a.getJSONArray("taskList").size());
+        assertEquals(100, a.getJSONArray("taskList").getJSONObject(0).getIntValue("wordsNum"));
+        assertEquals(day(3), a.getString("offLineStartTime"));
+
+        ActivityCreateSuccessActivity success = (ActivityCreateSuccessActivity) next(create);
+        assertTrue(create.isFinishing());
+        click(success, R.id.atv_just);
+        ActivityDetailActivity detail = (ActivityDetailActivity) next(success);
+        waitFor(() -> text(detail, R.id.atv_organization_activity_title).equals("第 【1】 次共读《活着》"));
+        assertEquals("自律金：10元", text(detail, R.id.atv_organization_activity_zlj));
+    }
+
+    /** Lets the threads of the map search and the like answer. */
+    static void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(View root, int id, String text) {
+        ((android.widget.EditText) root.findViewById(id)).setText(text);
+    }
+}

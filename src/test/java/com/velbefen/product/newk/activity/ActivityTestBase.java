@@ -1,0 +1,159 @@
+package com.velbefen.product.newk.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.velbefen.product.newk.AppTestBase;
+import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.backend.Store;
+import com.velbefen.product.newk.base.AppTools;
+import com.velbefen.product.newk.base.model.BaseCallModel;
+import com.velbefen.product.newk.base.utils.StringUtils;
+import com.velbefen.product.newk.common.sqlite.util.OrgDataUtil;
+import com.velbefen.product.newk.service.ApiService;
+import com.velbefen.product.newk.ui.MainActivity;
+import com.velbefen.product.newk.user.model.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import retrofit2.Call;
+
+/** Column owners, members and activities for the tests of activities and their tasks. */
+abstract class ActivityTestBase extends AppTestBase {
+    static final String OWNER = "13700000001", MEMBER = "13700000002", OTHER = "13700000003";
+
+    /** Signs the owner in and gives them a column. */
+    static UserInfo owner() {
+        UserInfo me = signIn(OWNER);
+        Store.add("column", Store.of("userId", me.getId(), "name", "读书会", "type", 1, "level", 1, "visible", 1));
+        return me;
+    }
+
+    /** The main screen as the login opens it, on its "my" tab, once the column is cached. */
+    static Activity openMyTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity.startActivity(app, true);
+        Activity main = launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
+        click(main, R.id.atv_tab_my);
+        waitFor(() -> OrgDataUtil.getMyOrg().getId() > 0);
+        return main;
+    }
+
+    /** The activity manager, opened from the "my" tab. */
+    static Activity openManager() {
+        Activity main = openMyTab();
+        click(main, R.id.atv_activity_manager);
+        return next(main);
+    }
+
+    /** Today plus n days, yyyy-MM-dd. */
+    static String day(int n) {
+        return StringUtils.addDate(StringUtils.getNowDate(), StringUtils.DATE_DAY, n);
+    }
+
+    /**
+     * Saves an activity of the signed-in owner's column through the app's service: registration ends in
+     * regEnd days, it runs from begin to end; fees self 10 (two rounds of 5, the first ending on day begin,
+     * at least 5 words), book 5, study 20; an offline part (entry 3, tea 2) at the Wangfujing bookshop.
+     */
+    static long saveActivity(String name, int regEnd, int begin, int end) {
+        HashMap<String, Object> p = AppTools.getDefaultParams();
+        p.put("activityInfo", Store.of("name", name, "note", "每天读一章", "columnId", Store.first("column", x -> true).getLongValue("id"),
+                "contentType", 3, "contentTypeName", "经典共读", "address", "王府井书店", "latitude", 39.912906, "longitude", 116.411279));
+        p.put("activityBookInfo", Store.of("introduce", "好书", "bookId", 1, "bookName", "活着", "bookIsbn", "9787506365437",
+                "bookAuthorName", "余华", "bookFiles", new JSONArray(), "studyFee", 20, "bookFee", 5, "selfFee", 10));
+        p.put("activityOffLine", Store.of("offLineEntryFee", 3, "offLineTeaFee", 2, "offLineStartTime", day(end)));
+        JSONArray tasks = new JSONArray();
+        tasks.add(Store.of("type", 1, "wordsNum", 5, "backFee", 5, "endTime", day(begin)));
+        tasks.add(Store.of("type", 1, "wordsNum", 5, "backFee", 5, "endTime", day(end)));
+        p.put("taskList", tasks);
+        p.put("registerEndTime", day(regEnd));
+        p.put("doBeginTime", day(begin));
+        p.put("doEndTime", day(end));
+        return Long.parseLong(call(api().saveBookActivity(p)));
+    }
+
+    static ApiService api() {
+        return AppTools.getRetrofit().create(ApiService.class);
+    }
+
+    /** Runs a call of the app's service with the cached token; answers its data (code 0 expected). */
+    static <T> T call(Call<BaseCallModel<T>> call) {
+        try {
+            BaseCallModel<T> body = call.execute().body();
+            if (body.code != 0) {
+                throw new AssertionError(body.message);
+            }
+            return body.data;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view showing this text under root, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks what shows this text in the latest dialog (or its nearest clickable parent). */
+    static void choose(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no '" + text + "' in the dialog");
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a date field and picks the day (yyyy-MM-dd) in the time picker it opens. */
+    static void pickDate(View field, String date) {
+        field.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        DatePicker picker = dialog.findViewById(R.id.datePicker);
+        picker.updateDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1,
+                Integer.parseInt(date.substring(8, 10)));
+        choose("确定");
+    }
+
+    /** The row of a list position, made and bound by the list's own adapter. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return holder.itemView;
+    }
+
+    static JSONObject activity(long id) {
+        return Store.get("activity", id);
+    }
+}

@@ -1,0 +1,148 @@
+package com.velbefen.product.newk.cycle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velbefen.product.newk.AppTestBase;
+import com.velbefen.product.newk.base.AppTools;
+import com.velbefen.product.newk.base.common.sqlite.SqliteUtils;
+import com.velbefen.product.newk.common.Constant;
+import com.velbefen.product.newk.base.model.BaseCallModel;
+import com.velbefen.product.newk.service.ApiService;
+import com.velbefen.product.newk.ui.MainActivity;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import retrofit2.Call;
+
+/**
+ * Helpers shared by the tests of moments, articles and books: the app's own ApiService for setting
+ * up what other users did, the main screen, rows of the app's lists and its dialogs.
+ */
+public abstract class AreaTestBase extends AppTestBase {
+
+    /**
+     * The app keeps its database handle and the circle notices in static fields; a test starts
+     * with the fresh application's own ones, as a new app process would.
+     */
+    @Before
+    public void freshAppState() throws Exception {
+        Field liteOrm = SqliteUtils.class.getDeclaredField("liteOrm");
+        liteOrm.setAccessible(true);
+        liteOrm.set(null, null);
+        Constant.IS_NEW_CIRCLE_MSG = false;
+        Constant.NEW_CIRCLE_MSG_LIST.clear();
+    }
+
+    public static ApiService api() {
+        return AppTools.getRetrofit().create(ApiService.class);
+    }
+
+    /** Runs a call of the app's ApiService with the cached token and answers its data (code 0 expected). */
+    public static <T> T call(Call<BaseCallModel<T>> call) {
+        try {
+            BaseCallModel<T> body = call.execute().body();
+            if (body.code != 0) {
+                throw new AssertionError(body.message);
+            }
+            return body.data;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static HashMap<String, Object> params(Object... kv) {
+        HashMap<String, Object> p = AppTools.getDefaultParams();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            p.put((String) kv[i], kv[i + 1]);
+        }
+        return p;
+    }
+
+    /** The main screen as the login opens it. */
+    public static MainActivity openMain() {
+        MainActivity.startActivity(RuntimeEnvironment.getApplication(), true);
+        return (MainActivity) started();
+    }
+
+    /** Launches the activity last started through the application context. */
+    public static Activity started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return launch(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The row view of a list position, made and bound by the list's own adapter. */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Clicks the entry with this text in the latest dialog (select lists, confirm buttons). */
+    public static void choose(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no '" + text + "' in the dialog");
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Saves the picture where the gallery lists the device's photos. */
+    public static File savePicture(Bitmap bitmap, String name) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+}

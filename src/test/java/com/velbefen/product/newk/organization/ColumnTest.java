@@ -1,0 +1,168 @@
+package com.velbefen.product.newk.organization;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velbefen.product.newk.AppTestBase;
+import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.backend.Store;
+import com.velbefen.product.newk.base.AppTools;
+import com.velbefen.product.newk.service.ApiService;
+import com.velbefen.product.newk.ui.MainActivity;
+import com.velbefen.product.newk.ui.organization.OrganizationManagerActivity;
+import com.velbefen.product.newk.ui.user.UserDetailActivity;
+import com.velbefen.product.newk.user.model.UserInfo;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/** Columns: create, edit with a POI location, follow and unfollow, introduce, fans; and a user's page. */
+public class ColumnTest extends AppTestBase {
+
+    static MainActivity openMain() {
+        return launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    static int count(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Picks the one photo of the device's picture folder as the column's header. */
+    static void pickHeader(Activity edit) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "head.png"))) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(edit, R.id.iv_org_header);
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.wl_select_item_list);
+        items.getChildAt(1).performClick(); // 从相册选择
+        Dialog gallery = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0) instanceof GridView
+                ? (GridView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)
+                : (GridView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> Store.count("file", f -> true) == 1 && edit.findViewById(R.id.message) == null);
+    }
+
+    @Test
+    public void createEditFollowAndFansOfAColumn() throws Exception {
+        signIn("13900000001");
+        MainActivity main = openMain();
+        click(main, R.id.atv_tab_my);
+        click(main, R.id.atv_org_manager);
+        Activity create = next(main);
+        click(create, R.id.atv_create_my_org);
+        Activity edit = next(create);
+
+        click(edit, R.id.atv_save_my_org);
+        assertEquals("请上传频道头像", ShadowToast.getTextOfLatestToast());
+        pickHeader(edit);
+        type(edit, R.id.cet_org_name, "读");
+        type(edit, R.id.cet_org_title, "每周共读一本书");
+        type(edit, R.id.cet_org_note, "城南的读书会");
+        click(edit, R.id.atv_save_my_org);
+        assertEquals("频道名称为2-18个字", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.cet_org_name, "城南读书会");
+        click(edit, R.id.atv_save_my_org);
+        waitFor(edit::isFinishing);
+        JSONObject column = Store.first("column", c -> "城南读书会".equals(c.getString("name")));
+        assertEquals(Store.all("file").get(0).getString("url"), column.getString("headerImgUrl"));
+
+        // Edit: the typed address is looked up among the POIs and its place is kept.
+        OrganizationManagerActivity.startActivity(main);
+        Activity manager = next(main);
+        assertEquals("城南读书会", text(manager, R.id.atv_org_name));
+        click(manager, R.id.atv_edit);
+        Activity edit2 = next(manager);
+        assertEquals("编辑频道", text(edit2, R.id.atv_title));
+        type(edit2, R.id.cet_org_address, "故宫博物院");
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - start > 500);
+        click(edit2, R.id.atv_save_my_org);
+        waitFor(edit2::isFinishing);
+        assertEquals("故宫博物院", column.getString("address"));
+        assertEquals(39.916345, column.getDoubleValue("latitude"), 1e-6);
+        assertEquals(116.397155, column.getDoubleValue("longitude"), 1e-6);
+
+        // Another user finds it on the home tab, follows, unfollows and follows again.
+        UserInfo fan = signIn("13900000002");
+        MainActivity home = openMain();
+        ViewGroup leaders = home.findViewById(R.id.reader_leader_list);
+        waitFor(() -> leaders.getChildCount() == 1);
+        leaders.getChildAt(0).performClick();
+        Activity detail = next(home);
+        waitFor(() -> "城南读书会".equals(text(detail, R.id.atv_organization_name)));
+        assertEquals("城南的读书会", text(detail, R.id.atv_organization_blurb));
+        for (String toast : Arrays.asList("关注成功", "取消成功", "关注成功")) {
+            click(detail, R.id.atv_organization_attention);
+            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals("- 取消关注", text(detail, R.id.atv_organization_attention));
+        assertEquals(1, Store.count("follow", f -> f.getLongValue("userId") == fan.getId()));
+
+        // Its introduction shows the column with a QR code.
+        click(detail, R.id.atv_organization_plat_authentication);
+        Activity introduce = next(detail);
+        assertEquals("城南读书会", text(introduce, R.id.atv_organization_name));
+        ImageView qr = introduce.findViewById(R.id.iv_introduce_qr_code);
+        waitFor(() -> qr.getDrawable() != null);
+
+        // The owner sees the fan.
+        signIn("13900000001");
+        OrganizationManagerActivity.startActivity(main);
+        click(next(main), R.id.ll_my_fans);
+        Activity fans = next(OrganizationManagerActivity.getInstance());
+        waitFor(() -> count(fans, R.id.recyclerView) == 1);
+    }
+
+    @Test
+    public void userPageShowsMomentsAndBooks() throws Exception {
+        UserInfo reader = signIn("13900000003");
+        ApiService api = AppTools.getRetrofit().create(ApiService.class);
+        HashMap<String, Object> moment = AppTools.getDefaultParams();
+        moment.put("faceContent", "今天读完了《活着》");
+        api.saveCycle(moment).execute();
+        HashMap<String, Object> books = AppTools.getDefaultParams();
+        books.put("bookList", Arrays.asList(Store.of("bookName", "活着"), Store.of("bookName", "围城")));
+        api.addBookShelfList(books).execute();
+        HashMap<String, Object> read = AppTools.getDefaultParams();
+        read.put("idList", Arrays.asList(Store.first("shelf", s -> "活着".equals(s.getString("bookName"))).get("id")));
+        read.put("status", 2);
+        api.updateBookSelfStatus(read).execute();
+
+        signIn("13900000004");
+        MainActivity main = openMain();
+        UserDetailActivity.startActivity(main, reader.getId());
+        Activity page = next(main);
+        waitFor(() -> reader.getName().equals(text(page, R.id.atv_user_name)) && count(page, R.id.reading_recyclerView) == 1
+                && count(page, R.id.read_recyclerView) == 1 && page.findViewById(R.id.ll_user_article).findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) page.findViewById(R.id.ll_user_article).findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+        assertEquals("正在阅读 (1)", text(page, R.id.atv_user_book_reading));
+        assertEquals("已读完 (1)", text(page, R.id.atv_user_book_read));
+
+        // The books tab replaces the moments.
+        ((ViewGroup) page.findViewById(R.id.ll_user_nav)).getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_user_book).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_user_article).getVisibility());
+    }
+}
