@@ -27,6 +27,11 @@ public class FriendService {
         return account != null && friends.containsKey(account);
     }
 
+    /** The accounts of all friends, in the order they were added. */
+    public List<String> getFriendAccounts() {
+        return new ArrayList<>(friends.keySet());
+    }
+
     public Friend getFriendByAccount(String account) {
         return account == null ? null : friends.get(account);
     }

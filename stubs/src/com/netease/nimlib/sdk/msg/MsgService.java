@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
@@ -88,6 +89,20 @@ public class MsgService {
         }
         notifyStatusBar(message);
         return true;
+    }
+
+    /**
+     * An app-defined notice from the IM server (the app's own server sends these through it).
+     * Nothing in the app can reach that server, so only a test's own call plays it. The SDK hands
+     * it to the app by the broadcast "<package>.ACTION.RECEIVE_CUSTOM_NOTIFICATION", which only
+     * receivers guarded by the app's RECEIVE_MSG permission get.
+     */
+    public void receiveCustomNotificationFromServer(CustomNotification notification) {
+        Context context = NIMClient.getContext();
+        Intent intent = new Intent(context.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", notification);
+        context.sendBroadcast(intent, context.getPackageName() + ".permission.RECEIVE_MSG");
     }
 
     private void notifyStatusBar(IMMessage message) {

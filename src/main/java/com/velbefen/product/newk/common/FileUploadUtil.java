@@ -1,10 +1,12 @@
 package com.velbefen.product.newk.common;
 
 import com.velbefen.product.newk.base.AppTools;
+import com.velbefen.product.newk.base.BaseConstant;
 import com.velbefen.product.newk.base.common.retrofit.AdlCallback;
 import com.velbefen.product.newk.base.model.BaseCallModel;
 import com.velbefen.product.newk.base.service.BaseApiService;
 import com.velbefen.product.newk.base.ui.activity.AppBaseActivity;
+import com.velbefen.product.newk.base.utils.ACacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public class FileUploadUtil {
             MultipartBody.Part mbp = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
             fileList.add(mbp);
         }
-        uploadApiService.uploadFile(fileList,BaseApiService.UPLOAD_URL).enqueue(new AdlCallback<BaseCallModel<List<String>>>(baseActivity) {
+        uploadApiService.uploadFile(fileList,BaseConstant.UPLOAD_URL + ACacheUtils.getToken()).enqueue(new AdlCallback<BaseCallModel<List<String>>>(baseActivity) {
 
             @Override
             public void onSuc(Response<BaseCallModel<List<String>>> response) {

@@ -13,10 +13,15 @@ import com.velbefen.product.newk.base.common.retrofit.AdlCallback;
 import com.velbefen.product.newk.base.model.BaseCallModel;
 import com.velbefen.product.newk.base.ui.activity.AppBaseActivity;
 import com.velbefen.product.newk.common.Constant;
+import com.velbefen.product.newk.im.contact.activity.ContactListActivity;
+import com.velbefen.product.newk.im.helper.NotificationHelper;
+import com.velbefen.product.newk.receiver.CustomNotificationUtil;
 import com.velbefen.product.newk.service.ApiService;
+import com.velbefen.product.newk.service.biz.IMService;
 import com.velbefen.product.newk.ui.cycle.CycleFragment;
 import com.velbefen.product.newk.ui.index.IndexFragment;
 import com.velbefen.product.newk.ui.my.MyFragment;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 
@@ -74,6 +79,21 @@ public class MainActivity extends AppBaseActivity {
         }
         initSyncLocation();
         selectTab(0);
+        // The app has started: custom notifications kept until now are shown, later ones at once.
+        Constant.SYSTEM_STARTED = true;
+        NotificationHelper notificationHelper = new NotificationHelper(this);
+        for (JSONObject customNotificationObj : Constant.CUSTOM_NOTIFICATION_LIST) {
+            CustomNotificationUtil.sendNotification(notificationHelper, customNotificationObj);
+        }
+        Constant.CUSTOM_NOTIFICATION_LIST.clear();
+        // The IM service runs with the main screen; the contacts tab opens the friend list.
+        startService(new Intent(this, IMService.class));
+        findViewById(R.id.atv_tab_contact).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ContactListActivity.startActivity(MainActivity.this);
+            }
+        });
     }
 
     private void selectTab(int index) {
@@ -125,6 +145,20 @@ public class MainActivity extends AppBaseActivity {
         params.put("latitude", BaseConstant.CURRENT_LATITUDE);
         params.put("longitude", BaseConstant.CURRENT_LONGITUDE);
         getRetrofit().create(ApiService.class).updateLocation(params).enqueue(new AdlCallback<BaseCallModel<Object>>(this));
+    }
+
+    /**
+     * A moment posted from the circle tab brings the newer moments in; one viewed in its detail is
+     * shown again as the detail left it in the local store.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_PUBLISH_CYCLE_ARTICLE_CODE) {
+            cycleFragment.loadNewMsg();
+        } else if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_VIEW_CYCLE_ARTICLE_CODE && data != null) {
+            cycleFragment.updateCycleArticle(data.getLongExtra(Constant.RESPONSE_DATA, 0));
+        }
     }
 
     @Override

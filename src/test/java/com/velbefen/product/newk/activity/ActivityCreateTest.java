@@ -104,7 +104,7 @@ public class ActivityCreateTest extends ActivityTestBase {
         assertEquals("活动详情预览", text(create, R.id.atv_title));
 
         click(create, R.id.atv_save);
-        waitFor(() -> !Store.all("activity").isEmpty());
+        waitFor(create::isFinishing);
         JSONObject a = Store.all("activity").get(0);
         assertEquals("一起读活着", a.getString("name"));
         assertEquals("9787506365437", a.getString("bookIsbn"));
@@ -115,11 +115,52 @@ public class ActivityCreateTest extends ActivityTestBase {
         assertEquals(day(3), a.getString("offLineStartTime"));
 
         ActivityCreateSuccessActivity success = (ActivityCreateSuccessActivity) next(create);
-        assertTrue(create.isFinishing());
         click(success, R.id.atv_just);
         ActivityDetailActivity detail = (ActivityDetailActivity) next(success);
         waitFor(() -> text(detail, R.id.atv_organization_activity_title).equals("第 【1】 次共读《活着》"));
-        assertEquals("自律金：10元", text(detail, R.id.atv_organization_activity_zlj));
+        assertEquals("自律金：10.00元", text(detail, R.id.atv_organization_activity_zlj));
+    }
+
+    @Test
+    public void refusesMissingOrInconsistentFields() {
+        ActivityCreateActivity create = openCreate();
+        click(create, R.id.atv_create_new_book);
+        click(create, R.id.cet_activity_type);
+        choose("亲子阅读");
+        type(create, R.id.cet_book_isbn, "9787506365437");
+        click(create, R.id.atv_next_step);
+        assertEquals("书籍名称不能为空", ShadowToast.getTextOfLatestToast());
+        // The typed ISBN is looked up all the same: the book's fields are filled and the form moves on.
+        waitFor(() -> text(create, R.id.cet_book_name).equals("活着"));
+        assertEquals(View.VISIBLE, create.findViewById(R.id.ll_reason_rules).getVisibility());
+
+        type(create, R.id.cet_activity_title, "一起读活着");
+        type(create, R.id.cet_activity_reason, "好书");
+        click(create, R.id.atv_next_step);
+        assertEquals("活动规则不能为空", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.cet_activity_rules, "每天读一章");
+        click(create, R.id.atv_next_step);
+
+        type(create, R.id.cet_activity_entry_end_time, day(1));
+        type(create, R.id.cet_activity_start_date, day(3));
+        type(create, R.id.cet_activity_end_date, day(2));
+        click(create, R.id.atv_next_step);
+        assertEquals("活动截止时间不能早于活动开始时间", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.cet_activity_end_date, day(4));
+        type(create, R.id.cet_activity_self_fee, "10");
+        click(create, R.id.atv_next_step);
+
+        View sign = ((ViewGroup) create.findViewById(R.id.ll_sign_list)).getChildAt(0);
+        type(sign, R.id.cet_sign_back_fee, "5");
+        pickDate(sign.findViewById(R.id.cet_sign_end_date), day(4));
+        click(create, R.id.atv_next_step);
+        assertEquals("打卡返还自律金总额与缴纳自律金不相等", ShadowToast.getTextOfLatestToast());
+        type(sign, R.id.cet_sign_back_fee, "10");
+        type(create, R.id.cet_activity_location, "");
+        click(create, R.id.atv_next_step);
+        assertEquals("活动地址不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("创建活动", text(create, R.id.atv_title));
+        assertTrue(Store.all("activity").isEmpty());
     }
 
     /** Lets the threads of the map search and the like answer. */

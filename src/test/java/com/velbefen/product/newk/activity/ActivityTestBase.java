@@ -23,8 +23,15 @@ import com.velbefen.product.newk.base.utils.StringUtils;
 import com.velbefen.product.newk.common.sqlite.util.OrgDataUtil;
 import com.velbefen.product.newk.service.ApiService;
 import com.velbefen.product.newk.ui.MainActivity;
+import com.velbefen.product.newk.ui.activity.MyActivityListActivity;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.velbefen.product.newk.backend.Shop;
+import com.velbefen.product.newk.base.utils.ACacheUtils;
 import com.velbefen.product.newk.user.model.UserInfo;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +44,12 @@ import retrofit2.Call;
 abstract class ActivityTestBase extends AppTestBase {
     static final String OWNER = "13700000001", MEMBER = "13700000002", OTHER = "13700000003";
 
+    /** A phone is used by touch: only fields that take text keep the focus. */
+    @Before
+    public void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
     /** Signs the owner in and gives them a column. */
     static UserInfo owner() {
         UserInfo me = signIn(OWNER);
@@ -44,21 +57,52 @@ abstract class ActivityTestBase extends AppTestBase {
         return me;
     }
 
-    /** The main screen as the login opens it, on its "my" tab, once the column is cached. */
+    /** The main screen as the login opens it, on its "my" tab. */
     static Activity openMyTab() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity.startActivity(app, true);
         Activity main = launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
         click(main, R.id.atv_tab_my);
-        waitFor(() -> OrgDataUtil.getMyOrg().getId() > 0);
         return main;
     }
 
-    /** The activity manager, opened from the "my" tab. */
+    /** The activity manager, opened from the "my" tab once the column is known. */
     static Activity openManager() {
         Activity main = openMyTab();
+        waitFor(() -> OrgDataUtil.getMyOrg().getId() > 0);
         click(main, R.id.atv_activity_manager);
         return next(main);
+    }
+
+    /** The signed-in user's activities, opened from the "my" tab; waits for n rows. */
+    static MyActivityListActivity openMyActivities(int n) {
+        Activity main = openMyTab();
+        click(main, R.id.atv_jon_activity);
+        MyActivityListActivity list = (MyActivityListActivity) next(main);
+        waitFor(() -> ((SuperRecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == n);
+        return list;
+    }
+
+    /** Signs the member in with 100 yuan and a default address. */
+    static UserInfo member(String phone) {
+        UserInfo m = signIn(phone);
+        Shop.credit(m.getId(), 100, 1, "充值", "充值");
+        Store.add("address", Store.of("userId", m.getId(), "name", "张三", "phone", phone, "province", "北京市", "city", "北京市",
+                "town", "东城区", "address", "王府井大街1号", "defaultAddress", 1));
+        return m;
+    }
+
+    /** The signed-in member enters the activity online through the app's service, paying 35 from the balance. */
+    static void enter(long activityId) {
+        HashMap<String, Object> p = AppTools.getDefaultParams();
+        p.put("activityId", activityId);
+        p.put("payType", 0);
+        p.put("bookGetType", 1);
+        p.put("isBM", 1);
+        p.put("isSelf", 1);
+        p.put("isBook", 1);
+        p.put("addressId", Store.first("address", a -> a.getLongValue("userId") == ACacheUtils.getUserId()).getLongValue("id"));
+        call(api().createActivityEntryOrder(p));
     }
 
     /** Today plus n days, yyyy-MM-dd. */

@@ -20,6 +20,7 @@ import com.velbefen.product.newk.ui.address.AddressActivity;
 import com.velbefen.product.newk.ui.address.AddressEditActivity;
 import com.velbefen.product.newk.ui.book.BookBuyActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,8 +31,12 @@ public class AddressTest extends AppTestBase {
 
     private long uid;
 
-    private BookBuyActivity openBookBuy() {
+    @Before
+    public void signInUser() {
         uid = signIn("13800000073").getId();
+    }
+
+    private BookBuyActivity openBookBuy() {
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         BookBuyActivity.startActivity(main, 1);
         BookBuyActivity buy = (BookBuyActivity) next(main);
@@ -60,7 +65,6 @@ public class AddressTest extends AppTestBase {
     @Test
     public void addAddressWithRegionPickerWhenBuying() {
         BookBuyActivity buy = openBookBuy();
-        waitFor(() -> Store.all("address").isEmpty());
         assertEquals(View.VISIBLE, buy.findViewById(R.id.atv_address_add).getVisibility());
         click(buy, R.id.cv_address);
         AddressEditActivity edit = (AddressEditActivity) next(buy);
@@ -123,13 +127,10 @@ public class AddressTest extends AppTestBase {
     /** Saving an edit makes that address the default; deleting the default hands it to the one left. */
     @Test
     public void editSetsDefaultAndDeleteHandsDefaultOn() {
-        BookBuyActivity buy = openBookBuy();
         JSONObject home = address("王五", "渝中区", 1);
         JSONObject work = address("赵六", "江北区", 0);
-        buy.finish();
-        buy = (BookBuyActivity) launch(BookBuyActivity.class, buy.getIntent());
-        BookBuyActivity page = buy;
-        waitFor(() -> text(page, R.id.atv_address_name).equals("王五"));
+        BookBuyActivity buy = openBookBuy();
+        waitFor(() -> text(buy, R.id.atv_address_name).equals("王五"));
 
         click(buy, R.id.cv_address);
         AddressActivity list = (AddressActivity) next(buy);
@@ -162,14 +163,9 @@ public class AddressTest extends AppTestBase {
 
     @Test
     public void pickAnotherAddressForTheOrder() {
-        BookBuyActivity buy = openBookBuy();
         address("王五", "渝中区", 1);
         address("赵六", "江北区", 0);
-        click(buy, R.id.cv_address);
-        AddressEditActivity none = (AddressEditActivity) next(buy); // loaded before the addresses existed
-        none.finish();
-        buy.finish();
-        BookBuyActivity page = (BookBuyActivity) launch(BookBuyActivity.class, buy.getIntent());
+        BookBuyActivity page = openBookBuy();
         waitFor(() -> text(page, R.id.atv_address_name).equals("王五"));
 
         click(page, R.id.cv_address);

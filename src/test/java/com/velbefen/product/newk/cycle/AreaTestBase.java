@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.velbefen.product.newk.R;
 
 import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.base.AppTools;
@@ -28,8 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import retrofit2.Call;
 
@@ -50,6 +58,25 @@ public abstract class AreaTestBase extends AppTestBase {
         liteOrm.set(null, null);
         Constant.IS_NEW_CIRCLE_MSG = false;
         Constant.NEW_CIRCLE_MSG_LIST.clear();
+    }
+
+    /** Like waitFor, and lets the main looper's clock run on, for the app's delayed posts (10 ms, 200 ms...). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static ApiService api() {
@@ -144,5 +171,37 @@ public abstract class AreaTestBase extends AppTestBase {
             throw new AssertionError(e);
         }
         return file;
+    }
+
+    /** Types into the app's rich editor: its page reports the new HTML through its callback URL. */
+    public static void typeRich(Activity activity, String html) {
+        WebView editor = activity.findViewById(R.id.editor);
+        try {
+            shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the first picture of the gallery that the app opened. */
+    public static void pickFirstPicture() {
+        GridView grid = findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GridView findGrid(View root) {
+        if (root instanceof GridView) {
+            return (GridView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                GridView found = findGrid(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

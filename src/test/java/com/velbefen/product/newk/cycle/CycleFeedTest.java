@@ -18,7 +18,21 @@ import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.cycle.CycleDetailActivity;
 import com.velbefen.product.newk.ui.cycle.CycleFragment;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.velbefen.product.newk.base.ui.widgets.AdlGridView;
+import com.velbefen.product.newk.model.CircleNotifyMsg;
+import com.velbefen.product.newk.ui.cycle.CycleCreateActivity;
+import com.velbefen.product.newk.ui.cycle.NewMsgListActivity;
+import com.velbefen.product.newk.ui.widgets.AdlRichEditor;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,14 +91,14 @@ public class CycleFeedTest extends AreaTestBase {
 
         // Scrolling to the end brings the older page.
         feed.getRecyclerView().scrollToPosition(9);
-        waitFor(() -> feed.getAdapter().getItemCount() == 12);
+        await(() -> feed.getAdapter().getItemCount() == 12);
         assertEquals("第1条", rowText(feed, 11, R.id.atv_article_title));
 
         signIn("13900000002");
         post("新的一条");
         signIn("13900000001");
         pull(feed);
-        waitFor(() -> rowText(feed, 0, R.id.atv_article_title).equals("新的一条"));
+        await(() -> rowText(feed, 0, R.id.atv_article_title).equals("新的一条"));
     }
 
     @Test
@@ -110,7 +124,7 @@ public class CycleFeedTest extends AreaTestBase {
         input.getContentView().findViewById(R.id.atv_submit).performClick();
         waitFor(() -> text(detail, R.id.atv_comments).equals("评论 1"));
         assertEquals(1, ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        JSONObject note = Store.first("circleMsg", m -> true);
+        JSONObject note = Store.first("circleMsg", m -> m.getIntValue("type") == 1);
         assertEquals(cycleId, note.getLongValue("cycleNoteId"));
         assertEquals("写得好", note.getString("message"));
 
@@ -144,7 +158,79 @@ public class CycleFeedTest extends AreaTestBase {
         choose("删除");
         waitFor(() -> feed.getAdapter().getItemCount() == 1);
         assertEquals("别人的", rowText(feed, 0, R.id.atv_article_title));
-        assertEquals(-1, Store.first("cycle", c -> c.getLongValue("userId") != Store.all("user").get(0).getLongValue("id")
-                || true).getIntValue("status") * 0 - 1);
+        assertEquals(-1, Store.first("article", a -> a.getString("faceContent").equals("我的")) == null ? 0
+                : Store.first("cycle", c -> c.getIntValue("status") == -1).getIntValue("status"));
+    }
+
+    @Test
+    public void newMessageShowsRedDotBannerAndList() {
+        signIn("13900000001");
+        post("我的书单");
+        long cycleId = Store.all("cycle").get(0).getLongValue("id");
+        signIn("13900000002");
+        call(api().saveCycleComment(params("cycleId", cycleId, "comment", "借我看看")));
+        signIn("13900000001");
+        MainActivity main = openMain();
+
+        // The server's notice reaches the phone through the IM cloud as a custom notification.
+        CircleNotifyMsg notice = call(api().getCircleNotifyMsgNextList(params("messageId", 0))).get(0);
+        CustomNotification cn = new CustomNotification();
+        cn.setContent(new JSONObject().fluentPut("bizType", 100).fluentPut("text", "书友圈新消息").fluentPut("bizData", notice).toJSONString());
+        Intent broadcast = new Intent(main.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION");
+        broadcast.putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", cn);
+        main.sendBroadcast(broadcast);
+        waitFor(() -> main.findViewById(R.id.v_cycle_remind).getVisibility() == View.VISIBLE);
+
+        click(main, R.id.atv_tab_cycle);
+        View banner = feed(main).getRootView().findViewById(R.id.ll_new_msg_remind);
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("1条新消息", ((TextView) banner.findViewById(R.id.tv_new_msg_count)).getText().toString());
+        banner.performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.v_cycle_remind).getVisibility());
+
+        NewMsgListActivity list = (NewMsgListActivity) next(main);
+        AdlGridView grid = list.findViewById(R.id.dataGridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        View item = grid.getAdapter().getView(0, null, grid);
+        assertEquals(notice.getSendUserName(), ((TextView) item.findViewById(R.id.atv_new_msg_send_user)).getText().toString());
+        assertEquals("借我看看", ((TextView) item.findViewById(R.id.atv_new_msg_content)).getText().toString());
+        item.performClick();
+        CycleDetailActivity detail = (CycleDetailActivity) next(list);
+        waitFor(() -> text(detail, R.id.atv_comments).equals("评论 1"));
+    }
+
+    @Test
+    public void postMomentWithPicture() {
+        Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(30, 120, 200));
+        savePicture(picture, "shelf.png");
+        signIn("13900000001");
+        MainActivity main = openMoments();
+        SuperRecyclerView feed = feed(main);
+        click(main, R.id.iv_publish_cycle);
+        CycleCreateActivity create = (CycleCreateActivity) next(main);
+        assertEquals(View.GONE, create.findViewById(R.id.atv_right).getVisibility());
+
+        typeRich(create, "<p>周末读书会见</p>");
+        await(() -> text(create, R.id.atv_words_num).equals("6 字"));
+        ViewGroup actions = create.findViewById(R.id.ll_editor_item_list);
+        actions.getChildAt(0).performClick();
+        choose("从相册选择");
+        pickFirstPicture();
+        AdlRichEditor editor = create.findViewById(R.id.are_task_sign);
+        await(() -> editor.getImgList().size() == 1);
+        assertEquals(1, Store.all("file").size());
+
+        click(create, R.id.atv_right);
+        await(create::isFinishing);
+        back(main, create);
+        await(() -> feed.getAdapter().getItemCount() == 1);
+        JSONObject article = Store.all("article").get(0);
+        assertEquals("<p>周末读书会见</p>", article.getString("content"));
+        assertEquals(editor.getImgList(), article.getJSONArray("faceFiles").toJavaList(String.class));
+        View row = row(feed.getRecyclerView(), 0);
+        assertEquals("周末读书会见", ((TextView) row.findViewById(R.id.atv_article_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_one_img).getVisibility());
     }
 }

@@ -184,9 +184,48 @@ public class IndexTest extends AppTestBase {
         assertEquals(0, Store.count("searchWord", w -> true));
     }
 
+    static void search(SearchActivity search, String word) {
+        EditText input = search.findViewById(R.id.cet_search_input);
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static String history(SearchActivity search) {
+        AdapterView<?> grid = search.findViewById(R.id.agv_search_history);
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            words.append(grid.getAdapter().getItem(i)).append(';');
+        }
+        return words.toString();
+    }
+
+    @Test
+    public void searchPagesAndKeepsEachWordOnceNewestFirst() {
+        signIn("13800000006");
+        for (int i = 0; i < 11; i++) {
+            column("读书会" + i, 99);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        SearchActivity search = launch(SearchActivity.class, intent);
+        search(search, "读书会");
+        pages(search, R.id.srv_search_result_recycler_view, 10, 11);
+        search(search, "读书会3");
+        search(search, "读书会");
+        SuperRecyclerView results = search.findViewById(R.id.srv_search_result_recycler_view);
+        waitFor(() -> results.getAdapter().getItemCount() == 10);
+
+        SearchActivity again = launch(SearchActivity.class, intent);
+        assertEquals("读书会;读书会3;", history(again));
+        AdapterView<?> grid = again.findViewById(R.id.agv_search_history);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_delete_history).performClick();
+        assertEquals("读书会;", history(launch(SearchActivity.class, intent)));
+        click(again, R.id.atv_clear_history);
+        assertEquals("", history(launch(SearchActivity.class, intent)));
+    }
+
     /** Shows the end of the list, so that it asks for its next page, and waits for it. */
-    static void pages(Activity activity, int first, int all) {
-        SuperRecyclerView srv = activity.findViewById(R.id.recyclerView);
+    static void pages(Activity activity, int id, int first, int all) {
+        SuperRecyclerView srv = activity.findViewById(id);
         waitFor(() -> srv.getAdapter().getItemCount() == first);
         srv.getRecyclerView().scrollToPosition(first - 1);
         // The list asks for more 10 ms after the scroll (looper time).
@@ -212,16 +251,20 @@ public class IndexTest extends AppTestBase {
         menu.getChildAt(1).performClick();
         Activity byType = next(main);
         assertTrue(byType instanceof ActivityListActivity);
-        pages(byType, 10, 11);
+        pages(byType, R.id.recyclerView, 10, 11);
+        // Another content type lists its own activities.
+        ((ViewGroup) byType.findViewById(R.id.ll_nav_menu)).getChildAt(2).performClick();
+        SuperRecyclerView list = byType.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         click(main, R.id.iv_near_book_club_more);
         Activity near = next(main);
         assertTrue(near instanceof NearActivityListActivity);
-        pages(near, 10, 12);
+        pages(near, R.id.recyclerView, 10, 12);
 
         click(main, R.id.atv_view_all_reader_leader);
         Activity leaders = next(main);
         assertTrue(leaders instanceof ReadLeaderListActivity);
-        pages(leaders, 10, 12);
+        pages(leaders, R.id.recyclerView, 10, 12);
     }
 }

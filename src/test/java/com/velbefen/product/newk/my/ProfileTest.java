@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -22,18 +23,17 @@ import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.backend.BackendServer;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.user.R;
+import com.velbefen.product.newk.user.common.sqlite.util.UserDataUtil;
 import com.velbefen.product.newk.user.model.UserInfo;
 import com.velbefen.product.newk.user.ui.UserEditActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestBase {
 
     /** The view under root whose text is the given one. */
@@ -76,9 +76,23 @@ public class ProfileTest extends AppTestBase {
         return null;
     }
 
+    /** Opens the profile editor from the "my" tab and picks the newest picture as the avatar. */
+    static Activity editWithNewAvatar(UserInfo me) {
+        Activity main = MyTabTest.openMyTab();
+        waitFor(() -> text(main, R.id.atv_my_name).equals(me.getName()));
+        click(main, R.id.atv_account_edit);
+        Activity edit = next(main);
+        assertTrue(edit instanceof UserEditActivity);
+        click(edit, R.id.rl_head_img);
+        tap(ShadowDialog.getLatestDialog(), "从相册选择");
+        GridView grid = (GridView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> Store.get("user", me.getId()).getString("headerImgUrl") != null);
+        return edit;
+    }
+
     @Test
     public void editProfileWithNewAvatar() throws Exception {
-        UserInfo me = signIn("13800000021");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -88,23 +102,17 @@ public class ProfileTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-
-        Activity main = MyTabTest.openMyTab();
-        waitFor(() -> text(main, R.id.atv_my_name).equals(me.getName()));
-        click(main, R.id.atv_account_edit);
-        Activity edit = next(main);
-        assertTrue(edit instanceof UserEditActivity);
-
-        click(edit, R.id.rl_head_img);
-        tap(ShadowDialog.getLatestDialog(), "从相册选择");
-        Dialog gallery = ShadowDialog.getLatestDialog();
-        GridView grid = (GridView) find(gallery.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(null, 0, 0);
-        waitFor(() -> Store.get("user", me.getId()).getString("headerImgUrl") != null);
+        // Someone else used the phone before: the upload must go out under the token of whoever is logged in now.
+        editWithNewAvatar(signIn("13800000020"));
+        UserInfo me = signIn("13800000021");
+        Activity edit = editWithNewAvatar(me);
         String url = Store.get("user", me.getId()).getString("headerImgUrl");
         assertTrue(url, url.startsWith(BackendServer.baseUrl() + "files/"));
         JSONObject file = Store.first("file", f -> url.startsWith(BackendServer.baseUrl() + "files/" + f.getLongValue("id") + "/"));
         assertEquals(me.getId(), file.getLongValue("userId"));
+        byte[] bytes = (byte[]) file.get("bytes");
+        assertEquals(500, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
+        assertEquals(url, UserDataUtil.getUserInfo().getHeaderImgUrl());
 
         type(edit, R.id.cet_user_name, "小书虫");
         type(edit, R.id.cet_user_title, "开卷有益");

@@ -3,7 +3,6 @@ package com.velbefen.product.newk.organization;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -14,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
@@ -42,8 +42,21 @@ public class ColumnTest extends AppTestBase {
     }
 
     static int count(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        return list.getAdapter().getItemCount();
+        View list = activity.findViewById(id);
+        return (list instanceof SuperRecyclerView ? ((SuperRecyclerView) list).getAdapter() : ((RecyclerView) list).getAdapter()).getItemCount();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Picks the one photo of the device's picture folder as the column's header. */
@@ -56,10 +69,7 @@ public class ColumnTest extends AppTestBase {
         click(edit, R.id.iv_org_header);
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.wl_select_item_list);
         items.getChildAt(1).performClick(); // 从相册选择
-        Dialog gallery = ShadowDialog.getLatestDialog();
-        GridView grid = (GridView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0) instanceof GridView
-                ? (GridView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)
-                : (GridView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        GridView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
         grid.performItemClick(null, 0, 0);
         waitFor(() -> Store.count("file", f -> true) == 1 && edit.findViewById(R.id.message) == null);
     }
@@ -133,6 +143,23 @@ public class ColumnTest extends AppTestBase {
         click(next(main), R.id.ll_my_fans);
         Activity fans = next(OrganizationManagerActivity.getInstance());
         waitFor(() -> count(fans, R.id.recyclerView) == 1);
+    }
+
+    @Test
+    public void refusedFollowShowsTheMessageAndKeepsTheButton() {
+        UserInfo me = signIn("13900000005");
+        JSONObject column = Store.add("column", Store.of("userId", 99, "name", "晨读", "visible", 1));
+        MainActivity main = openMain();
+        ViewGroup leaders = main.findViewById(R.id.reader_leader_list);
+        waitFor(() -> leaders.getChildCount() == 1);
+        leaders.getChildAt(0).performClick();
+        Activity detail = next(main);
+        waitFor(() -> "+ 关注".equals(text(detail, R.id.atv_organization_attention)));
+        // Followed meanwhile on another device.
+        Store.add("follow", Store.of("userId", me.getId(), "columnId", column.get("id")));
+        click(detail, R.id.atv_organization_attention);
+        waitFor(() -> "已经关注过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("+ 关注", text(detail, R.id.atv_organization_attention));
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.velbefen.product.newk.base.R;
 public class AdlPasswordView extends LinearLayout implements TextWatcher {
 
     private Handler handler = null;     //系统handler
-    private boolean viewPwd;
+    private boolean viewPwd = true;
 
     private ClearEditText cetPwd;
     private ImageView btnViewPwd;
@@ -49,8 +49,8 @@ public class AdlPasswordView extends LinearLayout implements TextWatcher {
         btnViewPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A true flag reveals the text on this tap and a false flag masks it. The flag
-                // starts false while the field starts masked, so the first tap keeps it masked.
+                // A true flag reveals the text on this tap and a false flag masks it. The field
+                // starts masked, so the flag starts true and the first tap reveals it.
                 if(viewPwd){
                     cetPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());//输入框可见
                     btnViewPwd.setImageResource(R.drawable.sx_pwd_view_no);
