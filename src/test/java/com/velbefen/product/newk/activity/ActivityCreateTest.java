@@ -163,16 +163,6 @@ public class ActivityCreateTest extends ActivityTestBase {
         assertTrue(Store.all("activity").isEmpty());
     }
 
-    /** Lets the threads of the map search and the like answer. */
-    static void settle() {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void type(View root, int id, String text) {
         ((android.widget.EditText) root.findViewById(id)).setText(text);
     }

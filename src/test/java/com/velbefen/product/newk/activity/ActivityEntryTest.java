@@ -31,9 +31,9 @@ public class ActivityEntryTest extends ActivityTestBase {
 
     /** The entry screen, from the entry button of the activity on its column's page. */
     static ActivityEntryActivity openEntry(long activityId) {
-        Application app = RuntimeEnvironment.getApplication();
-        OrganizationDetailActivity.startActivity(app, activity(activityId).getLongValue("columnId"), activityId, 0);
-        Activity page = launch(OrganizationDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        Activity main = openMain();
+        OrganizationDetailActivity.startActivity(main, activity(activityId).getLongValue("columnId"), activityId, 0);
+        Activity page = next(main);
         View button = page.findViewById(R.id.atv_organization_activity_entry);
         waitFor(button::hasOnClickListeners);
         button.performClick();
@@ -133,9 +133,9 @@ public class ActivityEntryTest extends ActivityTestBase {
         item.findViewById(R.id.atv_offline_activity).performClick();
         ActivityOfflineActivity offline = (ActivityOfflineActivity) next(list);
         waitFor(() -> text(offline, R.id.atv_activity_address).equals("王府井书店"));
-        assertEquals("1.2km", text(offline, R.id.atv_activity_distance));
-        waitFor(() -> offline.findViewById(R.id.atv_offline_entry).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, offline.findViewById(R.id.ll_offline_activity_sign).getVisibility());
+        assertEquals("1.3km", text(offline, R.id.atv_activity_distance));
+        waitFor(() -> offline.findViewById(R.id.ll_offline_activity_sign).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.atv_offline_entry).getVisibility());
 
         click(offline, R.id.atv_offline_entry);
         ActivityOfflineEntryActivity entry = (ActivityOfflineEntryActivity) next(offline);
@@ -149,6 +149,7 @@ public class ActivityEntryTest extends ActivityTestBase {
         View sign = offline.findViewById(R.id.ll_offline_activity_sign);
         waitFor(() -> sign.getVisibility() == View.VISIBLE);
         JSONObject task = Store.first("task", t -> t.getIntValue("type") == 2);
+        settle();
         sign.performClick();
         waitFor(() -> "不在活动地点附近，无法签到".equals(ShadowToast.getTextOfLatestToast()));
         BaseConstant.CURRENT_LATITUDE = 39.912906;

@@ -57,11 +57,16 @@ abstract class ActivityTestBase extends AppTestBase {
         return me;
     }
 
-    /** The main screen as the login opens it, on its "my" tab. */
-    static Activity openMyTab() {
+    /** The main screen as the login opens it. */
+    static Activity openMain() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity.startActivity(app, true);
-        Activity main = launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
+        return launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The main screen on its "my" tab. */
+    static Activity openMyTab() {
+        Activity main = openMain();
         click(main, R.id.atv_tab_my);
         return main;
     }
@@ -189,12 +194,23 @@ abstract class ActivityTestBase extends AppTestBase {
 
     /** The row of a list position, made and bound by the list's own adapter. */
     @SuppressWarnings("unchecked")
-    static View row(RecyclerView list, int position) {
+    static View row(View superList, int position) {
+        RecyclerView list = ((SuperRecyclerView) superList).getRecyclerView();
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         shadowOf(Looper.getMainLooper()).idle();
         return holder.itemView;
+    }
+
+    /** Lets the threads of the map search and the like answer. */
+    static void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static JSONObject activity(long id) {

@@ -11,11 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.text.method.HideReturnsTransformationMethod;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -30,7 +27,6 @@ import com.velbefen.product.newk.base.upgrade.CustomDialogActivity;
 import com.velbefen.product.newk.base.upgrade.UpgradeService;
 import com.velbefen.product.newk.base.utils.ACacheUtils;
 import com.velbefen.product.newk.common.SelectPhotoUtil;
-import com.velbefen.product.newk.ui.my.ChangePwdActivity;
 import com.velbefen.product.newk.ui.my.ContactUsActivity;
 import com.velbefen.product.newk.ui.my.SettingsActivity;
 import com.velbefen.product.newk.user.model.UserInfo;
@@ -109,29 +105,22 @@ public class AnswersTest extends AppTestBase {
 
     @Test
     public void aFailingAnswerShowsItsMessageAndANon200AnswerAGeneralOne() {
-        signIn("13800000202");
-        ChangePwdActivity change = open(ChangePwdActivity.class, R.id.atv_change_pwd);
-        View oldPwd = change.findViewById(R.id.apv_old_pwd);
-        EditText oldField = oldPwd.findViewById(R.id.cet_pwd);
-        oldField.setText(" wrong1 ");
-        ((EditText) change.findViewById(R.id.apv_pwd).findViewById(R.id.cet_pwd)).setText("newpass1");
-        ((EditText) change.findViewById(R.id.apv_confirm_pwd).findViewById(R.id.cet_pwd)).setText("newpass1 ");
-        // The eye shows the typed password at the first tap and hides it at the next.
-        assertTrue(oldField.getTransformationMethod() instanceof PasswordTransformationMethod);
-        oldPwd.findViewById(R.id.btn_view_pwd).performClick();
-        assertTrue(oldField.getTransformationMethod() instanceof HideReturnsTransformationMethod);
-        oldPwd.findViewById(R.id.btn_view_pwd).performClick();
-        assertTrue(oldField.getTransformationMethod() instanceof PasswordTransformationMethod);
-
-        click(change, R.id.atv_submit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.atv_alert_ok).performClick();
-        waitFor(() -> "原密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+        click(login, R.id.atvForgotPwd);
+        Activity forgot = next(login);
+        type(forgot, R.id.cetAccount, "13800000299");
+        click(forgot, R.id.atvGetAuthCode);
+        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 
         // A server that answers 404 (a wrong server address) reaches the screen as a general failure.
         BaseConstant.SERVER_UTL = BackendServer.baseUrl() + "files/0/";
-        Activity contact = open(ContactUsActivity.class, R.id.atv_contact_us);
+        click(login, R.id.atvForgotPwd);
+        Activity again = next(login);
+        type(again, R.id.cetAccount, "13800000299");
+        click(again, R.id.atvGetAuthCode);
         waitFor(() -> "网络不稳定，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(contact.isFinishing());
+        assertNull(Accounts.lastCode("13800000299"));
     }
 
     @Test

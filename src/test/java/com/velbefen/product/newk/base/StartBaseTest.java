@@ -135,6 +135,7 @@ public class StartBaseTest extends AppTestBase {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn("13800000101");
+        ConfigDataUtil.deleteByConfigKey(AppUtils.getVersionName()); // the flag is kept per user
         SplashActivity first = startApp();
         assertEquals(View.VISIBLE, first.findViewById(R.id.civ_splash).getVisibility());
         first.finish();

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,9 +30,11 @@ import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.base.ui.activity.AppBaseActivity;
 import com.velbefen.product.newk.base.ui.dialog.AdlSelectColorDialog;
+import com.velbefen.product.newk.base.ui.widgets.AdlPasswordView;
 import com.velbefen.product.newk.base.ui.widgets.input.AdlInputView;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.my.AboutUsActivity;
+import com.velbefen.product.newk.ui.my.SettingsActivity;
 import com.velbefen.product.newk.user.model.UserInfo;
 import com.velbefen.product.newk.user.ui.UserEditActivity;
 
@@ -100,6 +104,22 @@ public class WidgetsTest extends AppTestBase {
         assertEquals(1990, again.getYear());
         assertEquals(2, again.getMonth());
         assertEquals(7, again.getDayOfMonth());
+    }
+
+    @Test
+    public void thePasswordEyeShowsTheTypedPasswordAtTheFirstTap() {
+        signIn("13800000303");
+        Activity settings = launch(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        click(settings, R.id.atv_change_pwd);
+        AdlPasswordView old = next(settings).findViewById(R.id.apv_old_pwd);
+        EditText field = old.findViewById(R.id.cet_pwd);
+        field.setText(" secret1 ");
+        assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        old.findViewById(R.id.btn_view_pwd).performClick();
+        assertTrue(field.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        old.findViewById(R.id.btn_view_pwd).performClick();
+        assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals("secret1", old.getPassword());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velbefen.product.newk.cycle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -58,6 +59,8 @@ public abstract class AreaTestBase extends AppTestBase {
         liteOrm.set(null, null);
         Constant.IS_NEW_CIRCLE_MSG = false;
         Constant.NEW_CIRCLE_MSG_LIST.clear();
+        // The user allowed the camera and the storage on this phone before.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Like waitFor, and lets the main looper's clock run on, for the app's delayed posts (10 ms, 200 ms...). */
@@ -177,7 +180,7 @@ public abstract class AreaTestBase extends AppTestBase {
     public static void typeRich(Activity activity, String html) {
         WebView editor = activity.findViewById(R.id.editor);
         try {
-            shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8"));
+            shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"));
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,7 +34,7 @@ import com.velbefen.product.newk.base.service.BaseApiService;
 import com.velbefen.product.newk.common.AppCallBack;
 import com.velbefen.product.newk.common.Constant;
 import com.velbefen.product.newk.im.activity.FindFriendActivity;
-import com.velbefen.product.newk.im.contact.activity.ContactListActivity;
+import com.velbefen.product.newk.im.base.util.IMCacheUtils;
 import com.velbefen.product.newk.im.contact.activity.UpdateUserAliasActivity;
 import com.velbefen.product.newk.im.contact.activity.UserProfileActivity;
 import com.velbefen.product.newk.im.session.activity.SessionActivity;
@@ -135,7 +137,7 @@ public class ImTest extends AppTestBase {
     }
 
     /** The texts each row of a list shows (its adapter makes the row views). */
-    static List<String> rows(android.widget.AbsListView list) {
+    static List<String> rows(AbsListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(texts(list.getAdapter().getView(i, null, list)));
@@ -265,5 +267,180 @@ public class ImTest extends AppTestBase {
         JSONObject group = Store.first("f2fGroup", g -> g.getString("imId").equals(teams.get(0)));
         assertEquals("1984", group.getString("code"));
         assertEquals(Arrays.asList(Accounts.userByPhone(A).getLong("id"), Accounts.userByPhone(B).getLong("id")), group.get("members"));
+    }
+
+    /** The contact list opened from the main screen's contacts tab, once it shows these rows. */
+    static ListView contacts(MainActivity main, String... rows) {
+        click(main, R.id.atv_tab_contact);
+        Activity contacts = next(main);
+        ListView list = contacts.findViewById(R.id.lv_contacts);
+        waitFor(() -> rows(list).equals(Arrays.asList(rows)));
+        return list;
+    }
+
+    static void longClick(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void contactsSortedByPinyinAndLongClickDeletes() throws IOException {
+        long z = user(B, "张三"), l = user(C, "李四"), m = user(D, "阿明");
+        MainActivity main = login(A, "我", 30, 120);
+        befriend(A, z, l, m);
+        ListView list = contacts(main, "A", "阿明", "L", "李四", "Z", "张三");
+
+        longClick(list, 3);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("李四", shadowOf(menu).getTitle().toString());
+        shadowOf(menu).clickOnItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.atv_alert_ok).performClick();
+        toast("删除成功");
+        assertEquals(0, Store.count("relation", r -> r.getLongValue("userId") == l));
+        assertEquals(2, Store.all("relation").size());
+
+        // The IM server then hands over the friend list without him.
+        NIMClient.getService(FriendService.class).syncFromServer(Arrays.asList(String.valueOf(z), String.valueOf(m)));
+        assertEquals(Arrays.asList("A", "阿明", "Z", "张三"), rows(list));
+    }
+
+    @Test
+    public void aliasSetFromProfileShowsInContacts() throws IOException {
+        long b = user(B, "李四");
+        long c = user(C, "王五");
+        MainActivity main = login(A, "张三", 30, 120);
+        befriend(A, b);
+        ListView list = contacts(main, "L", "李四");
+
+        list.performItemClick(null, 1, 1);
+        Activity profile = next(main);
+        assertTrue(profile instanceof UserProfileActivity);
+        waitFor(() -> text(profile, R.id.atv_user_name).equals("李四"));
+        click(profile, R.id.iv_more_opt);
+        choose("修改备注");
+        Activity alias = next(profile);
+        alias.findViewById(R.id.cet_alias).requestFocus(); // the user taps into the field
+        type(alias, R.id.cet_alias, "阿李");
+        click(alias, R.id.atv_right);
+        waitFor(alias::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("A", "阿李"), rows(list));
+
+        click(profile, R.id.iv_more_opt);
+        choose("修改备注");
+        assertEquals("阿李", text(next(profile), R.id.cet_alias));
+
+        // Shielded from the profile, the friend leaves the contact list.
+        click(profile, R.id.iv_more_opt);
+        choose("屏蔽此人");
+        assertEquals("屏蔽成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(new ArrayList<String>(), rows(list));
+
+        // Not a friend: the IM server is asked and can't answer; the screen stays with the failure.
+        UpdateUserAliasActivity.startActivityForResult(main, String.valueOf(c));
+        Activity other = next(main);
+        type(other, R.id.cet_alias, "小王");
+        click(other, R.id.atv_right);
+        toast("修改失败");
+        assertFalse(other.isFinishing());
+    }
+
+    /** Clicks the entry with this text in the latest dialog. */
+    static void choose(String text) {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chatFromContactsSendsTextAndShowsReply() throws IOException {
+        long b = user(B, "李四");
+        MainActivity main = login(A, "张三", 30, 120);
+        befriend(A, b);
+        ListView list = contacts(main, "L", "李四");
+        longClick(list, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Activity chat = next(main);
+        assertEquals("李四", text(chat, R.id.tv_session_title));
+
+        type(chat, R.id.et_session_input, "你好");
+        click(chat, R.id.tv_session_send);
+        ListView messages = chat.findViewById(R.id.lv_session_messages);
+        // The IM server can't be reached from here: the text stays in the chat, marked as not sent.
+        assertEquals(Arrays.asList("我 你好 发送失败"), rows(messages));
+        assertEquals("", text(chat, R.id.et_session_input));
+
+        IMMessage reply = new IMMessage(String.valueOf(b), SessionTypeEnum.P2P);
+        reply.setFromAccount(String.valueOf(b));
+        reply.setContent("在的");
+        assertTrue(NIMClient.getService(MsgService.class).receiveFromServer(reply));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("我 你好 发送失败", "李四 在的"), rows(messages));
+        assertEquals(Arrays.asList("在的"), notifications());
+    }
+
+    /** A notice of the app's server, as the IM server delivers it. */
+    static void deliver(String content) {
+        CustomNotification notification = new CustomNotification();
+        notification.setContent(content);
+        NIMClient.getService(MsgService.class).receiveCustomNotificationFromServer(notification);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final String CIRCLE_MSG = "{\"bizType\":100,\"text\":\"李四评论了你的动态\",\"bizData\":{\"id\":7,\"type\":1,"
+            + "\"message\":\"写得好\",\"cycleNoteId\":3,\"sendUserName\":\"李四\"}}";
+
+    static List<String> notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> texts = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            texts.add(n.extras.getString("android.text"));
+        }
+        return texts;
+    }
+
+    @Test
+    public void circleMessageShowsRedDotAndNotification() throws IOException {
+        MainActivity main = login(A, "张三", 30, 120);
+        assertEquals(IMService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        View dot = main.findViewById(R.id.v_cycle_remind);
+        assertEquals(View.GONE, dot.getVisibility());
+
+        deliver(CIRCLE_MSG);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertEquals(Arrays.asList("李四评论了你的动态"), notifications());
+        assertEquals("写得好", Constant.NEW_CIRCLE_MSG_LIST.get(0).getMessage());
+    }
+
+    @Test
+    public void notificationsWaitForMainScreenAndFollowToggle() throws IOException {
+        // Before the main screen is up the notice is kept, and shown when it opens.
+        deliver("{\"bizType\":1,\"text\":\"报名成功\",\"bizData\":{\"dataId\":\"5\"}}");
+        deliver("{\"text\":\"no type\"}");
+        assertEquals(new ArrayList<String>(), notifications());
+        MainActivity main = login(A, "张三", 30, 120);
+        assertEquals(Arrays.asList("报名成功"), notifications());
+
+        // With IM notifications switched off no status bar notice is shown; the red dot still is.
+        IMCacheUtils.setNotificationToggle(false);
+        deliver(CIRCLE_MSG);
+        assertEquals(Arrays.asList("报名成功"), notifications());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_cycle_remind).getVisibility());
     }
 }

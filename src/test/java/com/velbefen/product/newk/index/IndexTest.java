@@ -24,8 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
-import com.velbefen.product.newk.backend.BackendServer;
 import com.velbefen.product.newk.backend.Store;
+import com.velbefen.product.newk.base.BaseConstant;
 import com.velbefen.product.newk.base.ui.activity.WebActivity;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.index.ActivityListActivity;
@@ -54,7 +54,7 @@ public class IndexTest extends AppTestBase {
     }
 
     /** An activity of the column, registering until next year, at LAT/LON (plus the offset). */
-    static JSONObject activity(String name, JSONObject column, long contentType, double offset) {
+    public static JSONObject activity(String name, JSONObject column, long contentType, double offset) {
         String until = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 400L * 86400000));
         return Store.add("activity", Store.of("name", name, "columnId", column.get("id"), "contentType", contentType,
                 "latitude", LAT + offset, "longitude", LON, "registerEndTime", until, "doBeginTime", until, "doEndTime", until,
@@ -127,16 +127,15 @@ public class IndexTest extends AppTestBase {
         waitFor(() -> menu.getChildCount() == 5);
         first.finish();
 
-        BackendServer.stop();
-        try {
-            MainActivity main = openMain();
-            ViewGroup cached = main.findViewById(R.id.ll_nav_menu);
-            waitFor(() -> cached.getChildCount() == 5);
-            assertEquals("离线也在", label(cached, 4));
-            assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_cycle_viewpager)).getAdapter().getCount());
-        } finally {
-            BackendServer.start();
-        }
+        // The server can't be reached (nothing listens on port 1).
+        BaseConstant.SERVER_UTL = "http://127.0.0.1:1/";
+        MainActivity main = openMain();
+        ViewGroup cached = main.findViewById(R.id.ll_nav_menu);
+        waitFor(() -> "网络不稳定，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, cached.getChildCount());
+        assertEquals("离线也在", label(cached, 4));
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_cycle_viewpager)).getAdapter().getCount());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.reader_leader_list)).getChildCount());
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.velbefen.product.newk.my;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,7 +17,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.backend.BackendServer;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.user.R;
@@ -28,13 +25,12 @@ import com.velbefen.product.newk.user.model.UserInfo;
 import com.velbefen.product.newk.user.ui.UserEditActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class ProfileTest extends AppTestBase {
+public class ProfileTest extends AccountTestBase {
 
     /** The view under root whose text is the given one. */
     static View withText(View root, String text) {
@@ -93,8 +89,6 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void editProfileWithNewAvatar() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);

@@ -7,16 +7,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Accounts;
 import com.velbefen.product.newk.backend.Store;
-import com.velbefen.product.newk.base.BaseConstant;
 import com.velbefen.product.newk.base.ui.activity.WebActivity;
 import com.velbefen.product.newk.base.utils.ACacheUtils;
 import com.velbefen.product.newk.ui.my.AboutUsActivity;
@@ -28,20 +27,13 @@ import com.velbefen.product.newk.ui.my.SettingsActivity;
 import com.velbefen.product.newk.user.model.UserInfo;
 import com.velbefen.product.newk.user.ui.security.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class SettingsTest extends AppTestBase {
+public class SettingsTest extends AccountTestBase {
 
     private Activity main;
-
-    @Before
-    public void freshStart() {
-        // As in a new process: no screen has asked for the login yet.
-        BaseConstant.IS_LOGIN = false;
-    }
 
     private Activity openSettings() {
         main = MyTabTest.openMyTab();
@@ -62,11 +54,23 @@ public class SettingsTest extends AppTestBase {
         ((EditText) a.findViewById(id).findViewById(R.id.cet_pwd)).setText(text);
     }
 
-    /** Taps the button of the latest dialog after checking its message. */
+    /** The dialog shown last that is still open, or null. */
+    private static Dialog showing() {
+        Dialog open = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            open = d.isShowing() ? d : open;
+        }
+        return open;
+    }
+
+    private static String message() {
+        return showing() == null ? "" : ((TextView) showing().findViewById(R.id.atv_alert_msg)).getText().toString();
+    }
+
+    /** Taps a button of the open dialog after checking its message. */
     private static void answer(String message, int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(message, ((android.widget.TextView) dialog.findViewById(R.id.atv_alert_msg)).getText().toString());
-        dialog.findViewById(button).performClick();
+        assertEquals(message, message());
+        showing().findViewById(button).performClick();
         waitFor(() -> true);
     }
 
@@ -106,12 +110,7 @@ public class SettingsTest extends AppTestBase {
         password(pwd, R.id.apv_old_pwd, "secret1");
         click(pwd, R.id.atv_submit);
         answer("确认要修改密码？", R.id.atv_alert_ok);
-        try { Thread.sleep(2000); } catch (Exception e) { }
-        waitFor(() -> true);
-        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + d + " " + d.isShowing() + " " + (d.findViewById(R.id.atv_alert_msg) == null ? null : ((android.widget.TextView) d.findViewById(R.id.atv_alert_msg)).getText()));
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        waitFor(() -> "密码修改成功，请重新登录".equals(ShadowDialog.getLatestDialog().isShowing()
-                ? ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.atv_alert_msg)).getText().toString() : ""));
+        waitFor(() -> message().equals("密码修改成功，请重新登录"));
         answer("密码修改成功，请重新登录", R.id.atv_alert_ok);
         assertTrue(ACacheUtils.getToken().isEmpty());
         Activity login = next(pwd);
@@ -163,7 +162,7 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> Store.all("feedback").size() == 1);
         assertEquals("希望增加夜间模式", Store.all("feedback").get(0).getString("note"));
         assertEquals(me.getId(), Store.all("feedback").get(0).getLongValue("userId"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> message().equals("意见反馈成功"));
         answer("意见反馈成功", R.id.atv_alert_ok);
         assertTrue(feedback.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.velbefen.product.newk.organization;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,15 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.base.AppTools;
+import com.velbefen.product.newk.im.session.activity.SessionActivity;
+import com.velbefen.product.newk.index.IndexTest;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.model.Team;
 import com.velbefen.product.newk.service.ApiService;
 import com.velbefen.product.newk.ui.MainActivity;
+import com.velbefen.product.newk.ui.organization.OrganizationDetailActivity;
 import com.velbefen.product.newk.ui.organization.OrganizationManagerActivity;
 import com.velbefen.product.newk.ui.user.UserDetailActivity;
 import com.velbefen.product.newk.user.model.UserInfo;
@@ -106,8 +115,9 @@ public class ColumnTest extends AppTestBase {
         Activity edit2 = next(manager);
         assertEquals("编辑频道", text(edit2, R.id.atv_title));
         type(edit2, R.id.cet_org_address, "故宫博物院");
+        // The POI search answers from another thread; nothing shows its answer until the save.
         long start = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - start > 500);
+        waitFor(() -> System.currentTimeMillis() - start > 2000);
         click(edit2, R.id.atv_save_my_org);
         waitFor(edit2::isFinishing);
         assertEquals("故宫博物院", column.getString("address"));
@@ -143,6 +153,43 @@ public class ColumnTest extends AppTestBase {
         click(next(main), R.id.ll_my_fans);
         Activity fans = next(OrganizationManagerActivity.getInstance());
         waitFor(() -> count(fans, R.id.recyclerView) == 1);
+    }
+
+    @Test
+    public void columnDetailShowsItsActivityClassesAndArticlesAndOpensTheClassChat() {
+        signIn("13900000006");
+        JSONObject club = Store.add("column", Store.of("userId", 99, "name", "夜读", "note", "夜里读书", "visible", 1, "level", 1));
+        JSONObject activity = IndexTest.activity("夜读三国", club, 2, 0);
+        IndexTest.activity("夜读红楼", club, 2, 0);
+        Store.add("article", Store.of("authorId", club.get("id"), "authorType", 1, "sourceType", 1, "faceContent", "三国第一回", "content", "",
+                "faceFiles", new JSONArray(), "bookFiles", new JSONArray()));
+        // The IM server has the user in the first activity's class group.
+        NIMClient.getService(TeamService.class).syncFromServer(Arrays.asList(new Team(activity.getString("groupImId"), "夜读三国")));
+
+        MainActivity main = openMain();
+        OrganizationDetailActivity.startActivity(main, club.getLongValue("id"), activity.getLongValue("id"), 1);
+        Activity detail = next(main);
+        ViewGroup classes = detail.findViewById(R.id.wl_organization_class_list);
+        waitFor(() -> classes.getChildCount() == 2 && count(detail, R.id.recyclerView) == 1);
+        assertEquals("开设班级 (2个)", text(detail, R.id.atv_organization_class_title));
+        assertEquals("文章 (1)", text(detail, R.id.atv_organization_article_title));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.atv_organization_activity_entry).getVisibility());
+
+        // Only the class whose group the user is in opens its chat.
+        View notJoined = find(classes, "夜读红楼"), joined = find(classes, "夜读三国");
+        assertFalse(notJoined.findViewById(R.id.atv_organization_class_join).performClick());
+        joined.findViewById(R.id.atv_organization_class_join).performClick();
+        assertEquals(SessionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The class item of the list that shows the name. */
+    static View find(ViewGroup classes, String name) {
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            if (name.equals(((TextView) classes.getChildAt(i).findViewById(R.id.atv_organization_class_name)).getText().toString())) {
+                return classes.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
     }
 
     @Test
@@ -191,5 +238,9 @@ public class ColumnTest extends AppTestBase {
         ((ViewGroup) page.findViewById(R.id.ll_user_nav)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_user_book).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_user_article).getVisibility());
+        click(page, R.id.atv_to_chat);
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.toUri(0).contains(String.valueOf(reader.getId())));
     }
 }

@@ -69,7 +69,8 @@ public class Activities {
         route("api/activity/column/activityClose.do", r -> {
             JSONObject a = activityOf(r.l("id"));
             owner(r, a);
-            check(status(a) < 300, "活动已结束");
+            // The app offers closing for ended activities (its list's "关闭活动"); one going on may close early.
+            check(status(a) <= 300, "活动已关闭");
             a.put("closed", true);
             return null;
         });

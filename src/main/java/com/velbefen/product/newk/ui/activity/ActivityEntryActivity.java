@@ -322,6 +322,8 @@ public class ActivityEntryActivity extends AppBaseActivity {
 
                     if (checkAddress()) {
                         toPay();
+                    } else {
+                        isPay = false;
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.velbefen.product.newk.base.ui.widgets.popup.MapNavPopupWindow;
 import com.velbefen.product.newk.base.utils.AppUtils;
 import com.velbefen.product.newk.base.utils.StringUtils;
 import com.velbefen.product.newk.model.ActivityInfo;
-import com.velbefen.product.newk.ui.index.ActivityListActivity;
+import com.velbefen.product.newk.ui.index.NearActivityListActivity;
 import com.velbefen.product.newk.ui.index.viewholder.NearActivityItemViewHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -107,8 +107,8 @@ public class NearActivityListAdapter<T> extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 // Coordinates are passed as decimal strings, e.g. 31.25 becomes "31.25". The popup
-                // is hosted by the ActivityListActivity instance, not by mContext.
-                MapNavPopupWindow mapNavPopupWindow = new MapNavPopupWindow(ActivityListActivity.getInstance(), Double.toString(dataItem.getLatitude()), Double.toString(dataItem.getLongitude()), dataItem.getAddress());
+                // is hosted by the NearActivityListActivity instance.
+                MapNavPopupWindow mapNavPopupWindow = new MapNavPopupWindow(NearActivityListActivity.getInstance(), Double.toString(dataItem.getLatitude()), Double.toString(dataItem.getLongitude()), dataItem.getAddress());
                 mapNavPopupWindow.showNav(viewHolder.llMapNav);
             }
         });
