@@ -137,6 +137,33 @@ abstract class ActivityTestBase extends AppTestBase {
         return Long.parseLong(call(api().saveBookActivity(p)));
     }
 
+    /** The signed-in member submits round no of the activity through the app's service. */
+    static JSONObject submit(long activityId, int no, String note) {
+        JSONObject t = Store.first("task", x -> x.getLongValue("activityId") == activityId && x.getIntValue("type") == 1
+                && x.getLongValue("userId") == ACacheUtils.getUserId() && x.getIntValue("no") == no);
+        HashMap<String, Object> p = AppTools.getDefaultParams();
+        p.put("id", t.getLongValue("id"));
+        p.put("actualWordsNum", note.length());
+        p.put("title", note);
+        p.put("note", "<p>" + note + "</p>");
+        p.put("isSubmit", 1);
+        p.put("files", new JSONArray());
+        call(api().saveTaskXD(p));
+        return t;
+    }
+
+    /** Moves the activity's times and its tasks' back by the days, as if they had passed. */
+    static void age(long activityId, int days) {
+        JSONObject a = activity(activityId);
+        for (String k : new String[]{"registerEndTime", "doBeginTime", "doEndTime", "offLineStartTime"}) {
+            a.put(k, StringUtils.addDate(a.getString(k), StringUtils.DATE_DAY, -days));
+        }
+        for (JSONObject t : Store.find("task", Store.is("activityId", activityId))) {
+            t.put("beginTime", StringUtils.addDate(t.getString("beginTime"), StringUtils.DATE_DAY, -days));
+            t.put("endTime", StringUtils.addDate(t.getString("endTime"), StringUtils.DATE_DAY, -days));
+        }
+    }
+
     static ApiService api() {
         return AppTools.getRetrofit().create(ApiService.class);
     }

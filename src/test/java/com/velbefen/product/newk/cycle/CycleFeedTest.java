@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.backend.BackendServer;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.cycle.CycleDetailActivity;
@@ -220,7 +221,7 @@ public class CycleFeedTest extends AreaTestBase {
         pickFirstPicture();
         AdlRichEditor editor = create.findViewById(R.id.are_task_sign);
         await(() -> editor.getImgList().size() == 1);
-        assertEquals(1, Store.all("file").size());
+        assertTrue(editor.getImgList().get(0).startsWith(BackendServer.baseUrl() + "files/"));
 
         click(create, R.id.atv_right);
         await(create::isFinishing);
