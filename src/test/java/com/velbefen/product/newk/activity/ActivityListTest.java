@@ -52,8 +52,8 @@ public class ActivityListTest extends ActivityTestBase {
         assertEquals("进行中 (1)", text(list, R.id.atv_menu_normal));
         assertEquals("已关闭 (0)", text(list, R.id.atv_menu_close));
         View row = row(list(list), 0);
-        assertEquals("报名中", ((android.widget.TextView) row.findViewById(R.id.atv_activity_status)).getText().toString());
-        assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.atv_activity_member)).getText().toString());
+        assertEquals("报名中", text(row, R.id.atv_activity_status));
+        assertEquals("1", text(row, R.id.atv_activity_member));
 
         row.performClick();
         ActivityDetailActivity detail = (ActivityDetailActivity) next(list);
@@ -121,9 +121,5 @@ public class ActivityListTest extends ActivityTestBase {
         row(list(mine), 0).performClick();
         ActivityDetailActivity detail = (ActivityDetailActivity) next(mine);
         waitFor(() -> text(detail, R.id.atv_organization_activity_title).equals("第 【2】 次共读《活着》"));
-    }
-
-    static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -164,6 +164,14 @@ abstract class ActivityTestBase extends AppTestBase {
         }
     }
 
+    static HashMap<String, Object> params(Object... kv) {
+        HashMap<String, Object> p = AppTools.getDefaultParams();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            p.put((String) kv[i], kv[i + 1]);
+        }
+        return p;
+    }
+
     static ApiService api() {
         return AppTools.getRetrofit().create(ApiService.class);
     }
@@ -179,6 +187,10 @@ abstract class ActivityTestBase extends AppTestBase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The view showing this text under root, or null. */

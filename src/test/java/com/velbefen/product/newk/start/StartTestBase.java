@@ -10,9 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
-import com.velbefen.product.newk.base.BaseConstant;
 import com.velbefen.product.newk.base.utils.ACacheUtils;
-import com.velbefen.product.newk.common.Constant;
 import com.velbefen.product.newk.ui.SplashActivity;
 
 import org.junit.Before;
@@ -29,12 +27,6 @@ public abstract class StartTestBase extends AppTestBase {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ACacheUtils.clearToken();
-        // Each test is a new app process: its process-wide flags start over.
-        BaseConstant.IS_LOGIN = false;
-        Constant.SYSTEM_STARTED = false;
-        Constant.IS_NEW_CIRCLE_MSG = false;
-        Constant.NEW_CIRCLE_MSG_LIST.clear();
-        Constant.CUSTOM_NOTIFICATION_LIST.clear();
     }
 
     /** The manifest's launcher activity, from the launch intent. */

@@ -186,8 +186,8 @@ public class BackendServer {
                             URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
                 }
             }
-            if (path.startsWith("files/")) {
-                JSONObject f = Store.get("file", Long.parseLong(path.split("/")[1]));
+            if (path.startsWith("files/") || path.startsWith("covers/")) {
+                JSONObject f = Store.get(path.startsWith("files/") ? "file" : "cover", Long.parseLong(path.split("/")[1]));
                 send(ex, f == null ? 404 : 200, f == null ? "text/plain" : f.getString("contentType"), f == null ? new byte[0] : (byte[]) f.get("bytes"));
             } else if (path.equals("api/uc/helper/index.do") || path.startsWith("share/")) {
                 String html;

@@ -29,11 +29,11 @@ public class Shop {
                 {"9787544270878", "解忧杂货店", "东野圭吾", "南海出版公司", "2014-05", "39.50", "一家能解答烦恼的杂货店。"},
                 {"9787208061644", "追风筝的人", "卡勒德·胡赛尼", "上海人民出版社", "2006-05", "29.00", "关于友谊、背叛与救赎的故事。"}};
         for (String[] b : books) {
-            // Each book comes with its cover picture, kept and served like an uploaded file.
-            JSONObject cover = Store.add("file", of("name", b[0] + ".png", "contentType", "image/png", "bytes", COVER));
+            // Each book comes with its cover picture, served like an uploaded file.
+            JSONObject cover = Store.add("cover", of("name", b[0] + ".png", "contentType", "image/png", "bytes", COVER));
             Store.add("book", of("isbn13", b[0], "name", b[1], "authorName", b[2], "publishingHouse", b[3],
                     "publishingDate", b[4], "price", Float.parseFloat(b[5]), "profile", b[6],
-                    "files", new JSONArray().fluentAdd(baseUrl() + "files/" + cover.getLongValue("id") + "/" + b[0] + ".png")));
+                    "files", new JSONArray().fluentAdd(baseUrl() + "covers/" + cover.getLongValue("id") + "/" + b[0] + ".png")));
         }
     }
 
