@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
+import com.velbefen.product.newk.im.session.activity.SessionActivity;
 import com.velbefen.product.newk.ui.activity.ActivityMyTaskDetailActivity;
 import com.velbefen.product.newk.ui.activity.ActivityMyTaskListActivity;
 import com.velbefen.product.newk.ui.activity.ActivityTaskApproveDetailActivity;
@@ -81,6 +83,26 @@ public class ActivityTaskTest extends ActivityTestBase {
     }
 
     @Test
+    public void theHomeCardLeadsToTheCurrentTaskAndTheClass() {
+        owner();
+        long id = saveActivity("一起读活着", 1, 2, 3);
+        member(MEMBER);
+        enter(id);
+        Activity main = openMain();
+        waitFor(() -> text(main, R.id.atv_activity_sign_count).equals("打卡序号：第1次"));
+        assertEquals("读书会", text(main, R.id.atv_activity_book_club_name));
+        assertEquals("经典共读", text(main, R.id.atv_activity_type));
+        click(main, R.id.atv_upload_note);
+        assertTrue(next(main) instanceof ActivityTaskSignActivity);
+
+        click(main, R.id.atv_activity_class);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("team" + id, chat.getStringExtra("sessionId"));
+    }
+
+    @Test
     public void approvesRejectsAndApprovesAll() {
         owner();
         long id = saveActivity("一起读活着", 1, 2, 3);
@@ -94,9 +116,9 @@ public class ActivityTaskTest extends ActivityTestBase {
         ActivityTaskApproveListActivity approve = openApprovals(3);
         assertEquals(View.VISIBLE, approve.findViewById(R.id.atv_all_approve).getVisibility());
         View first = row(list(approve), 0);
-        assertEquals("实际：9字", text(first, R.id.atv_actual_words_num));
+        assertEquals("实际：9字", text(first, R.id.atv_task_actual_words_num));
         first.findViewById(R.id.ll_approve_pass).performClick();
-        waitFor(() -> text(approve, R.id.atv_menu_normal).equals("待审批 (2)"));
+        waitFor(() -> text(approve, R.id.atv_menu_normal).equals("待审批 (2)") && list(approve).getAdapter().getItemCount() == 2);
         assertEquals(40, tasks[2].getIntValue("status"));
         assertEquals(70f, Store.get("user", members[2].getId()).getFloatValue("balance"), 0.001);
 
@@ -104,12 +126,12 @@ public class ActivityTaskTest extends ActivityTestBase {
         View body = ShadowDialog.getLatestDialog().findViewById(R.id.cet_reason);
         ((android.widget.EditText) body).setText("字数太少");
         choose("确定");
-        waitFor(() -> text(approve, R.id.atv_menu_normal).equals("待审批 (1)"));
+        waitFor(() -> text(approve, R.id.atv_menu_normal).equals("待审批 (1)") && list(approve).getAdapter().getItemCount() == 1);
         assertEquals(2, tasks[1].getIntValue("status"));
         assertEquals("字数太少", tasks[1].getString("remark"));
 
         click(approve, R.id.atv_all_approve);
-        waitFor(() -> text(approve, R.id.atv_menu_normal).equals("待审批 (0)"));
+        waitFor(() -> text(approve, R.id.atv_menu_normal).equals("待审批 (0)") && list(approve).getAdapter().getItemCount() == 0);
         assertEquals(40, tasks[0].getIntValue("status"));
         assertEquals(View.GONE, approve.findViewById(R.id.atv_all_approve).getVisibility());
 
@@ -144,7 +166,7 @@ public class ActivityTaskTest extends ActivityTestBase {
         long id = saveActivity("一起读活着", 1, 2, 3);
         member(MEMBER);
         enter(id);
-        JSONObject first = submit(id, 1, "福贵的一生让人落泪"), second = submit(id, 2, "活着本身");
+        JSONObject first = submit(id, 1, "福贵的一生让人落泪"), second = submit(id, 2, "活着本身很美");
         signIn(OWNER);
         call(api().updateTaskToApprove(params("id", first.getLongValue("id"))));
         call(api().updateTaskToReject(params("id", second.getLongValue("id"), "remark", "太短")));
@@ -155,7 +177,7 @@ public class ActivityTaskTest extends ActivityTestBase {
         waitFor(() -> list(tasks).getAdapter().getItemCount() == 2);
         View rejected = row(list(tasks), 0), passed = row(list(tasks), 1);
         assertEquals("第二次", text(rejected, R.id.atv_task_no));
-        assertEquals("心得4字", text(rejected, R.id.atv_task_actual_words_num));
+        assertEquals("心得6字", text(rejected, R.id.atv_task_actual_words_num));
         assertEquals(R.drawable.sx_icon_no_pass, shadowOf(((ImageView) rejected.findViewById(R.id.iv_sign_result)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.sx_icon_pass, shadowOf(((ImageView) passed.findViewById(R.id.iv_sign_result)).getDrawable()).getCreatedFromResId());
 

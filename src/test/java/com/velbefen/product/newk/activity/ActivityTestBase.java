@@ -31,7 +31,9 @@ import com.velbefen.product.newk.user.model.UserInfo;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
+import com.velbefen.product.newk.base.BaseConstant;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +50,14 @@ abstract class ActivityTestBase extends AppTestBase {
     @Before
     public void touchMode() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** The device's place goes back to unknown, as at the app's start. */
+    @After
+    public void forgetLocation() {
+        BaseConstant.CURRENT_LATITUDE = 0;
+        BaseConstant.CURRENT_LONGITUDE = 0;
+        BaseConstant.CURRENT_ADDRESS = "";
     }
 
     /** Signs the owner in and gives them a column. */

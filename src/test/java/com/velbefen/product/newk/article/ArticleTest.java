@@ -68,6 +68,8 @@ public class ArticleTest extends AreaTestBase {
         await(() -> text(detail, R.id.cb_up_vote).equals("已赞 1"));
         assertEquals(1, Store.count("vote", v -> v.getLongValue("articleId") == stored.getLongValue("id")));
 
+        comment(detail, " ");
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         comment(detail, "想象力惊人");
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
         await(() -> comments.getAdapter().getItemCount() == 1);

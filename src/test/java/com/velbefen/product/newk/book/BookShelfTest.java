@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -20,6 +22,7 @@ import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.cycle.AreaTestBase;
 import com.velbefen.product.newk.model.BookSelf;
+import com.velbefen.product.newk.ui.article.ArticleDetailActivity;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.book.BookAddInputActivity;
 import com.velbefen.product.newk.ui.book.BookAddScanActivity;
@@ -30,6 +33,7 @@ import com.velbefen.product.newk.zx.ZXingScannerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -73,6 +77,10 @@ public class BookShelfTest extends AreaTestBase {
 
     @Test
     public void shelfListsByStatusWithSummaryAndOpensBook() {
+        signIn("13900000020");
+        call(api().addMyOrg(params("name", "科幻读书会", "type", 2)));
+        call(api().saveArticle(params("columnId", Store.all("column").get(0).getLongValue("id"), "faceContent", "三体读后感",
+                "content", "<p>三体读后感</p>", "bookId", bookId(SANTI), "bookName", "三体", "bookFiles", List.of())));
         signIn("13900000021");
         shelve(HUOZHE, SANTI, "9787020002207");
         long readId = Store.first("shelf", s -> s.getLongValue("bookId") == bookId(SANTI)).getLongValue("id");
@@ -94,6 +102,16 @@ public class BookShelfTest extends AreaTestBase {
         await(() -> text(detail, R.id.atv_book_author).equals("刘慈欣"));
         assertEquals("三体", text(detail, R.id.atv_book_name));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.atv_book_buy).getVisibility());
+
+        // The articles about the book, each with its up-vote, open the article.
+        RecyclerView articles = detail.findViewById(R.id.recyclerView);
+        await(() -> articles.getAdapter().getItemCount() == 1);
+        assertEquals("三体读后感", ((TextView) row(articles, 0).findViewById(R.id.atv_article_title)).getText().toString());
+        row(articles, 0).findViewById(R.id.rb_up_vote).performClick();
+        await(() -> ((TextView) row(articles, 0).findViewById(R.id.rb_up_vote)).getText().toString().equals("1"));
+        assertEquals(1, Store.count("vote", v -> v.getLongValue("articleId") > 0));
+        row(articles, 0).performClick();
+        assertTrue(next(detail) instanceof ArticleDetailActivity);
     }
 
     @Test
@@ -111,7 +129,7 @@ public class BookShelfTest extends AreaTestBase {
         type(input, R.id.cet_book_isbn, SANTI);
         click(input, R.id.atv_save);
         await(() -> text(input, R.id.cet_book_author).equals("刘慈欣"));
-        BookSelfListActivity shelfAgain = (BookSelfListActivity) await(input);
+        BookSelfListActivity shelfAgain = (BookSelfListActivity) awaitNext(input);
         SuperRecyclerView reading = list(shelfAgain, R.id.reading_recyclerView);
         await(() -> reading.getAdapter().getItemCount() == 1);
         assertEquals("三体", name(reading, 0));
@@ -150,7 +168,7 @@ public class BookShelfTest extends AreaTestBase {
         // A book already on the shelf is not added twice: the shelf opens at once.
         type(input, R.id.cet_book_isbn, HUOZHE);
         click(input, R.id.atv_save);
-        assertTrue(await(input) instanceof BookSelfListActivity);
+        assertTrue(awaitNext(input) instanceof BookSelfListActivity);
         assertEquals(1, Store.all("shelf").size());
 
         BookSelfEditActivity.startActivity(input);
@@ -178,16 +196,30 @@ public class BookShelfTest extends AreaTestBase {
         assertEquals(View.VISIBLE, scan.findViewById(R.id.ll_scan_book).getVisibility());
 
         click(scan, R.id.atv_in_bookshelf);
-        BookSelfListActivity shelf = (BookSelfListActivity) await(scan);
+        BookSelfListActivity shelf = (BookSelfListActivity) awaitNext(scan);
         SuperRecyclerView reading = list(shelf, R.id.reading_recyclerView);
         await(() -> reading.getAdapter().getItemCount() == 1);
         assertEquals("活着", name(reading, 0));
     }
 
-    /** The activity that the given one starts, once it has started it. */
-    static Activity await(Activity from) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from);
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumPictureOfBarcodeIsRead() throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(SANTI, BarcodeFormat.EAN_13, 600, 300);
+        Bitmap picture = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        savePicture(picture, "isbn.png");
+        signIn("13900000025");
+        BookSelfListActivity start = openShelf();
+        BookAddScanActivity.startActivity(start);
+        BookAddScanActivity scan = (BookAddScanActivity) next(start);
+        click(scan, R.id.atv_photo_album);
+        pickFirstPicture();
+        await(() -> text(scan, R.id.atv_scan_book_count).equals("已扫描1本书籍"));
     }
 
     /**

@@ -16,12 +16,9 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.velbefen.product.newk.R;
-
 import com.velbefen.product.newk.AppTestBase;
+import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.base.AppTools;
-import com.velbefen.product.newk.base.common.sqlite.SqliteUtils;
-import com.velbefen.product.newk.common.Constant;
 import com.velbefen.product.newk.base.model.BaseCallModel;
 import com.velbefen.product.newk.service.ApiService;
 import com.velbefen.product.newk.ui.MainActivity;
@@ -35,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -48,18 +44,9 @@ import retrofit2.Call;
  */
 public abstract class AreaTestBase extends AppTestBase {
 
-    /**
-     * The app keeps its database handle and the circle notices in static fields; a test starts
-     * with the fresh application's own ones, as a new app process would.
-     */
+    /** The user allowed the camera and the storage on this phone before. */
     @Before
-    public void freshAppState() throws Exception {
-        Field liteOrm = SqliteUtils.class.getDeclaredField("liteOrm");
-        liteOrm.setAccessible(true);
-        liteOrm.set(null, null);
-        Constant.IS_NEW_CIRCLE_MSG = false;
-        Constant.NEW_CIRCLE_MSG_LIST.clear();
-        // The user allowed the camera and the storage on this phone before.
+    public void permissionsGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -80,6 +67,12 @@ public abstract class AreaTestBase extends AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The activity that the given one starts, once it has started it (after a server answer). */
+    public static Activity awaitNext(Activity from) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
     }
 
     public static ApiService api() {

@@ -199,6 +199,9 @@ public class CycleFeedTest extends AreaTestBase {
         item.performClick();
         CycleDetailActivity detail = (CycleDetailActivity) next(list);
         waitFor(() -> text(detail, R.id.atv_comments).equals("评论 1"));
+        android.support.v7.widget.RecyclerView comments = detail.findViewById(R.id.recyclerView);
+        waitFor(() -> comments.getAdapter().getItemCount() == 1);
+        assertEquals("借我看看", ((TextView) row(comments, 0).findViewById(R.id.atv_article_comment_content)).getText().toString());
     }
 
     @Test

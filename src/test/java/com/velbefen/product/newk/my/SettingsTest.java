@@ -145,7 +145,11 @@ public class SettingsTest extends AccountTestBase {
         waitFor(() -> !used.equals(Accounts.lastCode("13900000035")));
         type(phone, R.id.cet_auth_code, Accounts.lastCode("13900000035"));
         click(phone, R.id.atv_submit);
-        waitFor(() -> "13900000035".equals(Store.get("user", me.getId()).getString("phone")));
+        waitFor(() -> message().equals("绑定成功，请重新登录"));
+        assertEquals("13900000035", Store.get("user", me.getId()).getString("phone"));
+        answer("绑定成功，请重新登录", R.id.atv_alert_ok);
+        assertTrue(ACacheUtils.getToken().isEmpty());
+        assertTrue(next(phone) instanceof LoginActivity);
     }
 
     @Test

@@ -157,7 +157,7 @@ public class ActivityTaskApproveDetailActivity extends AppBaseActivity {
                 // Only code 0 updates the local record. Any other code leaves the status and the
                 // screen unchanged.
                 if(response.body().code == 0){  
-                	activityTaskRecord.setStatus(Constant.ACTIVITY_TASK_STATUS_CHECK_FAILURE);  
+                	activityTaskRecord.setStatus(Constant.ACTIVITY_TASK_STATUS_COMPLETE);  
                     // Redraws from the updated record so the action buttons give way to the result
                     // text.
                     initData(); 
