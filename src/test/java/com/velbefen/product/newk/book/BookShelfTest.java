@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -34,6 +35,7 @@ import com.velbefen.product.newk.zx.ZXingScannerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -144,6 +146,7 @@ public class BookShelfTest extends AreaTestBase {
         choose("已读");
         await(() -> Store.all("shelf").get(0).getIntValue("status") == 2);
 
+        await(() -> !((CheckBox) row(all.getRecyclerView(), 0).findViewById(R.id.cb_select)).isChecked());
         row(all.getRecyclerView(), 0).performClick();
         click(editor, R.id.atv_delete);
         choose("确认");
@@ -218,7 +221,17 @@ public class BookShelfTest extends AreaTestBase {
         BookAddScanActivity.startActivity(start);
         BookAddScanActivity scan = (BookAddScanActivity) next(start);
         click(scan, R.id.atv_photo_album);
+        System.out.println("DEBUG dialog " + ShadowDialog.getLatestDialog());
+        java.lang.reflect.Method m = ZXingScannerView.class.getDeclaredMethod("decodeFile", String.class, List.class);
+        m.setAccessible(true);
+        String path = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES) + "/isbn.png";
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options(); o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, o);
+        System.out.println("DEBUG bounds " + o.outWidth + "x" + o.outHeight);
+        System.out.println("DEBUG decode " + m.invoke(null, path, List.of(BarcodeFormat.EAN_13)));
         pickFirstPicture();
+        for (int i = 0; i < 20; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100); }
+        System.out.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " files " + java.util.Arrays.toString(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).listFiles()));
         await(() -> text(scan, R.id.atv_scan_book_count).equals("已扫描1本书籍"));
     }
 
