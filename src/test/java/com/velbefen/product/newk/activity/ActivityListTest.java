@@ -1,13 +1,17 @@
 package com.velbefen.product.newk.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONArray;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.ui.activity.ActivityCloseDetailActivity;
 import com.velbefen.product.newk.ui.activity.ActivityDetailActivity;
 import com.velbefen.product.newk.ui.activity.ActivityListActivity;
@@ -16,6 +20,7 @@ import com.velbefen.product.newk.ui.activity.ActivityTaskListActivity;
 import com.velbefen.product.newk.ui.activity.MyActivityListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ActivityListTest extends ActivityTestBase {
     long going, ended;
@@ -48,6 +53,12 @@ public class ActivityListTest extends ActivityTestBase {
     @Test
     public void listsTheColumnsActivitiesByStatusAndOpensOne() {
         seed();
+        JSONArray audio = new JSONArray();
+        for (int i = 1; i <= 3; i++) {
+            audio.add(Store.add("audio", Store.of("name", "第" + i + "章朗读", "playTimes", 12, "playTime", "03:20")).get("id"));
+        }
+        activity(going).put("rsAudio", audio);
+        activity(going).getJSONArray("rsVideo").add(Store.add("video", Store.of("note", "作者访谈", "playTimes", 3, "playTime", "10:05")).get("id"));
         ActivityListActivity list = openColumnList();
         assertEquals("进行中 (1)", text(list, R.id.atv_menu_normal));
         assertEquals("已关闭 (0)", text(list, R.id.atv_menu_close));
@@ -66,6 +77,14 @@ public class ActivityListTest extends ActivityTestBase {
         assertNotNull(find(rules, "第一次打卡提交字数不少于5字，完成返还5.00元"));
         assertNotNull(find(rules, "最后一次打卡提交字数不少于5字，完成返还5.00元"));
         assertEquals("活动报名费：3.00元", text(detail, R.id.atv_activity_offline_entry_fee));
+        assertEquals("声音 (3)", text(detail, R.id.atv_organization_activity_audio_count));
+        ViewGroup audios = detail.findViewById(R.id.ll_organization_activity_audio_list), videos = detail.findViewById(R.id.ll_organization_activity_video_list);
+        waitFor(() -> audios.getChildCount() == 2 && videos.getChildCount() == 1);
+        assertEquals("第2章朗读", text(audios.getChildAt(1), R.id.atv_organization_activity_audio_name));
+        assertEquals("作者访谈", text(videos.getChildAt(0), R.id.atv_organization_activity_video_desc));
+        click(detail, R.id.atv_organization_activity_audio_more);
+        assertEquals("更多音频", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.atv_organization_activity_video_more).getVisibility());
 
         click(list, R.id.atv_menu_end);
         waitFor(() -> list(list).getAdapter().getItemCount() == 1
@@ -87,6 +106,9 @@ public class ActivityListTest extends ActivityTestBase {
         waitFor(() -> list(list).getAdapter().getItemCount() == 1);
         View row = row(list(list), 0);
         assertEquals("已关闭", text(row, R.id.atv_activity_status));
+        Drawable grey = row.findViewById(R.id.atv_activity_status).getBackground();
+        assertNotNull(grey);
+        assertEquals(R.drawable.bg_radius19_dedede, shadowOf(grey).getCreatedFromResId());
         row.performClick();
         ActivityCloseDetailActivity close = (ActivityCloseDetailActivity) next(list);
         waitFor(() -> text(close, R.id.atv_total_money).equals("35.00"));

@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.backend.BackendServer;
 import com.velbefen.product.newk.backend.Store;
+import com.velbefen.product.newk.ui.widgets.AdlRichEditor;
 import com.velbefen.product.newk.im.session.activity.SessionActivity;
 import com.velbefen.product.newk.ui.activity.ActivityMyTaskDetailActivity;
 import com.velbefen.product.newk.ui.activity.ActivityMyTaskListActivity;
@@ -53,6 +56,7 @@ public class ActivityTaskTest extends ActivityTestBase {
 
     @Test
     public void signsTheCurrentTask() {
+        savePicture("note.png");
         owner();
         long id = saveActivity("一起读活着", 1, 2, 3);
         member(MEMBER);
@@ -74,12 +78,19 @@ public class ActivityTaskTest extends ActivityTestBase {
         assertEquals(0, task.getIntValue("status"));
 
         write(sign, "<p>福贵的一生让人落泪</p>");
+        ((ViewGroup) sign.findViewById(R.id.ll_editor_item_list)).getChildAt(0).performClick();
+        choose("从相册选择");
+        pickFirstPicture();
+        AdlRichEditor editor = sign.findViewById(R.id.are_task_sign);
+        waitFor(() -> editor.getImgList().size() == 1);
         click(sign, R.id.atv_right);
         choose("确定");
         waitFor(sign::isFinishing);
         assertEquals(8, task.getIntValue("status"));
         assertEquals("<p>福贵的一生让人落泪</p>", task.getString("note"));
         assertEquals(9, task.getIntValue("actualWordsNum"));
+        assertEquals(editor.getImgList(), task.getJSONArray("files").toJavaList(String.class));
+        assertTrue(editor.getImgList().get(0).startsWith(BackendServer.baseUrl() + "files/"));
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -37,6 +41,8 @@ import com.velbefen.product.newk.base.BaseConstant;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -260,6 +266,39 @@ abstract class ActivityTestBase extends AppTestBase {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo in the device's picture folder, where the gallery lists them. */
+    static void savePicture(String name) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the first picture of the gallery that the app opened. */
+    static void pickFirstPicture() {
+        GridView grid = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <V extends View> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static JSONObject activity(long id) {

@@ -1,12 +1,10 @@
 package com.velbefen.product.newk.article;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +18,6 @@ import com.velbefen.product.newk.ui.article.ArticleCreateActivity;
 import com.velbefen.product.newk.ui.article.ArticleDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +32,6 @@ public class ArticleTest extends AreaTestBase {
         await(() -> OrgDataUtil.getMyOrg().getId() > 0);
         main.findViewById(R.id.atv_org_manager).performClick();
         return next(main);
-    }
-
-    static void comment(Activity detail, String text) {
-        click(detail, R.id.atv_comments);
-        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((TextView) input.getContentView().findViewById(R.id.cet_input)).setText(text);
-        input.getContentView().findViewById(R.id.atv_submit).performClick();
     }
 
     @Test

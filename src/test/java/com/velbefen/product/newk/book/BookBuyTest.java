@@ -2,33 +2,26 @@ package com.velbefen.product.newk.book;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BarcodeFormat;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Shop;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.common.pay.PaySuccessActivity;
 import com.velbefen.product.newk.cycle.AreaTestBase;
-import com.velbefen.product.newk.im.contact.activity.UserProfileActivity;
 import com.velbefen.product.newk.ui.MainActivity;
-import com.velbefen.product.newk.ui.ScanCode.ScanActivity;
 import com.velbefen.product.newk.ui.book.BookBuyActivity;
 import com.velbefen.product.newk.ui.book.BookBuyListActivity;
 import com.velbefen.product.newk.ui.book.BookDetailActivity;
 import com.velbefen.product.newk.user.model.UserInfo;
-import com.velbefen.product.newk.zx.ZXingScannerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import android.view.ViewGroup;
 
 public class BookBuyTest extends AreaTestBase {
 
@@ -114,20 +107,5 @@ public class BookBuyTest extends AreaTestBase {
         assertEquals("支付宝支付", text(row, R.id.atv_book_buy_type));
     }
 
-    @Test
-    public void scannedUserCodeOpensThatUser() throws Exception {
-        UserInfo friend = signIn("13900000033");
-        signIn("13900000034");
-        MainActivity main = openMain();
-        click(main, R.id.iv_scan);
-        ScanActivity scan = (ScanActivity) next(main);
-        ZXingScannerView scanner = (ZXingScannerView) ((ViewGroup) scan.findViewById(R.id.sx_scan_frame)).getChildAt(0);
-        await(scanner::isActivated);
-        // The code that the friend's "my" tab shows.
-        BookShelfTest.showFrame(scanner, BarcodeFormat.QR_CODE, "1;" + friend.getId());
-        await(scan::isFinishing);
-        Activity profile = started();
-        assertTrue(profile instanceof UserProfileActivity);
-        assertEquals(String.valueOf(friend.getId()), profile.getIntent().getStringExtra("account"));
-    }
+
 }

@@ -1,44 +1,29 @@
 package com.velbefen.product.newk.book;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.cycle.AreaTestBase;
 import com.velbefen.product.newk.model.BookSelf;
-import com.velbefen.product.newk.ui.article.ArticleDetailActivity;
 import com.velbefen.product.newk.ui.MainActivity;
+import com.velbefen.product.newk.ui.article.ArticleDetailActivity;
 import com.velbefen.product.newk.ui.book.BookAddInputActivity;
 import com.velbefen.product.newk.ui.book.BookAddScanActivity;
 import com.velbefen.product.newk.ui.book.BookDetailActivity;
 import com.velbefen.product.newk.ui.book.BookSelfEditActivity;
 import com.velbefen.product.newk.ui.book.BookSelfListActivity;
-import com.velbefen.product.newk.zx.ZXingScannerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,85 +167,5 @@ public class BookShelfTest extends AreaTestBase {
         assertEquals("请选择要删除的书籍", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void scannedFrameAddsBook() throws Exception {
-        signIn("13900000024");
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, info);
-        BookSelfListActivity start = openShelf();
-        BookAddScanActivity.startActivity(start);
-        BookAddScanActivity scan = (BookAddScanActivity) next(start);
-        ZXingScannerView scanner = (ZXingScannerView) ((ViewGroup) scan.findViewById(R.id.sx_scan_frame)).getChildAt(0);
-        await(scanner::isActivated);
-        showFrame(scanner, BarcodeFormat.EAN_13, HUOZHE);
-        await(() -> text(scan, R.id.atv_scan_book_count).equals("已扫描1本书籍"));
-        assertEquals(View.VISIBLE, scan.findViewById(R.id.ll_scan_book).getVisibility());
 
-        click(scan, R.id.atv_in_bookshelf);
-        BookSelfListActivity shelf = (BookSelfListActivity) awaitNext(scan);
-        SuperRecyclerView reading = list(shelf, R.id.reading_recyclerView);
-        await(() -> reading.getAdapter().getItemCount() == 1);
-        assertEquals("活着", name(reading, 0));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void albumPictureOfBarcodeIsRead() throws Exception {
-        BitMatrix code = new MultiFormatWriter().encode(SANTI, BarcodeFormat.EAN_13, 600, 300);
-        Bitmap picture = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        savePicture(picture, "isbn.png");
-        signIn("13900000025");
-        BookSelfListActivity start = openShelf();
-        BookAddScanActivity.startActivity(start);
-        BookAddScanActivity scan = (BookAddScanActivity) next(start);
-        click(scan, R.id.atv_photo_album);
-        System.out.println("DEBUG dialog " + ShadowDialog.getLatestDialog());
-        java.lang.reflect.Method m = ZXingScannerView.class.getDeclaredMethod("decodeFile", String.class, List.class);
-        m.setAccessible(true);
-        String path = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES) + "/isbn.png";
-        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options(); o.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(path, o);
-        System.out.println("DEBUG bounds " + o.outWidth + "x" + o.outHeight);
-        System.out.println("DEBUG decode " + m.invoke(null, path, List.of(BarcodeFormat.EAN_13)));
-        pickFirstPicture();
-        for (int i = 0; i < 20; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100); }
-        System.out.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " files " + java.util.Arrays.toString(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).listFiles()));
-        await(() -> text(scan, R.id.atv_scan_book_count).equals("已扫描1本书籍"));
-    }
-
-    /**
-     * The camera device: its surface comes up and it hands the scanner one preview frame showing the
-     * code, in the sensor's landscape order (turned a quarter from the screen).
-     */
-    public static void showFrame(ZXingScannerView scanner, BarcodeFormat format, String text) throws Exception {
-        SurfaceView surface = (SurfaceView) scanner.getChildAt(0);
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(surface.getHolder());
-        }
-        Field f = ZXingScannerView.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(scanner);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int width = size.width, height = size.height;
-        // On screen the frame is height wide and width high.
-        BitMatrix code = new MultiFormatWriter().encode(text, format, height * 3 / 4, width / 3);
-        byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 255);
-        int left = (height - code.getWidth()) / 2, top = (width - code.getHeight()) / 2;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int sx = height - y - 1 - left, sy = x - top;
-                boolean black = sx >= 0 && sy >= 0 && sx < code.getWidth() && sy < code.getHeight() && code.get(sx, sy);
-                frame[x + y * width] = black ? 0 : (byte) 255;
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-    }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velbefen.product.newk.AppTestBase;
@@ -199,5 +200,13 @@ public abstract class AreaTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Writes a comment in the input that the detail screen's comment button opens. */
+    public static void comment(Activity detail, String text) {
+        click(detail, R.id.atv_comments);
+        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) input.getContentView().findViewById(R.id.cet_input)).setText(text);
+        input.getContentView().findViewById(R.id.atv_submit).performClick();
     }
 }

@@ -4,37 +4,32 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.BackendServer;
 import com.velbefen.product.newk.backend.Store;
-import com.velbefen.product.newk.ui.MainActivity;
-import com.velbefen.product.newk.ui.cycle.CycleDetailActivity;
-import com.velbefen.product.newk.ui.cycle.CycleFragment;
-
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.view.ViewGroup;
-import android.widget.GridView;
-
-import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.velbefen.product.newk.base.ui.widgets.AdlGridView;
 import com.velbefen.product.newk.model.CircleNotifyMsg;
+import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.cycle.CycleCreateActivity;
+import com.velbefen.product.newk.ui.cycle.CycleDetailActivity;
+import com.velbefen.product.newk.ui.cycle.CycleFragment;
 import com.velbefen.product.newk.ui.cycle.NewMsgListActivity;
 import com.velbefen.product.newk.ui.widgets.AdlRichEditor;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -95,11 +90,21 @@ public class CycleFeedTest extends AreaTestBase {
         await(() -> feed.getAdapter().getItemCount() == 12);
         assertEquals("第1条", rowText(feed, 11, R.id.atv_article_title));
 
+        // Newer moments come with a pull, and so does the removal of one already shown.
         signIn("13900000002");
         post("新的一条");
+        long twelfth = Store.first("article", a -> "第12条".equals(a.getString("faceContent"))).getLongValue("id");
+        call(api().deleteCycleById(params("cycleId", Store.first("cycle", c -> c.getLongValue("articleId") == twelfth).getLongValue("id"))));
         signIn("13900000001");
         pull(feed);
         await(() -> rowText(feed, 0, R.id.atv_article_title).equals("新的一条"));
+        assertEquals("第11条", rowText(feed, 1, R.id.atv_article_title));
+
+        // The moments are kept on the phone: the tab shows them again before the server answers.
+        MainActivity again = openMain();
+        click(again, R.id.atv_tab_cycle);
+        assertEquals(10, feed(again).getAdapter().getItemCount());
+        assertEquals("新的一条", rowText(feed(again), 0, R.id.atv_article_title));
     }
 
     @Test
@@ -119,15 +124,17 @@ public class CycleFeedTest extends AreaTestBase {
         waitFor(() -> text(detail, R.id.cb_up_vote).equals("已赞 1"));
         assertEquals(1, Store.count("vote", v -> true));
 
-        click(detail, R.id.atv_comments);
-        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((TextView) input.getContentView().findViewById(R.id.cet_input)).setText("写得好");
-        input.getContentView().findViewById(R.id.atv_submit).performClick();
+        comment(detail, "写得好");
         waitFor(() -> text(detail, R.id.atv_comments).equals("评论 1"));
-        assertEquals(1, ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         JSONObject note = Store.first("circleMsg", m -> m.getIntValue("type") == 1);
         assertEquals(cycleId, note.getLongValue("cycleNoteId"));
         assertEquals("写得好", note.getString("message"));
+
+        // No share app is installed on this phone.
+        click(detail, R.id.iv_article_more);
+        choose("朋友圈");
+        await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 
         click(detail, R.id.cb_up_vote);
         waitFor(() -> text(detail, R.id.cb_up_vote).equals("赞 0"));
@@ -199,7 +206,7 @@ public class CycleFeedTest extends AreaTestBase {
         item.performClick();
         CycleDetailActivity detail = (CycleDetailActivity) next(list);
         waitFor(() -> text(detail, R.id.atv_comments).equals("评论 1"));
-        android.support.v7.widget.RecyclerView comments = detail.findViewById(R.id.recyclerView);
+        RecyclerView comments = detail.findViewById(R.id.recyclerView);
         waitFor(() -> comments.getAdapter().getItemCount() == 1);
         assertEquals("借我看看", ((TextView) row(comments, 0).findViewById(R.id.atv_article_comment_content)).getText().toString());
     }

@@ -68,7 +68,7 @@ public class ActivityListAdapter<T> extends RecyclerView.Adapter {
         // later branches only see higher values.
         if (dataItem.getStatus() <= Constant.ACTIVITY_STATUS_DOING) { //进行中
             viewHolder.atvActivityStatus.setBackgroundResource(R.drawable.bg_radius19_ffc500);
-        } else if (dataItem.getStatus() == Constant.ACTIVITY_STATUS_CLOSE_ING || dataItem.getStatus() == Constant.ACTIVITY_STATUS_CLOSE_ING) {
+        } else if (dataItem.getStatus() == Constant.ACTIVITY_STATUS_CLOSE_ING || dataItem.getStatus() == Constant.ACTIVITY_STATUS_CLOSED) {
             viewHolder.atvActivityStatus.setBackgroundResource(R.drawable.bg_radius19_dedede);
         } else if (dataItem.getStatus() == Constant.ACTIVITY_STATUS_FINISH) { //已结束
             viewHolder.atvActivityStatus.setClickable(true);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.velbefen.product.newk.R;
-import com.velbefen.product.newk.base.utils.AppUtils;
 import com.velbefen.product.newk.base.utils.StringUtils;
 import com.velbefen.product.newk.model.BookOrderInfo;
 import com.velbefen.product.newk.ui.book.viewholder.BookBuyViewHolder;
@@ -48,7 +47,7 @@ public class BookBuyAdapter extends RecyclerView.Adapter {
         BookBuyViewHolder viewHolder = (BookBuyViewHolder) holder;
         BookOrderInfo dataItem = mDataList.get(position);
         viewHolder.setItemPosition(position);
-        Glide.with(mContext).load(AppUtils.convertAbsUrl(dataItem.getBookImg()))
+        Glide.with(mContext).load(dataItem.getBookImg())
                 .placeholder(R.drawable.sx_default_book).error(R.drawable.sx_default_book)
                 .into(viewHolder.ivBookImg);
         viewHolder.atvBookName.setText(dataItem.getBookName());

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.velbefen.product.newk.R;
-import com.velbefen.product.newk.base.utils.AppUtils;
 import com.velbefen.product.newk.model.BookSelf;
 import com.velbefen.product.newk.ui.book.BookDetailActivity;
 import com.velbefen.product.newk.ui.book.viewholder.BookSelfViewHolder;
@@ -63,7 +62,7 @@ public class BookSelfAdapter extends RecyclerView.Adapter {
         final BookSelf dataItem = mDataList.get(position);
         viewHolder.setItemPosition(position);
         viewHolder.atvBookName.setText(dataItem.getBookName());
-        Glide.with(mContext).load(AppUtils.convertAbsUrl(dataItem.getCoverFile()))
+        Glide.with(mContext).load(dataItem.getCoverFile())
                 .placeholder(R.drawable.sx_default_book).error(R.drawable.sx_default_book)
                 .into(viewHolder.ivBookHeader);
         viewHolder.cbSelect.setVisibility(model == MODEL_EDIT ? View.VISIBLE : View.GONE);
