@@ -33,10 +33,6 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        // -Dstart.login=<phone>: that user registers and logs in first, so a token is cached.
-        if (System.getProperty("start.login") != null) {
-            signIn(System.getProperty("start.login"));
-        }
         // The user allows the permissions the app asks for (Android's dialog can't be answered here).
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
