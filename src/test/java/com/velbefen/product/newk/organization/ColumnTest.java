@@ -123,6 +123,9 @@ public class ColumnTest extends AppTestBase {
         assertEquals("故宫博物院", column.getString("address"));
         assertEquals(39.916345, column.getDoubleValue("latitude"), 1e-6);
         assertEquals(116.397155, column.getDoubleValue("longitude"), 1e-6);
+        // The manager's article list is the column's own page.
+        click(manager, R.id.ll_my_article);
+        assertEquals(OrganizationDetailActivity.class, next(manager).getClass());
 
         // Another user finds it on the home tab, follows, unfollows and follows again.
         UserInfo fan = signIn("13900000002");

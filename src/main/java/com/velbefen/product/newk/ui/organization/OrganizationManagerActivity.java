@@ -145,7 +145,7 @@ public class OrganizationManagerActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // Reads myOrg when clicked, so it uses the organization loaded by the most recent
                 // onResume.
-                OrganizationDetailActivity.startActivity(AppUtils.getContext(), myOrg.getId(), 0L, 3);
+                OrganizationDetailActivity.startActivity(OrganizationManagerActivity.getInstance(), myOrg.getId(), 0L, 3);
             }
         });
     }
