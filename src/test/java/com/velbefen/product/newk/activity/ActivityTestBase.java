@@ -11,9 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,10 +20,8 @@ import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.base.AppTools;
-import com.velbefen.product.newk.base.model.BaseCallModel;
 import com.velbefen.product.newk.base.utils.StringUtils;
 import com.velbefen.product.newk.common.sqlite.util.OrgDataUtil;
-import com.velbefen.product.newk.service.ApiService;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.activity.MyActivityListActivity;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -46,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-import retrofit2.Call;
 
 /** Column owners, members and activities for the tests of activities and their tasks. */
 abstract class ActivityTestBase extends AppTestBase {
@@ -180,61 +175,8 @@ abstract class ActivityTestBase extends AppTestBase {
         }
     }
 
-    static HashMap<String, Object> params(Object... kv) {
-        HashMap<String, Object> p = AppTools.getDefaultParams();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            p.put((String) kv[i], kv[i + 1]);
-        }
-        return p;
-    }
-
-    static ApiService api() {
-        return AppTools.getRetrofit().create(ApiService.class);
-    }
-
-    /** Runs a call of the app's service with the cached token; answers its data (code 0 expected). */
-    static <T> T call(Call<BaseCallModel<T>> call) {
-        try {
-            BaseCallModel<T> body = call.execute().body();
-            if (body.code != 0) {
-                throw new AssertionError(body.message);
-            }
-            return body.data;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The view showing this text under root, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks what shows this text in the latest dialog (or its nearest clickable parent). */
-    static void choose(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no '" + text + "' in the dialog");
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a date field and picks the day (yyyy-MM-dd) in the time picker it opens. */
@@ -279,26 +221,6 @@ abstract class ActivityTestBase extends AppTestBase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Taps the first picture of the gallery that the app opened. */
-    static void pickFirstPicture() {
-        GridView grid = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <V extends View> V first(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            V found = first(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static JSONObject activity(long id) {

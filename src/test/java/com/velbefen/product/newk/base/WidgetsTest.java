@@ -13,13 +13,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.google.zxing.BinaryBitmap;
@@ -49,19 +47,6 @@ import java.util.List;
 /** The dialogs and widgets of base, on the screens that use them. */
 public class WidgetsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theQrCodeOfTheMyTabDecodesToTheUser() throws Exception {

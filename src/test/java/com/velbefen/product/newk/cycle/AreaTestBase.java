@@ -4,29 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
-import com.velbefen.product.newk.base.AppTools;
-import com.velbefen.product.newk.base.model.BaseCallModel;
 import com.velbefen.product.newk.service.ApiService;
 import com.velbefen.product.newk.ui.MainActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,10 +28,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-import retrofit2.Call;
 
 /**
  * Helpers shared by the tests of moments, articles and books: the app's own ApiService for setting
@@ -76,31 +68,6 @@ public abstract class AreaTestBase extends AppTestBase {
         return next(from);
     }
 
-    public static ApiService api() {
-        return AppTools.getRetrofit().create(ApiService.class);
-    }
-
-    /** Runs a call of the app's ApiService with the cached token and answers its data (code 0 expected). */
-    public static <T> T call(Call<BaseCallModel<T>> call) {
-        try {
-            BaseCallModel<T> body = call.execute().body();
-            if (body.code != 0) {
-                throw new AssertionError(body.message);
-            }
-            return body.data;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static HashMap<String, Object> params(Object... kv) {
-        HashMap<String, Object> p = AppTools.getDefaultParams();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            p.put((String) kv[i], kv[i + 1]);
-        }
-        return p;
-    }
-
     /** The main screen as the login opens it. */
     public static MainActivity openMain() {
         MainActivity.startActivity(RuntimeEnvironment.getApplication(), true);
@@ -128,35 +95,6 @@ public abstract class AreaTestBase extends AppTestBase {
         return holder.itemView;
     }
 
-    /** Clicks the entry with this text in the latest dialog (select lists, confirm buttons). */
-    public static void choose(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no '" + text + "' in the dialog");
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Saves the picture where the gallery lists the device's photos. */
     public static File savePicture(Bitmap bitmap, String name) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -178,28 +116,6 @@ public abstract class AreaTestBase extends AppTestBase {
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Taps the first picture of the gallery that the app opened. */
-    public static void pickFirstPicture() {
-        GridView grid = findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static GridView findGrid(View root) {
-        if (root instanceof GridView) {
-            return (GridView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                GridView found = findGrid(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Writes a comment in the input that the detail screen's comment button opens. */

@@ -345,29 +345,6 @@ public class ImTest extends AppTestBase {
         assertFalse(other.isFinishing());
     }
 
-    /** Clicks the entry with this text in the latest dialog. */
-    static void choose(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void chatFromContactsSendsTextAndShowsReply() throws IOException {
         long b = user(B, "李四");

@@ -57,21 +57,6 @@ public class ProfileTest extends AccountTestBase {
         v.performClick();
     }
 
-    static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens the profile editor from the "my" tab and picks the newest picture as the avatar. */
     static Activity editWithNewAvatar(UserInfo me) {
         Activity main = MyTabTest.openMyTab();

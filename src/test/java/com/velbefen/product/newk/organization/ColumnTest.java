@@ -55,19 +55,6 @@ public class ColumnTest extends AppTestBase {
         return (list instanceof SuperRecyclerView ? ((SuperRecyclerView) list).getAdapter() : ((RecyclerView) list).getAdapter()).getItemCount();
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Picks the one photo of the device's picture folder as the column's header. */
     static void pickHeader(Activity edit) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
