@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,21 +43,7 @@ public abstract class AreaTestBase extends AppTestBase {
 
     /** Like waitFor, and lets the main looper's clock run on, for the app's delayed posts (10 ms, 200 ms...). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor(condition, Duration.ofMillis(50));
     }
 
     /** The activity that the given one starts, once it has started it (after a server answer). */
@@ -72,18 +56,6 @@ public abstract class AreaTestBase extends AppTestBase {
     public static MainActivity openMain() {
         MainActivity.startActivity(RuntimeEnvironment.getApplication(), true);
         return (MainActivity) started();
-    }
-
-    /** Launches the activity last started through the application context. */
-    public static Activity started() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-            return launch(type, intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The row view of a list position, made and bound by the list's own adapter. */

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -100,21 +99,9 @@ public class ImTest extends AppTestBase {
         String imToken = AppTools.getRetrofit().create(BaseApiService.class).addNewImUser(AppTools.getDefaultParams()).execute().body().data;
         AppCallBack.getOnLoginDownListener().onLoginDown(imToken, true);
         shadowOf(Looper.getMainLooper()).idle();
-        MainActivity main = (MainActivity) fromApp();
+        MainActivity main = (MainActivity) started();
         waitFor(() -> Accounts.userByPhone(phone).containsKey("locationTime"));
         return main;
-    }
-
-    /** The activity last started through the application context, launched as Android would. */
-    static Activity fromApp() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-            return launch(type, intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The user and these are friends: their requests agreed on the app's server, then the IM server's friend list. */
