@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 public class ActivityCreateTest extends ActivityTestBase {
 
@@ -97,7 +99,7 @@ public class ActivityCreateTest extends ActivityTestBase {
         click(create, R.id.ll_has_offline);
         type(create, R.id.cet_activity_tea_fee, "2");
         type(create, R.id.cet_activity_offline_entry_fee, "3");
-        pickDate(create.findViewById(R.id.cet_activity_offline_time), day(3));
+        pickDate(create.findViewById(R.id.cet_activity_offline_time), day(2));
         type(create, R.id.cet_activity_location, "王府井书店");
         settle();
         click(create, R.id.atv_next_step);
@@ -112,13 +114,15 @@ public class ActivityCreateTest extends ActivityTestBase {
         assertEquals(39.912906, a.getDoubleValue("latitude"), 1e-6);
         assertEquals(2, a.getJSONArray("taskList").size());
         assertEquals(100, a.getJSONArray("taskList").getJSONObject(0).getIntValue("wordsNum"));
-        assertEquals(day(3), a.getString("offLineStartTime"));
+        assertEquals(day(2), a.getString("offLineStartTime"));
 
         ActivityCreateSuccessActivity success = (ActivityCreateSuccessActivity) next(create);
         click(success, R.id.atv_just);
         ActivityDetailActivity detail = (ActivityDetailActivity) next(success);
         waitFor(() -> text(detail, R.id.atv_organization_activity_title).equals("第 【1】 次共读《活着》"));
         assertEquals("自律金：10.00元", text(detail, R.id.atv_organization_activity_zlj));
+        assertEquals("活动开始时间：" + LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("M月d日")),
+                text(detail, R.id.atv_activity_offline_start_time));
     }
 
     @Test

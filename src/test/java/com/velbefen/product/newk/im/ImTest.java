@@ -357,6 +357,8 @@ public class ImTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("我 你好 发送失败", "李四 在的"), rows(messages));
         assertEquals(Arrays.asList("在的"), notifications());
+        assertEquals("李四", shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     /** A notice of the app's server, as the IM server delivers it. */

@@ -102,6 +102,7 @@ public class IndexTest extends AppTestBase {
         assertEquals("共读社", ((TextView) leaders.getChildAt(0).findViewById(R.id.atv_user_name)).getText().toString());
         assertEquals(1, near.getAdapter().getCount());
         assertEquals("共读社", text(main, R.id.atv_activity_book_club_name));
+        assertEquals("1.1km", text(main, R.id.atv_activity_location));
 
         // The advert opens its page.
         ViewPager adverts = main.findViewById(R.id.vp_cycle_viewpager);

@@ -20,6 +20,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
+import com.velbefen.product.newk.common.sqlite.util.OrgDataUtil;
 import com.velbefen.product.newk.base.AppTools;
 import com.velbefen.product.newk.im.session.activity.SessionActivity;
 import com.velbefen.product.newk.index.IndexTest;
@@ -142,7 +143,9 @@ public class ColumnTest extends AppTestBase {
         OrganizationManagerActivity.startActivity(main);
         click(next(main), R.id.ll_my_fans);
         Activity fans = next(OrganizationManagerActivity.getInstance());
-        waitFor(() -> count(fans, R.id.recyclerView) == 1);
+        waitFor(() -> count(fans, R.id.recyclerView) == 1 && "1".equals(OrgDataUtil.getMyOrg().getFansNum()));
+        OrganizationManagerActivity.startActivity(main);
+        assertEquals("1", text(next(main), R.id.atv_my_fans));
     }
 
     @Test

@@ -290,8 +290,11 @@ public class Activities {
                 "memberNum", members, "offLineMemberNum", offMembers, "entryFeeAmount", entry, "offLineEntryFeeAmount", offline,
                 "catchFeeAmount", caught, "backedFeeAmount", backed, "backingFeeAmount", backing, "taskStatusList", statusList,
                 "taskCompleteNum", tasks.stream().filter(t -> t.getIntValue("status") == TASK_COMPLETE).count()));
-        if (r.d("latitude") > 0 && a.getDoubleValue("latitude") > 0) {
-            v.put("distance", Accounts.distance(r.d("latitude"), r.d("longitude"), a.getDoubleValue("latitude"), a.getDoubleValue("longitude")));
+        // A request without a location is measured from where its user last was (updateLocation).
+        JSONObject at = r.d("latitude") > 0 || r.user == null ? r.p : r.user;
+        if (at.getDoubleValue("latitude") > 0 && a.getDoubleValue("latitude") > 0) {
+            v.put("distance", Accounts.distance(at.getDoubleValue("latitude"), at.getDoubleValue("longitude"),
+                    a.getDoubleValue("latitude"), a.getDoubleValue("longitude")));
         }
         return v;
     }

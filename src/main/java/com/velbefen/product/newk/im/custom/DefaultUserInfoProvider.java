@@ -22,7 +22,7 @@ import retrofit2.Response;
  */
 public class DefaultUserInfoProvider implements UserInfoProvider {
     private final Context context;
-    private final Map<String, UserInfoProvider.UserInfo> cache = new HashMap<>();
+    private static final Map<String, UserInfoProvider.UserInfo> cache = new HashMap<>();
 
     public DefaultUserInfoProvider(Context context) {
         this.context = context;

@@ -270,7 +270,7 @@ public class AdlActivityDetail extends LinearLayout {
             atvActivityOfflineEntryFee.setText("活动报名费：" + StringUtils.getMoneyDisplay(activityData.getOffLineEntryFee()) + "元");
 
             AdlTextView atvActivityOfflineStartTime = findViewById(R.id.atv_activity_offline_start_time);
-            atvActivityOfflineStartTime.setText("活动开始时间：" + DateUtil.getFormatDateZH(activityData.getDoEndTime(), false));
+            atvActivityOfflineStartTime.setText("活动开始时间：" + DateUtil.getFormatDateZH(activityData.getOffLineStartTime(), false));
 
             findViewById(R.id.v_line).setVisibility(View.VISIBLE);
             findViewById(R.id.atv_offline_title).setVisibility(View.VISIBLE);

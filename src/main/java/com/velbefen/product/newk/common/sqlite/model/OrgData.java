@@ -61,6 +61,8 @@ public class OrgData {
     private int visible;
     @Column("createTime")
     private String createTime;
+    @Column("fansNum")
+    private String fansNum;
 
     public long getId() {
         return id;
@@ -244,6 +246,14 @@ public class OrgData {
 
     public void setIsFollow(int isFollow) {
         this.isFollow = isFollow;
+    }
+
+    public String getFansNum() {
+        return fansNum;
+    }
+
+    public void setFansNum(String fansNum) {
+        this.fansNum = fansNum;
     }
 
     public int getVisible() {

@@ -73,6 +73,7 @@ public class OrgDataUtil {
         orgData.setCreateTime(myOrg.getCreateTime());
         orgData.setCreditTitle(myOrg.getCreditTitle());
         orgData.setFollowNum(myOrg.getFollowNum());
+        orgData.setFansNum(myOrg.getFansNum());
         orgData.setHeaderImgUrl(myOrg.getHeaderImgUrl());
         orgData.setLatitude(myOrg.getLatitude());
         orgData.setLevel(myOrg.getLevel());
@@ -106,6 +107,7 @@ public class OrgDataUtil {
         myOrg.setCreateTime(orgData.getCreateTime());
         myOrg.setCreditTitle(orgData.getCreditTitle());
         myOrg.setFollowNum(orgData.getFollowNum());
+        myOrg.setFansNum(orgData.getFansNum());
         myOrg.setHeaderImgUrl(orgData.getHeaderImgUrl());
         myOrg.setLatitude(orgData.getLatitude());
         myOrg.setLevel(orgData.getLevel());
