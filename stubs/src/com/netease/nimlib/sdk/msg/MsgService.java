@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's MsgService: local message store, incoming-message filter and status bar notices (the IM cloud is not rebuilt, so nothing is delivered).
+// Stand-in for the NetEase IM SDK's MsgService: a small replacement of the IM server's message history (sent messages are accepted and kept per conversation across sign-ins), incoming-message filter and status bar notices.
 package com.netease.nimlib.sdk.msg;
 
 import android.app.Notification;
@@ -15,9 +15,10 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStrings;
 import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
@@ -32,34 +33,62 @@ public class MsgService {
     private static final String CHANNEL_ID = "nim_message_channel";
     private static final int FOLDED_NOTIFY_ID = 0x4e494d;
 
+    /**
+     * The IM server's history: every message it accepted, in order, outliving sign-outs and app processes. A P2P
+     * message is kept as its sender sent it (session id = the receiver).
+     */
+    private static final List<IMMessage> serverHistory = new ArrayList<>();
+
     private IMMessageFilter messageFilter;
-    private final List<IMMessage> messages = new ArrayList<>();
     private final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<>();
 
     public void registerIMMessageFilter(IMMessageFilter filter) {
         messageFilter = filter;
     }
 
-    /**
-     * The message is kept in the local history. The IM server that would deliver it can't be
-     * reached, so it ends as failed and the request times out (408).
-     */
+    /** The IM server accepts the message: it is kept in the conversation's history and counts as sent. */
     public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
-        if (!resend) {
-            messages.add(message);
+        message.setStatus(MsgStatusEnum.success);
+        if (!serverHistory.contains(message)) {
+            serverHistory.add(message);
         }
-        message.setStatus(MsgStatusEnum.fail);
-        return InvocationFuture.failed(ResponseCode.RES_ETIMEOUT);
+        return InvocationFuture.success(null);
     }
 
+    /**
+     * The signed-in account's history of a conversation: a team's messages, or the P2P messages between this
+     * account and sessionId, each seen from this account (session id = the other side).
+     */
     public List<IMMessage> queryMessageListBlock(String sessionId, SessionTypeEnum sessionType) {
+        String me = account();
         List<IMMessage> list = new ArrayList<>();
-        for (IMMessage message : messages) {
-            if (message.getSessionType() == sessionType && TextUtils.equals(message.getSessionId(), sessionId)) {
+        for (IMMessage message : serverHistory) {
+            if (message.getSessionType() != sessionType) {
+                continue;
+            }
+            if (TextUtils.equals(message.getSessionId(), sessionId)
+                    && (sessionType == SessionTypeEnum.Team || TextUtils.equals(message.getFromAccount(), me))) {
                 list.add(message);
+            } else if (sessionType == SessionTypeEnum.P2P && TextUtils.equals(message.getSessionId(), me)
+                    && TextUtils.equals(message.getFromAccount(), sessionId)) {
+                list.add(copy(message, sessionId));
             }
         }
         return list;
+    }
+
+    private static String account() {
+        LoginInfo loginInfo = NIMClient.getService(AuthService.class).getLoginInfo();
+        return loginInfo != null ? loginInfo.getAccount() : null;
+    }
+
+    private static IMMessage copy(IMMessage message, String sessionId) {
+        IMMessage copy = new IMMessage(sessionId, message.getSessionType());
+        copy.setFromAccount(message.getFromAccount());
+        copy.setContent(message.getContent());
+        copy.setAttachment(message.getAttachment());
+        copy.setStatus(message.getStatus());
+        return copy;
     }
 
     public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
@@ -81,7 +110,8 @@ public class MsgService {
             return false;
         }
         message.setStatus(MsgStatusEnum.success);
-        messages.add(message);
+        // The server kept it as its sender sent it: a P2P message to the account signed in here.
+        serverHistory.add(message.getSessionType() == SessionTypeEnum.P2P ? copy(message, account()) : message);
         List<IMMessage> received = new ArrayList<>();
         received.add(message);
         for (Observer<List<IMMessage>> observer : new ArrayList<>(receiveObservers)) {

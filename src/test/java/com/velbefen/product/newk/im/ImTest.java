@@ -29,6 +29,7 @@ import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.backend.Accounts;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.base.AppTools;
+import com.velbefen.product.newk.base.common.listener.AppListener;
 import com.velbefen.product.newk.base.service.BaseApiService;
 import com.velbefen.product.newk.common.AppCallBack;
 import com.velbefen.product.newk.common.Constant;
@@ -88,7 +89,8 @@ public class ImTest extends AppTestBase {
     static MainActivity login(String phone, String name, double lat, double lng) throws IOException {
         user(phone, name);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
@@ -97,7 +99,8 @@ public class ImTest extends AppTestBase {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         String imToken = AppTools.getRetrofit().create(BaseApiService.class).addNewImUser(AppTools.getDefaultParams()).execute().body().data;
-        AppCallBack.getOnLoginDownListener().onLoginDown(imToken, true);
+        AppListener.onLoginDownListener = AppCallBack.getOnLoginDownListener(); // as the splash sets it
+        AppListener.onLoginDownListener.onLoginDown(imToken, true);
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity main = (MainActivity) started();
         waitFor(() -> Accounts.userByPhone(phone).containsKey("locationTime"));
@@ -344,21 +347,42 @@ public class ImTest extends AppTestBase {
         assertEquals("李四", text(chat, R.id.tv_session_title));
 
         type(chat, R.id.et_session_input, "你好");
+        int toasts = ShadowToast.shownToastCount();
         click(chat, R.id.tv_session_send);
+        click(chat, R.id.tv_session_send); // the emptied input sends nothing
         ListView messages = chat.findViewById(R.id.lv_session_messages);
-        // The IM server can't be reached from here: the text stays in the chat, marked as not sent.
-        assertEquals(Arrays.asList("我 你好 发送失败"), rows(messages));
+        // The IM server accepts the text: it stays in the chat with no status and no toast.
+        assertEquals(Arrays.asList("我 你好"), rows(messages));
         assertEquals("", text(chat, R.id.et_session_input));
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         IMMessage reply = new IMMessage(String.valueOf(b), SessionTypeEnum.P2P);
         reply.setFromAccount(String.valueOf(b));
         reply.setContent("在的");
         assertTrue(NIMClient.getService(MsgService.class).receiveFromServer(reply));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("我 你好 发送失败", "李四 在的"), rows(messages));
+        assertEquals(Arrays.asList("我 你好", "李四 在的"), rows(messages));
         assertEquals(Arrays.asList("在的"), notifications());
         assertEquals("李四", shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        // A signs out in the settings and B signs in on this phone: B's chat with A holds the server's history.
+        click(main, R.id.atv_tab_my);
+        click(main, R.id.atv_setting);
+        Activity settings = next(main);
+        click(settings, R.id.atv_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.atv_alert_ok).performClick();
+        Activity login = next(settings);
+        type(login, R.id.cetLoginAccount, B);
+        type(login, R.id.cetLoginPwd, "secret1");
+        click(login, R.id.atvLogin);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        MainActivity mainB = (MainActivity) next(login);
+        befriend(B, Accounts.userByPhone(A).getLongValue("id"));
+        ListView listB = contacts(mainB, "Z", "张三");
+        longClick(listB, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(Arrays.asList("张三 你好", "我 在的"), rows(next(mainB).findViewById(R.id.lv_session_messages)));
     }
 
     /** A notice of the app's server, as the IM server delivers it. */
