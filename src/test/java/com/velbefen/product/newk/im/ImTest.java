@@ -252,6 +252,13 @@ public class ImTest extends AppTestBase {
             waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
             SessionActivity team = (SessionActivity) next(result);
             teams.add(text(team, R.id.tv_session_title));
+            ListView messages = team.findViewById(R.id.lv_session_messages);
+            if (phone.equals(A)) {
+                type(team, R.id.et_session_input, "大家好，我是组长");
+                click(team, R.id.tv_session_send);
+            } else { // B is no friend of A's: A's name is asked of the server
+                waitFor(() -> rows(messages).equals(Arrays.asList("用户" + A + " 大家好，我是组长")));
+            }
         }
         assertEquals(teams.get(0), teams.get(1));
         JSONObject group = Store.first("f2fGroup", g -> g.getString("imId").equals(teams.get(0)));

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.velbefen.product.newk.base.ui.activity.AppBaseActivity;
 import com.velbefen.product.newk.im.R;
+import com.velbefen.product.newk.im.cache.SimpleCallback;
 import com.velbefen.product.newk.im.session.SessionHelper;
 import com.velbefen.product.newk.im.uinfo.NimUIKit;
 import com.velbefen.product.newk.im.uinfo.UserInfoHelper;
@@ -27,9 +28,12 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 单聊/群聊会话：显示本地的消息记录，发送文字消息
@@ -47,6 +51,7 @@ public class SessionActivity extends AppBaseActivity {
     private EditText etInput;
     private TextView tvSend;
     private final MessageAdapter adapter = new MessageAdapter();
+    private final Set<String> fetched = new HashSet<>();
 
     public static void start(Context context, String sessionId, SessionTypeEnum sessionType) {
         Intent intent = new Intent(context, SessionActivity.class);
@@ -88,6 +93,9 @@ public class SessionActivity extends AppBaseActivity {
         });
 
         tvTitle.setText(UserInfoHelper.getUserTitleName(sessionId, sessionType));
+        if (sessionType == SessionTypeEnum.P2P) {
+            fetchUserInfo(sessionId);
+        }
         if (sessionType == SessionTypeEnum.P2P && NimUIKit.getOnlineStateContentProvider() != null) {
             tvOnlineState.setText(NimUIKit.getOnlineStateContentProvider().getSimpleDisplay(sessionId));
         }
@@ -100,6 +108,25 @@ public class SessionActivity extends AppBaseActivity {
         });
         NIMClient.getService(MsgService.class).observeReceiveMessage(receiveObserver, true);
         loadMessages();
+    }
+
+    /**
+     * 资料未知的账号向服务器取一次，取到后重新显示标题和消息
+     */
+    private void fetchUserInfo(String account) {
+        if (NimUIKit.getUserInfoProvider() == null || NimUIKit.getUserInfoProvider().getUserInfo(account) != null
+                || !fetched.add(account)) {
+            return;
+        }
+        NimUIKit.getUserInfoProvider().fetchUserInfo(account, new SimpleCallback<UserInfoProvider.UserInfo>() {
+            @Override
+            public void onResult(boolean success, UserInfoProvider.UserInfo result) {
+                if (success && !isFinishing()) {
+                    tvTitle.setText(UserInfoHelper.getUserTitleName(sessionId, sessionType));
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     private void loadMessages() {
@@ -187,6 +214,9 @@ public class SessionActivity extends AppBaseActivity {
             final String from = message.getFromAccount();
             boolean isMine = from == null || from.equals(NimUIKit.getAccount());
             tvFrom.setText(isMine ? "我" : UserInfoHelper.getUserDisplayName(from));
+            if (!isMine) {
+                fetchUserInfo(from);
+            }
             tvFrom.setOnClickListener(isMine || SessionHelper.getAvatarClickListener() == null ? null : new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
