@@ -209,9 +209,10 @@ public class IndexTest extends AppTestBase {
         SearchActivity search = launch(SearchActivity.class, intent);
         search(search, "读书会");
         pages(search, R.id.srv_search_result_recycler_view, 10, 11);
-        search(search, "读书会3");
-        search(search, "读书会");
         SuperRecyclerView results = search.findViewById(R.id.srv_search_result_recycler_view);
+        search(search, "读书会3");
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+        search(search, "读书会");
         waitFor(() -> results.getAdapter().getItemCount() == 10);
 
         SearchActivity again = launch(SearchActivity.class, intent);
