@@ -42,6 +42,7 @@ public final class hx extends DialogFragment {
         dialog.setContentView(avatarView);
         // Back presses and outside touches cannot close it; only dismiss() does.
         dialog.setCancelable(false);
+        this.setCancelable(false);
         return dialog;
     }
 
