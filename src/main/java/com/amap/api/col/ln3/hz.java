@@ -68,7 +68,7 @@ public final class hz extends hv {
         int iconType = innerNaviInfo.getIconType();
         // Same icon rule as the other panel: types above 19 keep the old icon, and supplied icon
         // data takes precedence over a[iconType].
-        if (iconType <= 19) {
+        if (iconType <= 19 && this.i != null && this.e != null) {
             if (iconData != null) {
                 this.b = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
             } else {
