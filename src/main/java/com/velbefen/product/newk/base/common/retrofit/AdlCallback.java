@@ -23,6 +23,7 @@ import retrofit2.Response;
 public class AdlCallback<T extends BaseCallModel> implements Callback<T> {
     private String Tag = AdlCallback.class.getName();
     BaseActivity baseActivity;
+    private boolean inResponse;
 
     public AdlCallback() {
 
@@ -42,6 +43,7 @@ public class AdlCallback<T extends BaseCallModel> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         // Any exception, including a null body or one thrown by onSuc, is printed and swallowed;
         // onFinish still runs in every case.
+        inResponse = true;
         try {
             LogUtil.i(Tag, "onResponse: " + JSON.toJSONString(response));
             if (response.raw().code() == HttpURLConnection.HTTP_OK) {
@@ -74,6 +76,7 @@ public class AdlCallback<T extends BaseCallModel> implements Callback<T> {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            inResponse = false;
             onFinish();
         }
     }
@@ -94,6 +97,9 @@ public class AdlCallback<T extends BaseCallModel> implements Callback<T> {
         t.printStackTrace();
         // Every kind of failure reaches onFail with the same code 1200 and message.
         onFail(1200, "网络不稳定，请稍后再试");
+        if (!inResponse) {
+            onFinish();
+        }
     }
 
     /**
@@ -121,8 +127,8 @@ public class AdlCallback<T extends BaseCallModel> implements Callback<T> {
      * 结束HTTP请求
      */
     public void onFinish() {
-        // Runs after every outcome of onResponse from its finally block; onFailure itself does not
-        // call it.
+        // Runs after every outcome of onResponse from its finally block; onFailure calls it only
+        // when Retrofit invokes onFailure directly.
         if (baseActivity != null) {
             baseActivity.hideLoading();
         }
