@@ -1,7 +1,5 @@
 package com.velbefen.product.newk.base.common.sqlite.util;
 
-import android.os.SystemClock;
-
 import com.velbefen.product.newk.base.common.sqlite.SqliteUtils;
 import com.velbefen.product.newk.base.common.sqlite.model.ConfigData;
 import com.velbefen.product.newk.base.utils.ACacheUtils;
@@ -240,7 +238,6 @@ public class ConfigDataUtil {
         configData.setConfigKey(configKey);
         configData.setConfigValue(configValue);
         configData.setOwnerId(ACacheUtils.getUserId());
-        configData.setId(SystemClock.uptimeMillis());
         SqliteUtils.getLiteOrmInstance().insert(configData);
     }
 
