@@ -52,11 +52,11 @@ public class AdlCountDownTimerUtils extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // With a finish listener the TextView is never reset here. Without one, mTextView must
-        // have been given, since this branch uses it unchecked.
+        // With a finish listener the TextView is never reset here. Without one, mTextView is
+        // reset only if it was given.
         if (onToggleFinishListener != null) {
             onToggleFinishListener.onDoCallBack();
-        } else {
+        } else if (mTextView != null) {
             mTextView.setText("获取验证码");
             mTextView.setClickable(true);
             mTextView.setBackgroundResource(R.drawable.bg_identify_code_press);
