@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.WindowManager;
 import android.widget.ScrollView;
 
 import com.velbefen.product.newk.base.R;
@@ -58,7 +59,7 @@ public class AdlScrollView extends ScrollView {
         try {
             if(hasMaxHeight){
                 // 最大高度为屏幕高度的一半
-                Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
+                Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 DisplayMetrics d = new DisplayMetrics();
                 display.getMetrics(d);
                 // On a screen 1920 px tall the cap is 960 px. AT_MOST lets shorter content stay
