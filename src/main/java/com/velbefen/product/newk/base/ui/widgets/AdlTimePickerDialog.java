@@ -129,6 +129,12 @@ public class AdlTimePickerDialog {
                 timePickerDialogInterface.positiveListener();
             }
         });
+        mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                timePickerDialogInterface.negativeListener();
+            }
+        });
         mAlertDialog.setView(view);
     }
 
