@@ -185,15 +185,20 @@ public class QrcodePopupWindow extends PopupWindow {
             @Override
             public void run() {
                 try {
-                    Bitmap headerBitmap;
+                    Bitmap headerBitmap = null;
                     if (StringUtils.isNotBlank(qrImg)) {
-                        headerBitmap = Glide.with(AppUtils.getContext())
-                                .load(qrImg)
-                                .asBitmap()
-                                .centerCrop()
-                                .transform(new BitmapTransformation[]{new GlideCircleTransform(mActivity)})
-                                .into(qrCodeSize / 10, qrCodeSize / 10).get();
-                    } else {
+                        try {
+                            headerBitmap = Glide.with(AppUtils.getContext())
+                                    .load(qrImg)
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .transform(new BitmapTransformation[]{new GlideCircleTransform(mActivity)})
+                                    .into(qrCodeSize / 10, qrCodeSize / 10).get();
+                        } catch (Exception e) {
+                            LogUtil.e(QrcodePopupWindow.class.getName(), "run: ", e);
+                        }
+                    }
+                    if (headerBitmap == null) {
                         headerBitmap = BitmapFactory.decodeResource(conentView.getResources(), defaultResId);
                     }
 
@@ -201,8 +206,7 @@ public class QrcodePopupWindow extends PopupWindow {
                     showQRCode(qrCode, desc);
                 } catch (Exception e) {
                     LogUtil.e(QrcodePopupWindow.class.getName(), "run: ", e);
-                    // Any failure while loading the avatar or encoding closes the window, so the
-                    // code is never shown.
+                    // Any failure while encoding closes the window, so the code is never shown.
                     dismiss();
                 }
             }
