@@ -95,15 +95,15 @@ public class LogUtil {
     public static void w(String tag, String message, Exception exception) {
         if (isUMLog) {
             if (exception == null) {
-                Log.d(tag, "logw: " + message);
+                Log.w(tag, "logw: " + message);
             } else {
-                Log.d(tag, "logw: " + message, exception);
+                Log.w(tag, "logw: " + message, exception);
             }
         } else {
             if (exception == null) {
-                android.util.Log.d(tag, "logw: " + message);
+                android.util.Log.w(tag, "logw: " + message);
             } else {
-                android.util.Log.d(tag, "logw: " + message, exception);
+                android.util.Log.w(tag, "logw: " + message, exception);
             }
         }
     }
