@@ -2,6 +2,8 @@ package com.velbefen.product.newk.base.utils;
 
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velbefen.product.newk.base.AppTools;
 import com.velbefen.product.newk.base.BaseConstant;
@@ -50,10 +52,9 @@ public class UploadCrashLogUtil {
     }
 
 
-    private static void uploadLog() {
-        // Counters are reset on every run, so an overlapping run restarts the count for both.
-        totalFileCount = 0;
-        uploadFileCount = 0;
+    private static synchronized void uploadLog() {
+        // Each run counts one extra step for listing the folder, so overlapping runs share one count.
+        totalFileCount++;
         // Listing files and building requests run off the calling thread.
         new Thread(new Runnable() {
             @Override
@@ -65,16 +66,23 @@ public class UploadCrashLogUtil {
                     if (crashLogFloderFile.exists()) {
                         //获取该路径下的所有文件
                         File[] logFileList = crashLogFloderFile.listFiles();
-                        // If the folder is empty or missing, totalFileCount stays 0 and the
-                        // listener is never called.
+                        // If the folder is empty or missing, only the listing step is counted.
                         if (logFileList != null && logFileList.length > 0) {
-                            totalFileCount = logFileList.length;
+                            synchronized (UploadCrashLogUtil.class) {
+                                totalFileCount += logFileList.length;
+                            }
                             for (File logFile : logFileList) {
                                 uploadExceptionLogFileToServer(logFile);
                             }
                         }
                     }
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadDown();
+                    }
+                });
             }
         }).start();
     }
@@ -118,13 +126,19 @@ public class UploadCrashLogUtil {
         });
     }
 
-    private static void uploadDown() {
+    private static synchronized void uploadDown() {
         //应为此操作为异步操作，所以需要通过是否上传完成了全部文件来获取上传文件状态
         uploadFileCount++;
-        // For example, with 3 files the listener fires on the third response, whatever each result
-        // was.
-        if (uploadFileCount == totalFileCount && _onUploadDownListener != null) {
-            _onUploadDownListener.uploadDown();
+        // For example, with 3 files the listener fires once the listing and all three responses are
+        // in, whatever each result was.
+        if (uploadFileCount == totalFileCount) {
+            totalFileCount = 0;
+            uploadFileCount = 0;
+            OnUploadDownListener listener = _onUploadDownListener;
+            _onUploadDownListener = null;
+            if (listener != null) {
+                listener.uploadDown();
+            }
         }
     }
 
