@@ -68,9 +68,11 @@ public class SelectPhotoUtil {
                         @Override
                         public void onItemClick(int position) {
                             // Position 0 is the camera because the camera item is added to the
-                            // list first. The camera branch never applies crop settings, so isCrop
-                            // affects only album picks.
+                            // list first. Both branches apply the crop settings when isCrop is set.
                             if (position == 0) {
+                                if (isCrop) {
+                                    galleryConfig.getBuilder().crop(true, 1, 1, 500, 500).build();
+                                }
                                 GalleryPick.getInstance().setGalleryConfig(galleryConfig).openCamera(baseActivity);
                             } else {
                                 // The builder mutates galleryConfig itself, so the album opens
