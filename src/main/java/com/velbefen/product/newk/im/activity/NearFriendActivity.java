@@ -49,8 +49,8 @@ public class NearFriendActivity extends AppBaseActivity {
 
     private Handler handler     = null;
     /**
-     * Zero-based page number sent to the server. Refresh resets it to 0 and each load-more request
-     * adds 1.
+     * Zero-based page number sent to the server. Refresh resets it to 0, each load-more request
+     * adds 1 and a failed request takes that 1 back.
      */
     private int     pageIndex   = 0;
     /**
@@ -166,10 +166,11 @@ public class NearFriendActivity extends AppBaseActivity {
 
     /**
      * Requests the current page of nearby users at the stored coordinates. The callback chooses
-     * replace or append by reading pageIndex, so pageIndex must not change while a request is in
-     * flight.
+     * replace or append by the page it asked for, and drops the response once pageIndex has moved
+     * to another page.
      */
     private void doSearch() {
+        final int requestPage = pageIndex;
         HashMap<String, Object> params = AppTools.getDefaultParams();
         params.put("longitude", BaseConstant.CURRENT_LONGITUDE);
         params.put("latitude", BaseConstant.CURRENT_LATITUDE);
@@ -180,10 +181,16 @@ public class NearFriendActivity extends AppBaseActivity {
                     @Override
                     public void onSuc(Response<BaseCallModel<List<UserInfo>>> response) {
                         super.onSuc(response);
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
 
                         // A non-zero code is a server-side failure. Its message is shown and the
                         // list stays as it is.
                         if (response.body().code != 0) {
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
                             findFail(response.body().message);
                             return;
                         }
@@ -211,7 +218,7 @@ public class NearFriendActivity extends AppBaseActivity {
 
                         // Page 0 replaces the list, which covers the first load and a refresh.
                         // Later pages append.
-                        if (pageIndex == 0) {
+                        if (requestPage == 0) {
                             dataAdapter.setData(userInfoList);
                         } else {
                             dataAdapter.addData(userInfoList);
@@ -224,9 +231,13 @@ public class NearFriendActivity extends AppBaseActivity {
 
                     @Override
                     public void onFail(int code, String message) {
-                        if (StringUtils.isNotBlank(message)) {
-                            findFail(message);
+                        if (requestPage != pageIndex) {
+                            return;
                         }
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
+                        findFail(message);
                     }
                 }
         );
