@@ -109,6 +109,7 @@ public class NearFriendAdapter<T> extends RecyclerView.Adapter {
         // The user id as a string serves as the account for adding a friend, starting a chat, and
         // opening the profile.
         final String friendAccount = String.valueOf(userInfo.getId());
+        viewHolder.atvOptBtn.setEnabled(true);
         // Holders are recycled, so each status branch sets its own style, text and click listener.
         // A listener left over from another row would act on the wrong account.
         if (userInfo.getRelationStatus() == UserConstant.FRIEND_RELATION_STATUS_NO
