@@ -43,6 +43,7 @@ public class HeadImageView extends ImageView {
             loadAvatar(userInfo.getAvatar());
             return;
         }
+        Glide.clear(this);
         setImageResource(R.drawable.sx_default_user_header_circular);
         NimUIKit.getUserInfoProvider().fetchUserInfo(account, new SimpleCallback<UserInfoProvider.UserInfo>() {
             @Override
