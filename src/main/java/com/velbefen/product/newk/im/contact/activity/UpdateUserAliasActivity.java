@@ -36,8 +36,8 @@ public class UpdateUserAliasActivity extends AppBaseActivity {
 
     private String userAccount;
     /**
-     * Holds the most recently initialised instance. It stays null until initView runs and is used
-     * for closing the keyboard.
+     * Holds the most recently initialised instance. It stays null until initView runs, is cleared
+     * when that instance is destroyed, and is used for closing the keyboard.
      */
     public static UpdateUserAliasActivity instance;
     private Handler handler = null;
@@ -159,5 +159,13 @@ public class UpdateUserAliasActivity extends AppBaseActivity {
         //隐藏键盘
         KeyBoardUtils.closeKeyBord((EditText) getRootView().findFocus(), UpdateUserAliasActivity.getInstance());
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
