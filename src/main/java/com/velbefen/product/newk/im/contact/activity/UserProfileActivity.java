@@ -49,8 +49,8 @@ import retrofit2.Response;
 public class UserProfileActivity extends AppBaseActivity {
     private static final String TAG = UserProfileActivity.class.getSimpleName();
     /**
-     * Holds the most recently created instance. The dialogs and callbacks below use it as their
-     * context.
+     * Holds the instance created or resumed last, and is cleared when that instance is destroyed.
+     * The dialogs and callbacks below use it as their context.
      */
     public static UserProfileActivity instance;
     private String account;
@@ -102,8 +102,7 @@ public class UserProfileActivity extends AppBaseActivity {
             // That hides the more-options menu and all three action buttons.
             if (account.equals(ACacheUtils.getUserAccount()))
                 isOwner = true;
-            // isFriend is read once here. The friend-data observer only re-applies the button
-            // visibility from this value.
+            // isFriend is read here and again by the friend-data observer on every friend change.
             isFriend = NIMClient.getService(FriendService.class).isMyFriend(account);
         }
         // This runs even when parms is null. account then stays null and the blacklist lookup gets
@@ -236,11 +235,13 @@ public class UserProfileActivity extends AppBaseActivity {
     FriendDataCache.FriendDataChangedObserver friendDataChangedObserver = new FriendDataCache.FriendDataChangedObserver() {
         @Override
         public void onAddedOrUpdatedFriends(List<String> account) {
+            isFriend = NIMClient.getService(FriendService.class).isMyFriend(UserProfileActivity.this.account);
             updateUserOperatorView();
         }
 
         @Override
         public void onDeletedFriends(List<String> account) {
+            isFriend = NIMClient.getService(FriendService.class).isMyFriend(UserProfileActivity.this.account);
             updateUserOperatorView();
         }
 
@@ -585,6 +586,7 @@ public class UserProfileActivity extends AppBaseActivity {
         // Otherwise the page visit is not closed in the statistics.
         MobclickAgent.onPageStart(UserProfileActivity.class.getSimpleName()); //统计页面
         MobclickAgent.onResume(this);
+        instance = this;
 
         initUserData();
     }
@@ -601,5 +603,8 @@ public class UserProfileActivity extends AppBaseActivity {
         super.onDestroy();
         // This is the counterpart of registerObserver(true) in initData.
         registerObserver(false);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
