@@ -217,10 +217,10 @@ public final class LocalContactDataProvider {
                     int nameIndex = cursor.getColumnIndex("name"); //显示名称
                     int phoneIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup.NUMBER);      //手机号
                     //手机号
-                    String strPhoneNumber = cursor.getString(phoneIndex);
+                    String strPhoneNumber = formatMobileNumber(cursor.getString(phoneIndex));
                     LogUtil.d(TAG,"getSimContact: nameIndex= " + strPhoneNumber);
-                    // Here the check runs on the raw number before formatting, so entries stored
-                    // with +86 or separators are skipped.
+                    // Here the number is checked after formatting, so entries stored with +86 or
+                    // separators pass.
                     boolean b = isUserNumber(strPhoneNumber);
                     if (b) {
 
