@@ -45,7 +45,7 @@ public class CustomNotificationUtil {
         } else {
             // Any other bizType, including unknown values, gets the default notification type and
             // the whole "bizData" serialized as JSON.
-            notificationHelper.activeCallingNotification(true, customNotificationObj.getString("text"), Constant.CUSTOMER_NOTIFICATION_TYPE_DEFAULT, customNotificationObj.getJSONObject("bizData").toJSONString());
+            notificationHelper.activeCallingNotification(true, customNotificationObj.getString("text"), Constant.CUSTOMER_NOTIFICATION_TYPE_DEFAULT, JSONObject.toJSONString(customNotificationObj.getJSONObject("bizData")));
         }
     }
 }
