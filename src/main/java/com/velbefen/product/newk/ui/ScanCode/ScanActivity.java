@@ -132,6 +132,7 @@ public class ScanActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(ScanActivity.class.getSimpleName());
         MobclickAgent.onPause(this);          //统计时长
+        handler.removeCallbacksAndMessages(null);
 
         if(mScannerView != null && mScannerView.isActivated()) {
             mScannerView.stopCamera();
