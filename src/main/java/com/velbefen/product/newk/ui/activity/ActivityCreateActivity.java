@@ -1,5 +1,6 @@
 package com.velbefen.product.newk.ui.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -429,31 +430,41 @@ public class ActivityCreateActivity extends AppBaseActivity {
         String selfFee = cetActivitySelfFee.getText().toString().trim();
         String bookFee = cetActivityBookFee.getText().toString().trim();
         String studyFee = cetActivityStudyFee.getText().toString().trim();
-        // Fees are optional. A blank or unparsable value leaves the earlier value in activityInfo
-        // unchanged.
+        // Fees are optional. A blank value counts as 0 and an unparsable value fails the check.
         if (StringUtils.isNotBlank(selfFee)) {
             try {
                 activityInfo.setSelfFee(Float.parseFloat(selfFee));
             } catch (Exception e) {
+                checkResult = false;
             }
+        } else {
+            activityInfo.setSelfFee(0f);
         }
         if (StringUtils.isNotBlank(bookFee)) {
             try {
                 activityInfo.setBookFee(Float.parseFloat(bookFee));
             } catch (Exception e) {
+                checkResult = false;
             }
+        } else {
+            activityInfo.setBookFee(0f);
         }
         if (StringUtils.isNotBlank(studyFee)) {
             try {
                 activityInfo.setStudyFee(Float.parseFloat(studyFee));
             } catch (Exception e) {
+                checkResult = false;
             }
+        } else {
+            activityInfo.setStudyFee(0f);
         }
 
         // Checked in order, and only the first problem is shown. A true result from
         // StringUtils.compare rejects the pair; the messages read it as the first time being
         // before the second. The required order is registration end, then start, then end.
-        if (StringUtils.isBlank(activityInfo.getRegisterEndTime())) {
+        if (!checkResult) {
+            showTipsMsg("费用格式不正确");
+        } else if (StringUtils.isBlank(activityInfo.getRegisterEndTime())) {
             checkResult = false;
             showTipsMsg("活动报名截止时间不能为空");
         } else if (StringUtils.isBlank(activityInfo.getDoBeginTime())) {
@@ -524,22 +535,33 @@ public class ActivityCreateActivity extends AppBaseActivity {
         }
         // 判断线下活动
         if (cbHasOffline.isChecked()) {
-            // Offline fees and time are only read while cbHasOffline is checked, and they are not
-            // validated. getActivityData sends them only in that state.
+            // Offline fees and time are only read while cbHasOffline is checked. A blank fee counts
+            // as 0 and an unparsable one fails the check. getActivityData sends them only in that state.
             String offLineTeaFee = cetActivityTeaFee.getText().toString().trim();
             String offLineEntryFee = cetActivityOfflineEntryFee.getText().toString().trim();
             activityInfo.setOffLineStartTime(cetActivityOfflineTime.getText().toString().trim());
+            boolean feeOk = true;
             if (StringUtils.isNotBlank(offLineTeaFee)) {
                 try {
                     activityInfo.setOffLineTeaFee(Float.parseFloat(offLineTeaFee));
                 } catch (Exception e) {
+                    feeOk = false;
                 }
+            } else {
+                activityInfo.setOffLineTeaFee(0f);
             }
             if (StringUtils.isNotBlank(offLineEntryFee)) {
                 try {
                     activityInfo.setOffLineEntryFee(Float.parseFloat(offLineEntryFee));
                 } catch (Exception e) {
+                    feeOk = false;
                 }
+            } else {
+                activityInfo.setOffLineEntryFee(0f);
+            }
+            if (checkResult && !feeOk) {
+                checkResult = false;
+                showTipsMsg("费用格式不正确");
             }
         }
         // 判断地址
@@ -1153,7 +1175,7 @@ public class ActivityCreateActivity extends AppBaseActivity {
             @Override
             public void onSuc(Response<BaseCallModel<BookIsbn>> response) {
                 if (response.body().code == 0) {
-                    setBookInfo(response.body().data);
+                    setBookInfo(response.body().data, fromType);
                 } else if (fromType == 0) {
                     queryFail(response.body().message);
                 }
@@ -1168,15 +1190,19 @@ public class ActivityCreateActivity extends AppBaseActivity {
         });
     }
 
-    private void setBookInfo(BookIsbn isbn) {
-        // Replaces the book fields with the lookup result, storing the 13-digit ISBN.
+    private void setBookInfo(BookIsbn isbn, final int fromType) {
+        // Replaces the book fields with the lookup result, storing the 13-digit ISBN. After a
+        // manual lookup (fromType 1) the values the user typed are kept; only blank ones are filled.
+        boolean keep = fromType == 1;
         activityInfo.setBookId(isbn.getId());
-        activityInfo.setBookName(isbn.getName());
-        activityInfo.setBookIsbn(isbn.getIsbn13());
-        activityInfo.setBookAuthorName(isbn.getAuthorName());
-        activityInfo.setBookFiles(isbn.getFiles());
-        activityInfo.setBookPublishingDate(isbn.getPublishingDate());
-        activityInfo.setBookPublishingHouse(isbn.getPublishingHouse());
+        activityInfo.setBookName(typedOr(keep, activityInfo.getBookName(), isbn.getName()));
+        activityInfo.setBookIsbn(typedOr(keep, activityInfo.getBookIsbn(), isbn.getIsbn13()));
+        activityInfo.setBookAuthorName(typedOr(keep, activityInfo.getBookAuthorName(), isbn.getAuthorName()));
+        if (!keep || activityInfo.getBookFiles().isEmpty()) {
+            activityInfo.setBookFiles(isbn.getFiles());
+        }
+        activityInfo.setBookPublishingDate(typedOr(keep, activityInfo.getBookPublishingDate(), isbn.getPublishingDate()));
+        activityInfo.setBookPublishingHouse(typedOr(keep, activityInfo.getBookPublishingHouse(), isbn.getPublishingHouse()));
         showBookImg();
         handler.post(new Runnable() {
             @Override
@@ -1186,11 +1212,20 @@ public class ActivityCreateActivity extends AppBaseActivity {
                 cetBookIsbn.setText(activityInfo.getBookIsbn());
                 cetBookPublishingHouse.setText(activityInfo.getBookPublishingHouse());
                 cetBookPublishingDate.setText(activityInfo.getBookPublishingDate());
+                // A manual lookup moves on only while the book page is still shown and now passes.
+                if (fromType == 1 && currentStep == 1 && checkStep2()) {
+                    toNextStep();
+                }
             }
         });
-        // A successful lookup also moves one page forward. This happens on top of any step change
-        // the caller has already made.
-        toNextStep();
+        // A scan moves on from the scan page to the book page.
+        if (fromType == 0) {
+            toNextStep();
+        }
+    }
+
+    private static String typedOr(boolean keepTyped, String typed, String found) {
+        return keepTyped && StringUtils.isNotBlank(typed) ? typed : found;
     }
 
     /**
@@ -1258,7 +1293,8 @@ public class ActivityCreateActivity extends AppBaseActivity {
                 PermissionUtil.getPermissionCamera(new PermissionUtil.OnGetPermissionFinishListener() {
                     @Override
                     public void onFinish() {
-                        if (mScannerView != null) {
+                        // Not when the page was left within these 200 ms: onPause already ran.
+                        if (mScannerView != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                             mScannerView.setBorderLineLength(getResources().getDimensionPixelOffset(R.dimen.space_px_dp_29));
                             mScannerView.setBorderColor(Color.parseColor("#FFC500"));
                             mScannerView.offsetTopAndBottom(0);
@@ -1282,6 +1318,9 @@ public class ActivityCreateActivity extends AppBaseActivity {
         // Closes the analytics page that onResume opened.
         MobclickAgent.onPageEnd(ActivityCreateActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+        if (mScannerView != null) {
+            mScannerView.stopCamera();
+        }
     }
 
     // this implementation of ZxingView.ResultHandler.
