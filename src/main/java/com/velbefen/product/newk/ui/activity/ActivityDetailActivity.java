@@ -127,7 +127,7 @@ public class ActivityDetailActivity extends AppBaseActivity {
                 atvTotalMoney.setText(StringUtils.getMoneyDisplay(totalAmount));
                 atvOnlineActivityMoney.setText(StringUtils.getMoneyDisplay(activityInfo.getEntryFeeAmount()));
                 atvOfflineActivityMoney.setText(StringUtils.getMoneyDisplay(activityInfo.getOffLineEntryFeeAmount()));
-                atvTotalMember.setText(String.valueOf(activityInfo.getMemberNum()));
+                atvTotalMember.setText(String.valueOf(activityInfo.getMemberNum() + activityInfo.getOffLineMemberNum()));
                 atvOnlineActivityMember.setText(String.valueOf(activityInfo.getMemberNum()));
                 atvOfflineActivityMember.setText(String.valueOf(activityInfo.getOffLineMemberNum()));
             }
