@@ -624,4 +624,12 @@ public class ActivityEntryActivity extends AppBaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 }
