@@ -363,5 +363,13 @@ public class ActivityListActivity extends AppBaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 
 }
