@@ -146,6 +146,7 @@ public class ActivityMyTaskListActivity extends AppBaseActivity {
             @Override
             public void onClick(View view) {
                 // Tapping the empty view reloads from the first page.
+                isMax = false;
                 initTaskDataList(0);
             }
         });
