@@ -116,8 +116,7 @@ public class ActivityOfflineEntryActivity extends AppBaseActivity {
     public void initView(View view) {
 
         handler = new Handler();
-        // Holds the most recently created screen for getInstance. It is never cleared in this
-        // class.
+        // Holds the most recently created screen for getInstance. It is cleared in onDestroy.
         instance = this;
         initView();
         initData();
@@ -366,6 +365,14 @@ public class ActivityOfflineEntryActivity extends AppBaseActivity {
         // outcome is checked on return.
         if(isPay){
             checkPayResult();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(instance == this){
+            instance = null;
         }
     }
 
