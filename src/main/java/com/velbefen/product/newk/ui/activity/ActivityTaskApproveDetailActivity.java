@@ -284,7 +284,10 @@ public class ActivityTaskApproveDetailActivity extends AppBaseActivity {
     protected void onDestroy() {  
         super.onDestroy();  
         // Releases the RichText state tied to this activity once it is destroyed.
-        RichText.clear(getInstance());  
+        RichText.clear(this);  
+        if (instance == this) {  
+            instance = null;  
+        }  
     }  
   
       
