@@ -94,6 +94,14 @@ public class ActivityTaskApproveListActivity extends AppBaseActivity {
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 活动启动器
      *
@@ -219,9 +227,12 @@ public class ActivityTaskApproveListActivity extends AppBaseActivity {
         params.put("activityId", activityId);
         params.put("type", listDataStatus);
         params.put("id", lastDataId); // 最后一个id
+        if (lastDataId <= 0) listLoadSeq++;
+        final int loadSeq = listLoadSeq;
         apiService.getApproveTaskNextListForStatus(params).enqueue(new AdlCallback<BaseCallModel<List<ActivityTaskRecord>>>(this) {
             @Override
             public void onSuc(Response<BaseCallModel<List<ActivityTaskRecord>>> response) {
+                if (loadSeq != listLoadSeq) return;
                 if (response.body().code == 0) {
                     List<ActivityTaskRecord> dataList = response.body().data;
 
@@ -259,6 +270,7 @@ public class ActivityTaskApproveListActivity extends AppBaseActivity {
 
             @Override
             public void onFail(int code, String message) {
+                if (loadSeq != listLoadSeq) return;
                 loadFail(message);
             }
         });
@@ -268,6 +280,11 @@ public class ActivityTaskApproveListActivity extends AppBaseActivity {
      * Becomes true once a short page arrives. Only a first-page load clears it.
      */
     private boolean isMax = false;
+
+    /**
+     * Counts first-page loads. A reply belonging to an earlier first-page load is dropped.
+     */
+    private int listLoadSeq = 0;
 
     /**
      * Shared by request failures and the end-of-list path. A blank msg shows no toast.
