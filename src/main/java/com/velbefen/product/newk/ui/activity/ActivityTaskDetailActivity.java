@@ -132,7 +132,7 @@ public class ActivityTaskDetailActivity extends AppBaseActivity {
                 // Ignored until the record has loaded. The profile is opened with the user id as a
                 // string.
                 if (activityTaskRecord != null) {
-                    UserProfileActivity.start(ActivityTaskDetailActivity.getInstance(), String.valueOf(activityTaskRecord.getUserId()));
+                    UserProfileActivity.start(ActivityTaskDetailActivity.this, String.valueOf(activityTaskRecord.getUserId()));
                 }
             }
         });
@@ -215,5 +215,13 @@ public class ActivityTaskDetailActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(ActivityTaskDetailActivity.class.getSimpleName());
         MobclickAgent.onPause(this); // 统计时长
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
