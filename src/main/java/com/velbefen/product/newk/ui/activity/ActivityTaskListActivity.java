@@ -155,9 +155,7 @@ public class ActivityTaskListActivity extends AppBaseActivity {
                     List<ActivityTaskRecord> dataList = response.body().data;
                     // With a page size of 10, a reply of 7 records marks the end; a reply of
                     // exactly 10 lets another request happen.
-                    if(dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT){
-                        isMax = true;
-                    }
+                    isMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                     if(lastDataId > 0) {// 加载更多
                         dataAdapter.addData(dataList);
                     }else{
@@ -216,5 +214,13 @@ public class ActivityTaskListActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(ActivityTaskListActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(instance == this){
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
