@@ -45,6 +45,7 @@ public class ActivityTaskSignActivity extends AppBaseActivity {
     private ActivityTaskRecord activityTaskRecord = null;
     private int wordsNum = 0;
     private Handler handler = null;
+    private View.OnLayoutChangeListener layoutChangeListener = null;
     /**
      * True when the loaded record already had a note, so leaving by the back icon still saves even
      * after the editor was emptied.
@@ -262,7 +263,7 @@ public class ActivityTaskSignActivity extends AppBaseActivity {
         // means the keyboard is showing.
         final Rect initRect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(initRect);
-        getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Rect rect = new Rect();
@@ -274,7 +275,8 @@ public class ActivityTaskSignActivity extends AppBaseActivity {
                     adlRichEditor.setFormatBar(false);
                 }
             }
-        });
+        };
+        getWindow().getDecorView().addOnLayoutChangeListener(layoutChangeListener);
     }
 
     @Override
@@ -282,5 +284,9 @@ public class ActivityTaskSignActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(ActivityTaskSignActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+        if (layoutChangeListener != null) {
+            getWindow().getDecorView().removeOnLayoutChangeListener(layoutChangeListener);
+            layoutChangeListener = null;
+        }
     }
 }
