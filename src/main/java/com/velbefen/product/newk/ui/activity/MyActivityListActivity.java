@@ -319,4 +319,12 @@ public class MyActivityListActivity extends AppBaseActivity {
         MobclickAgent.onPageEnd(MyActivityListActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
