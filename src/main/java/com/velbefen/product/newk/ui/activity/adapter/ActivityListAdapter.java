@@ -64,6 +64,8 @@ public class ActivityListAdapter<T> extends RecyclerView.Adapter {
         viewHolder.atvActivityTime.setText(DateUtil.getFormatDateZH(dataItem.getDoBeginTime(),true) + " - " + DateUtil.getFormatDateZH(dataItem.getDoEndTime(),false)); //时间段
 
         viewHolder.atvActivityStatus.setText(dataItem.getStatusName()); //活动状态
+        viewHolder.atvActivityStatus.setOnClickListener(null);
+        viewHolder.atvActivityStatus.setClickable(false);
         // Every status at or below ACTIVITY_STATUS_DOING gets the highlighted background. The
         // later branches only see higher values.
         if (dataItem.getStatus() <= Constant.ACTIVITY_STATUS_DOING) { //进行中
