@@ -97,6 +97,10 @@ public class ActivityTaskApproveListAdapter<T> extends RecyclerView.Adapter {
             viewHolder.atvApproveResult.setVisibility(View.VISIBLE);
 
             viewHolder.atvApproveResult.setText("合格");
+        } else {
+            viewHolder.llApprovePass.setVisibility(View.GONE);
+            viewHolder.llApproveFail.setVisibility(View.GONE);
+            viewHolder.atvApproveResult.setVisibility(View.GONE);
         }
 
         // This must run after the status branches: it overrides the visible buttons of the
