@@ -64,9 +64,7 @@ public class AddressAdapter<T> extends RecyclerView.Adapter {
         // the two ends, such as a leading one when the province is empty.
         String addressStr = address.getProvince() + " " + address.getCity() + " " + address.getTown() + " " + address.getAddress();
         addressViewHolder.sjAddress.setText(addressStr.trim());
-        if (curAddressId == address.getId()) {
-            addressViewHolder.rbAddress.setChecked(true);
-        }
+        addressViewHolder.rbAddress.setChecked(curAddressId == address.getId());
 
         // 点击监听
         addressViewHolder.getItemView().setOnClickListener(new View.OnClickListener() {
@@ -80,6 +78,7 @@ public class AddressAdapter<T> extends RecyclerView.Adapter {
                 int position = addressViewHolder.getItemPosition();
                 addressViewHolder.rbAddress.setChecked(true);
                 prevSelectedHolder = addressViewHolder;
+                curAddressId = mDataList.get(position).getId();
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(v, addressViewHolder, position, mDataList.get(position));
                 }
@@ -109,7 +108,9 @@ public class AddressAdapter<T> extends RecyclerView.Adapter {
      * list, not a copy.
      */
     public void addData(List<Address> data) {
-        mDataList.clear();
+        if (mDataList != data) {
+            mDataList.clear();
+        }
         mDataList = data;
         notifyDataSetChanged();
     }
