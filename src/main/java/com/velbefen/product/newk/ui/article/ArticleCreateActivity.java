@@ -209,11 +209,11 @@ public class ArticleCreateActivity extends AppBaseActivity {
             AdlAlertDialogHelper.createMsgDialog(ArticleCreateActivity.this, message, "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    saveData(false);
                 }
             });
         } else {
-            finish();
+            saveData(false);
         }
 
     }
