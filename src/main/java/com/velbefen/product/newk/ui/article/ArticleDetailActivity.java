@@ -208,7 +208,7 @@ public class ArticleDetailActivity extends AppBaseActivity {
             public void onClick(View view) {
                 // An article that is already up-voted is not sent again. articleData is only set
                 // once the detail response has arrived.
-                if (articleData.getIsUpVote() != 1) {
+                if (articleData != null && articleData.getIsUpVote() != 1) {
                     // This blocks repeat taps while the request is in flight. Only upVoteFail
                     // turns clicking back on, so after a successful vote the box stays
                     // unclickable.
@@ -262,9 +262,9 @@ public class ArticleDetailActivity extends AppBaseActivity {
                 int scrollViewHeight = scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom(); //ScrollView可视范围，去除了顶部与底部
                 int contentViewHeight = contentView.getHeight();
                 // The next page is requested only when the visible bottom exactly meets the
-                // content bottom and the last page has not been seen yet. The id of the last
-                // loaded comment is used as the cursor.
-                if (scrollView.getScrollY() + scrollViewHeight == contentViewHeight && !isMax) {
+                // content bottom, the last page has not been seen yet and no page is on its way.
+                // The id of the last loaded comment is used as the cursor.
+                if (scrollView.getScrollY() + scrollViewHeight == contentViewHeight && !isMax && !isLoading) {
                     getArticleComments(dataAdapter.getLastDataId());
                 }
             }
@@ -290,6 +290,7 @@ public class ArticleDetailActivity extends AppBaseActivity {
             public void onClick(View view) {
                 // USER_TYPE_GR authors open the user page. Every other author type opens the
                 // organization page with the same author id.
+                if (articleData == null) return;
                 if (articleData.getAuthorType() == Constant.USER_TYPE_GR) {
                     UserDetailActivity.startActivity(ArticleDetailActivity.getInstance(), articleData.getAuthorId());
                 } else {
@@ -300,6 +301,7 @@ public class ArticleDetailActivity extends AppBaseActivity {
     }
 
     private boolean isMax = false;
+    private boolean isLoading = false;
     private int bottomTop = 0;
     /**
      * A parentId and toUserId of 0 mean a top-level comment that replies to no one. userData must
@@ -347,9 +349,11 @@ public class ArticleDetailActivity extends AppBaseActivity {
         // parentId 0 limits the list to top-level comments.
         params.put("parentId", 0);
         params.put("id", commentId);
+        isLoading = true;
         apiService.getArticleCommentNextList(params).enqueue(new AdlCallback<BaseCallModel<List<ArticleComment>>>(ArticleDetailActivity.getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<ArticleComment>>> response) {
+                isLoading = false;
                 if (response.body().code == 0) {
                     if (response.body().code == 0 && response.body().data != null) {
                         List<ArticleComment> dataList = response.body().data;
@@ -368,6 +372,12 @@ public class ArticleDetailActivity extends AppBaseActivity {
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                isLoading = false;
+                super.onFail(code, message);
             }
         });
     }
@@ -447,7 +457,7 @@ public class ArticleDetailActivity extends AppBaseActivity {
             }
         });
         if (StringUtils.isNotBlank(msg)) {
-            Toast.makeText(getInstance(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(ArticleDetailActivity.this, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -490,6 +500,7 @@ public class ArticleDetailActivity extends AppBaseActivity {
 
     // 文章分享
     private void articleShare() {
+        if (articleData == null) return;
         final List<AdlSelectItemDialog.SelectItem> itemList = new ArrayList<>();
         // Item order sets the position passed to onItemClick: 0 is WeChat, 1 is Moments and 2 is
         // Weibo. The switch below depends on that order.
@@ -542,14 +553,14 @@ public class ArticleDetailActivity extends AppBaseActivity {
                                 // failure here only drops the thumbnail and never cancels the
                                 // share.
                                 Bitmap thumbBitmap = Glide.with(AppUtils.getContext()).load(thumbUrl).asBitmap().into(100, 100).get();
-                                UMImage thumb = new UMImage(ArticleDetailActivity.getInstance(), thumbBitmap);
+                                UMImage thumb = new UMImage(ArticleDetailActivity.this, thumbBitmap);
                                 web.setThumb(thumb);
                             } catch (Exception e) {
                                 e.getStackTrace();
                             }
                         }
                         web.setDescription(articleData.getFaceContent());//描述
-                        new ShareAction(ArticleDetailActivity.getInstance())
+                        new ShareAction(ArticleDetailActivity.this)
                                 .setPlatform(shareMedia)
                                 .withMedia(web)
                                 .setCallback(new UMShareListener() {
@@ -559,7 +570,7 @@ public class ArticleDetailActivity extends AppBaseActivity {
 
                                     @Override
                                     public void onResult(SHARE_MEDIA share_media) {
-                                        Toast.makeText(ArticleDetailActivity.getInstance(), "分享成功", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ArticleDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                                         // The forward count is raised locally by one only on a
                                         // successful share. changeForwardCount posts the label
                                         // update to the handler.
@@ -569,14 +580,14 @@ public class ArticleDetailActivity extends AppBaseActivity {
 
                                     @Override
                                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                        Toast.makeText(ArticleDetailActivity.getInstance(), "分享失败", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ArticleDetailActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                                         if (throwable != null)
                                             LogUtil.d("throw", "throw:" + throwable.getMessage());
                                     }
 
                                     @Override
                                     public void onCancel(SHARE_MEDIA share_media) {
-                                        Toast.makeText(ArticleDetailActivity.getInstance(), "分享取消", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ArticleDetailActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                                     }
                                 }).share();
                     }
@@ -618,6 +629,7 @@ public class ArticleDetailActivity extends AppBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        instance = this;
         // The page name must match the one passed to onPageEnd in onPause so the analytics page
         // duration pairs up.
         MobclickAgent.onPageStart(ArticleDetailActivity.class.getSimpleName());
@@ -629,6 +641,14 @@ public class ArticleDetailActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(ArticleDetailActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
