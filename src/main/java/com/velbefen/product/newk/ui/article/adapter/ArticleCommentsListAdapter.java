@@ -119,8 +119,8 @@ public class ArticleCommentsListAdapter<T> extends RecyclerView.Adapter {
                             // Only code 0 counts as success. The local count is raised by one
                             // instead of reloading, e.g. 4 becomes 5.
                             if (response.body().code == 0) {
-                                mDataList.get(position).setIsUpVote(1);
-                                mDataList.get(position).setUpVoteNum(mDataList.get(position).getUpVoteNum() + 1);
+                                dataItem.setIsUpVote(1);
+                                dataItem.setUpVoteNum(dataItem.getUpVoteNum() + 1);
                                 notifyDataSetChanged();
                             } else {
                                 upVoteFail(response.body().message, viewHolder.rbCommentUpVote);
