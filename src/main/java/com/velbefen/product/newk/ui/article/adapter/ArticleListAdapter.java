@@ -144,6 +144,9 @@ public class ArticleListAdapter<T> extends RecyclerView.Adapter {
                         // 默认的图片渐变动画
                         .crossFade()
                         .into(viewHolder.ivBookImg);
+            } else {
+                Glide.clear(viewHolder.ivBookImg);
+                viewHolder.ivBookImg.setImageResource(R.drawable.sx_default_book);
             }
             viewHolder.atvBookName.setText(dataItem.getBookName());
             viewHolder.atvBookAuthor.setText(dataItem.getBookAuthor());
@@ -196,8 +199,8 @@ public class ArticleListAdapter<T> extends RecyclerView.Adapter {
                             // Only code 0 counts as success. The count is raised by one locally,
                             // e.g. 9 becomes 10.
                             if (response.body().code == 0) {
-                                mDataList.get(position).setIsUpVote(1);
-                                mDataList.get(position).setUpVoteNum(mDataList.get(position).getUpVoteNum() + 1);
+                                dataItem.setIsUpVote(1);
+                                dataItem.setUpVoteNum(dataItem.getUpVoteNum() + 1);
                                 notifyDataSetChanged();
                             } else {
                                 upVoteFail(response.body().message, viewHolder.rbUpVote);
