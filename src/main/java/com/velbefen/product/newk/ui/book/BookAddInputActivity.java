@@ -53,8 +53,8 @@ public class BookAddInputActivity extends AppBaseActivity {
     private ApiService apiService;
 
     /**
-     * Set in initView and used as the Context for toasts, callbacks and navigation. It is null
-     * until initView runs and then points at the latest instance.
+     * Set in initView. It is null until initView runs, then points at the latest instance, and is
+     * cleared when that instance is destroyed. This screen itself uses BookAddInputActivity.this.
      */
     public static BookAddInputActivity instance;
 
@@ -128,7 +128,7 @@ public class BookAddInputActivity extends AppBaseActivity {
         cetBookPublishingDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdlTimePickerUtil.selectDate(BookAddInputActivity.getInstance(), cetBookPublishingDate, handler);
+                AdlTimePickerUtil.selectDate(BookAddInputActivity.this, cetBookPublishingDate, handler);
             }
         });
 
@@ -154,7 +154,7 @@ public class BookAddInputActivity extends AppBaseActivity {
      * 上传书籍封面
      */
     private void uploadBookImg() {
-        SelectPhotoUtil.getInstance().selectPhoto(getInstance(),
+        SelectPhotoUtil.getInstance().selectPhoto(BookAddInputActivity.this,
                 false,
                 true,
                 true, new SelectPhotoUtil.OnSelectPhotoListener() {
@@ -173,7 +173,7 @@ public class BookAddInputActivity extends AppBaseActivity {
                     public void onFail(int code, String message) {
                         hideLoading();
                         if (StringUtils.isNotBlank(message)) {
-                            Toast.makeText(BookAddInputActivity.getInstance(), message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BookAddInputActivity.this, message, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -208,7 +208,7 @@ public class BookAddInputActivity extends AppBaseActivity {
 
     private void showTipsMsg(String msg) {
         if (StringUtils.isNotBlank(msg)) {
-            Toast.makeText(getInstance(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(BookAddInputActivity.this, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -247,7 +247,7 @@ public class BookAddInputActivity extends AppBaseActivity {
                 HashMap<String, Object> params = AppTools.getDefaultParams();
                 params.put("bookList", bookList);
 
-                apiService.addBookShelfList(params).enqueue(new AdlCallback<BaseCallModel<List<BookSelf>>>(getInstance()) {
+                apiService.addBookShelfList(params).enqueue(new AdlCallback<BaseCallModel<List<BookSelf>>>(BookAddInputActivity.this) {
                     @Override
                     public void onSuc(retrofit2.Response<BaseCallModel<List<BookSelf>>> response) {
                         // Code 0 means the add succeeded and the user goes to the shelf list. Any
@@ -273,7 +273,7 @@ public class BookAddInputActivity extends AppBaseActivity {
 
     // 跳转到书架列表页。
     private void toBookSelf() {
-        BookSelfListActivity.startActivity(getInstance());
+        BookSelfListActivity.startActivity(BookAddInputActivity.this);
     }
 
     /**
@@ -283,7 +283,7 @@ public class BookAddInputActivity extends AppBaseActivity {
         HashMap<String, Object> params = AppTools.getDefaultParams();
         params.put("ISBN", isbn);
 
-        apiService.queryBookForActivityByISBN(params).enqueue(new AdlCallback<BaseCallModel<BookIsbn>>(getInstance()) {
+        apiService.queryBookForActivityByISBN(params).enqueue(new AdlCallback<BaseCallModel<BookIsbn>>(BookAddInputActivity.this) {
             @Override
             public void onSuc(retrofit2.Response<BaseCallModel<BookIsbn>> response) {
                 // Code 0 fills the form, then checks whether the book is already on the shelf. Any
@@ -310,7 +310,7 @@ public class BookAddInputActivity extends AppBaseActivity {
         HashMap<String, Object> params = AppTools.getDefaultParams();
         params.put("ISBN", isbn);
 
-        apiService.queryBookSelfByISBN(params).enqueue(new AdlCallback<BaseCallModel<BookSelf>>(getInstance()) {
+        apiService.queryBookSelfByISBN(params).enqueue(new AdlCallback<BaseCallModel<BookSelf>>(BookAddInputActivity.this) {
             @Override
             public void onSuc(retrofit2.Response<BaseCallModel<BookSelf>> response) {
                 if (response.body().code == 0) {
@@ -384,6 +384,14 @@ public class BookAddInputActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(BookAddInputActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
