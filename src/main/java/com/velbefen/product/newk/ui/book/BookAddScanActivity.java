@@ -60,6 +60,8 @@ public class BookAddScanActivity extends AppBaseActivity {
 
     private ZXingScannerView mScannerView;
 
+    private boolean cameraPaused = false;
+
     public static BookAddScanActivity getInstance(){
         return instance;
     }
@@ -87,8 +89,8 @@ public class BookAddScanActivity extends AppBaseActivity {
     public void initView(View rootView) {
         // Created here, on the UI thread, so everything posted to it later runs on that thread.
         handler = new Handler();
-        // Set before the other init steps because listeners and callbacks use getInstance() as
-        // their Context.
+        // Cleared again in onDestroy. Listeners and callbacks use BookAddScanActivity.this as their
+        // Context.
         instance = this;
         this.initView();
         this.initScanner();
@@ -131,7 +133,10 @@ public class BookAddScanActivity extends AppBaseActivity {
                         // is not missed.
                         mScannerView.setResultHandler(mResultHandler);
                         mScannerView.setAutoFocus(true);
-                        mScannerView.startCamera();
+                        // Left closed when the page was left within the 200 ms; onResume opens it.
+                        if (!cameraPaused) {
+                            mScannerView.startCamera();
+                        }
                     }
                 });
             }
@@ -150,7 +155,7 @@ public class BookAddScanActivity extends AppBaseActivity {
         atvPhotoAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectPhotoUtil.getInstance().selectPhoto(BookAddScanActivity.getInstance(), false, true, false, false, new SelectPhotoUtil.OnSelectPhotoListener() {
+                SelectPhotoUtil.getInstance().selectPhoto(BookAddScanActivity.this, false, true, false, false, new SelectPhotoUtil.OnSelectPhotoListener() {
                     @Override
                     public void onFinish(List<String> pathList) {
                         // Only the first chosen photo is scanned; an empty selection does nothing.
@@ -172,7 +177,7 @@ public class BookAddScanActivity extends AppBaseActivity {
         llNoScanBook.findViewById(R.id.atv_book_add_input).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BookAddInputActivity.startActivity(BookAddScanActivity.getInstance());
+                BookAddInputActivity.startActivity(BookAddScanActivity.this);
             }
         });
 
@@ -189,7 +194,7 @@ public class BookAddScanActivity extends AppBaseActivity {
     private void showTipsMsg(String msg){
         // Blank messages are dropped, so a server error with no text shows nothing.
         if (StringUtils.isNotBlank(msg)) {
-            Toast.makeText(BookAddScanActivity.getInstance(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(BookAddScanActivity.this, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -208,7 +213,7 @@ public class BookAddScanActivity extends AppBaseActivity {
             HashMap<String, Object> params = AppTools.getDefaultParams();
             params.put("bookList", bookList);
 
-            this.apiService.addBookShelfList(params).enqueue(new AdlCallback<BaseCallModel<List<BookSelf>>>(BookAddScanActivity.getInstance()) {
+            this.apiService.addBookShelfList(params).enqueue(new AdlCallback<BaseCallModel<List<BookSelf>>>(BookAddScanActivity.this) {
 
                 @Override
                 public void onSuc(Response<BaseCallModel<List<BookSelf>>> ro) {
@@ -232,7 +237,7 @@ public class BookAddScanActivity extends AppBaseActivity {
     }
 
     private void toBookSelf(){
-        BookSelfListActivity.startActivity(BookAddScanActivity.getInstance());
+        BookSelfListActivity.startActivity(BookAddScanActivity.this);
     }
 
     /**
@@ -263,16 +268,16 @@ public class BookAddScanActivity extends AppBaseActivity {
                     // inShelf 1 marks a book already on the shelf and gets its own item layout;
                     // any other value uses the default item.
                     if(bookSelf.getInShelf() == 1){
-                        scanBookItemView = (RelativeLayout) LayoutInflater.from(BookAddScanActivity.getInstance()).inflate(R.layout.activity_scan_book_item_in_list, null);
+                        scanBookItemView = (RelativeLayout) LayoutInflater.from(BookAddScanActivity.this).inflate(R.layout.activity_scan_book_item_in_list, null);
                     }else{
-                        scanBookItemView = (RelativeLayout) LayoutInflater.from(BookAddScanActivity.getInstance()).inflate(R.layout.activity_scan_book_item, null);
+                        scanBookItemView = (RelativeLayout) LayoutInflater.from(BookAddScanActivity.this).inflate(R.layout.activity_scan_book_item, null);
                     }
 
                     ImageView ivBookImg = (ImageView) scanBookItemView.findViewById(R.id.iv_book_img);
                     // The cover is loaded only when a path is present; otherwise the layout's own
                     // image stays.
                     if(StringUtils.isNotBlank(bookSelf.getCoverFile())){
-                        Glide.with(BookAddScanActivity.getInstance()).load(bookSelf.getCoverFile()).error(R.drawable.sx_default_book).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivBookImg);
+                        Glide.with(BookAddScanActivity.this).load(bookSelf.getCoverFile()).error(R.drawable.sx_default_book).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivBookImg);
                     }
 
                     llScanBookList.addView(scanBookItemView);
@@ -312,7 +317,7 @@ public class BookAddScanActivity extends AppBaseActivity {
         HashMap<String, Object> params = AppTools.getDefaultParams();
         params.put("ISBN", isbn);
 
-        this.apiService.queryBookSelfByISBN(params).enqueue(new AdlCallback<BaseCallModel<BookSelf>>(BookAddScanActivity.getInstance()) {
+        this.apiService.queryBookSelfByISBN(params).enqueue(new AdlCallback<BaseCallModel<BookSelf>>(BookAddScanActivity.this) {
 
             @Override
             public void onSuc(Response<BaseCallModel<BookSelf>> ro) {
@@ -350,7 +355,7 @@ public class BookAddScanActivity extends AppBaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (mScannerView != null) {
+                if (mScannerView != null && !cameraPaused) {
                     mScannerView.setResultHandler(mResultHandler);
                     mScannerView.startCamera();
                 }
@@ -366,6 +371,10 @@ public class BookAddScanActivity extends AppBaseActivity {
         // page view.
         MobclickAgent.onPageStart(BookAddScanActivity.class.getSimpleName());
         MobclickAgent.onResume(this);
+        if (cameraPaused) {
+            cameraPaused = false;
+            resetCamera();
+        }
     }
 
     @Override
@@ -374,5 +383,17 @@ public class BookAddScanActivity extends AppBaseActivity {
 
         MobclickAgent.onPageEnd(BookAddScanActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+        if (mScannerView != null) {
+            cameraPaused = true;
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
