@@ -164,7 +164,7 @@ public class BookBuyActivity extends AppBaseActivity {
                 // isPay blocks a second submit while an order is in progress, and only paySuccess
                 // and payFail set it back to false. It also tells onResume that a payment was
                 // started, so coming back from the payment app triggers a server check.
-                if (!BookBuyActivity.this.isPay) {
+                if (!BookBuyActivity.this.isPay && BookBuyActivity.this.bookSale != null) {
                     BookBuyActivity.this.isPay = true;
 
                     //获取支付方式
