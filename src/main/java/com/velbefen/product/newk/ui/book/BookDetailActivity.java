@@ -190,7 +190,9 @@ public class BookDetailActivity extends AppBaseActivity {
         apiService.getBookArticleNextList(params).enqueue(new AdlCallback<BaseCallModel<List<Article>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<Article>>> response) {
-                if(response.body().code == 0 && response.body().data!=null){
+                // A page whose lastId is no longer the adapter's last id has already been appended.
+                if(response.body().code == 0 && response.body().data!=null
+                        && (lastId == 0 || lastId == dataAdapter.getLastDataId())){
                     List<Article> dataList = response.body().data;
                     // A page shorter than PAGE_LOAD_DATA_COUNT is the last one. A full page leaves
                     // isMax false, so one more request can still return an empty list.
