@@ -140,6 +140,7 @@ public class BookSelfEditActivity extends AppBaseActivity {
      * 初始化
      */
     private void initData(){
+        isMax = false;
         initDataList(0);
     }
 
@@ -376,5 +377,13 @@ public class BookSelfEditActivity extends AppBaseActivity {
 
         MobclickAgent.onPageEnd(BookSelfEditActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
