@@ -41,8 +41,8 @@ import retrofit2.Response;
 public class BookSelfListActivity extends AppBaseActivity {
 
     /**
-     * Static handle to the most recently created screen, set in initView(). getInstance() hands it
-     * to the edit screen launcher and to the summary request's callback.
+     * Static handle to the most recently created screen, set in initView() and cleared when that
+     * screen is destroyed. The screen itself uses BookSelfListActivity.this.
      */
     public static BookSelfListActivity instance;
 
@@ -202,9 +202,7 @@ public class BookSelfListActivity extends AppBaseActivity {
                     List<BookSelf> dataList = response.body().data;
                     // For example, with a page size of 10, a reply of 7 rows marks the list as
                     // complete and stops further paging.
-                    if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
-                        readListMax = true;
-                    }
+                    readListMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                     // A positive cursor appends the page. A cursor of 0 replaces everything shown.
                     if (lastDataId > 0) {
                         readDataAdapter.addData(dataList);
@@ -235,9 +233,7 @@ public class BookSelfListActivity extends AppBaseActivity {
             public void onSuc(Response<BaseCallModel<List<BookSelf>>> response) {
                 if (response.body().code == 0) {
                     List<BookSelf> dataList = response.body().data;
-                    if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
-                        readingListMax = true;
-                    }
+                    readingListMax = dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT;
                     if (lastDataId > 0) {
                         readingDataAdapter.addData(dataList);
                     } else {
@@ -281,8 +277,7 @@ public class BookSelfListActivity extends AppBaseActivity {
         atvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the static instance, which is this screen while it is alive.
-                BookSelfEditActivity.startActivity(BookSelfListActivity.getInstance());
+                BookSelfEditActivity.startActivity(BookSelfListActivity.this);
             }
         });
     }
@@ -303,7 +298,7 @@ public class BookSelfListActivity extends AppBaseActivity {
         HashMap<String, Object> params = getDefaultParams();
         // Only updates the two tab labels. A failed call or a non-zero code leaves the labels
         // unchanged.
-        apiService.getBookSelfSummery(params).enqueue(new AdlCallback<BaseCallModel<JSONObject>>(getInstance()) {
+        apiService.getBookSelfSummery(params).enqueue(new AdlCallback<BaseCallModel<JSONObject>>(BookSelfListActivity.this) {
             @Override
             public void onSuc(Response<BaseCallModel<JSONObject>> response) {
                 if (response.body().code == 0) {
@@ -404,5 +399,13 @@ public class BookSelfListActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(BookSelfListActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
