@@ -55,6 +55,9 @@ public class CycleCreateActivity extends AppBaseActivity {
     // 所使用的api
     private ApiService apiService;
 
+    // 软键盘监听
+    private View.OnLayoutChangeListener layoutChangeListener;
+
     /**
      * Opened for a result. Only a successful submit sets RESULT_OK with OPTION_RESULT set to
      * OPTION_SUCESS. Saving a draft finishes without setting a result, so the caller gets
@@ -244,7 +247,7 @@ public class CycleCreateActivity extends AppBaseActivity {
         // the bar is hidden.
         getWindow().getDecorView().getWindowVisibleDisplayFrame(initRect);
 
-        getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Rect rect = new Rect();
@@ -258,7 +261,8 @@ public class CycleCreateActivity extends AppBaseActivity {
                     adlRichEditor.setFormatBar(false);
                 }
             }
-        });
+        };
+        getWindow().getDecorView().addOnLayoutChangeListener(layoutChangeListener);
     }
 
     /**
@@ -270,6 +274,8 @@ public class CycleCreateActivity extends AppBaseActivity {
 
         MobclickAgent.onPageEnd(CycleCreateActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+
+        getWindow().getDecorView().removeOnLayoutChangeListener(layoutChangeListener);
     }
 
 }
