@@ -34,6 +34,7 @@ import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -192,14 +193,19 @@ public class CycleFragment extends Fragment {
     }
 
     /**
-     * Starts from time point 0 on first load. The adapter is reset only when the local page is
+     * Starts from time point 0 on first load, which resets the adapter; later pages are appended.
+     * Either happens only when the local page is
      * non-empty. A short page, for example 3 items when a page is larger, makes the server
      * continue from the last shown item.
      */
     private void loadLocalData(long lastTimePoint) {
         List<CycleItem> cycleItemList = CycleDataUtil.getItemList(lastTimePoint);
         if (cycleItemList.size() > 0) {
-            dataAdapter.setData(cycleItemList);
+            if (lastTimePoint == 0) {
+                dataAdapter.setData(cycleItemList);
+            } else {
+                dataAdapter.addData(cycleItemList);
+            }
         }
 
         if (cycleItemList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
@@ -271,7 +277,13 @@ public class CycleFragment extends Fragment {
                         // Items are stored before being shown, so a later local read returns them
                         // too.
                         saveToLocal(dataList);
-                        dataAdapter.addData(dataList);
+                        List<CycleItem> shownList = new ArrayList<CycleItem>();
+                        for (CycleItem item : dataList) {
+                            if (item.getStatus() != -1) {
+                                shownList.add(item);
+                            }
+                        }
+                        dataAdapter.addData(shownList);
                     }
                     isLoading = false;
                 }
