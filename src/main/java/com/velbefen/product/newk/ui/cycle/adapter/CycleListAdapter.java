@@ -165,6 +165,9 @@ public class CycleListAdapter<T> extends RecyclerView.Adapter {
                         .fitCenter()
                         .crossFade()
                         .into(viewHolder.ivBookImg);
+            } else {
+                Glide.clear(viewHolder.ivBookImg);
+                viewHolder.ivBookImg.setImageResource(R.drawable.sx_default_book);
             }
             viewHolder.atvBookName.setText(dataItem.getArticle().getBookName());
             viewHolder.atvBookAuthor.setText(dataItem.getArticle().getBookAuthor());
@@ -253,8 +256,13 @@ public class CycleListAdapter<T> extends RecyclerView.Adapter {
                 // Only code 0 counts as success. Only then is the item removed from the list and
                 // from the local cache, and the list refreshed.
                 if (response.body().code == 0) {
-                    // Removes at the index captured when the row was bound, not by article id.
-                    mDataList.remove(position);
+                    // Removes the first item whose article id matches, wherever it now sits.
+                    for (int i = 0; i < mDataList.size(); i++) {
+                        if (mDataList.get(i).getArticle().getId() == cycleItem.getArticle().getId()) {
+                            mDataList.remove(i);
+                            break;
+                        }
+                    }
                     CycleDataUtil.deleteItem(cycleItem.getArticle().getId());
                     notifyDataSetChanged();
                 } else {
