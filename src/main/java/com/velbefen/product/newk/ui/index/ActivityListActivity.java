@@ -87,7 +87,7 @@ public class ActivityListActivity extends AppBaseActivity {
     @Override
     public void initView(View view) {
         handler = new Handler();
-        // The static reference always points at the most recently created instance.
+        // The static reference points at the most recently created instance until it is destroyed.
         instance = this;
         initView();
         initData();
@@ -247,13 +247,13 @@ public class ActivityListActivity extends AppBaseActivity {
                 currentContentTypeView = tvMenu;
             }
             llNavMenu.addView(tvMenu);
+            LinearLayout.LayoutParams llParam = (LinearLayout.LayoutParams) tvMenu.getLayoutParams();
+            llParam.height = getResources().getDimensionPixelOffset(R.dimen.space_px_dp_88);
             // The right margin goes between tabs only, so the last tab gets none.
             if (i < navMenuItemList.size() - 1) {
-                LinearLayout.LayoutParams llParam = (LinearLayout.LayoutParams) tvMenu.getLayoutParams();
                 llParam.rightMargin = getResources().getDimensionPixelOffset(R.dimen.space_px_dp_17);
-                llParam.height = getResources().getDimensionPixelOffset(R.dimen.space_px_dp_88);
-                tvMenu.setLayoutParams(llParam);
             }
+            tvMenu.setLayoutParams(llParam);
         }
     }
 
@@ -276,5 +276,13 @@ public class ActivityListActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("Index_ActivityListActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
