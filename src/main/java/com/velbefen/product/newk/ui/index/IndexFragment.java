@@ -312,8 +312,9 @@ public class IndexFragment extends Fragment{
             @Override
             public void run() {
                 // Reset on every start so that each new attempt gets the full wait before it
-                // reports failure.
+                // reports failure and can send the nearby request again.
                 totalLoadTime = 0;
+                isLoadNearActivity = false;
                 loadNearBookClub();
             }
         }).start();
@@ -329,8 +330,8 @@ public class IndexFragment extends Fragment{
     private void loadNearBookClub() {
         try {
             // A latitude of 0 or below is taken to mean there is no location fix yet. The flag is
-            // only ever set to true in this class, which keeps the nearby request from being sent
-            // twice.
+            // set once the request is sent and cleared when a new attempt starts, which keeps one
+            // attempt from sending the nearby request twice.
             if (BaseConstant.CURRENT_LATITUDE > 0 && !isLoadNearActivity) {
                 isLoadNearActivity = true;
                 getNearActivityList();
@@ -364,7 +365,8 @@ public class IndexFragment extends Fragment{
                     @Override
                     public void onSuc(Response<BaseCallModel<List<ActivityInfo>>> response) {
                         if (response.body().code == 0) {
-                            loadNearBookClub(response.body().data);
+                            List<ActivityInfo> clubList = response.body().data;
+                            loadNearBookClub(clubList != null ? clubList : new ArrayList<ActivityInfo>());
                         }
                     }
 
