@@ -79,8 +79,6 @@ public class NearActivityListActivity extends AppBaseActivity {
     @Override
     public void initView(View view) {
         handler = new Handler();
-        // Assigned before initData() so that getInstance() is non-null when the first request's
-        // callback is built.
         instance = this;
         initView();
         initData();
@@ -152,7 +150,7 @@ public class NearActivityListActivity extends AppBaseActivity {
         params.put("longitude", BaseConstant.CURRENT_LONGITUDE);
         params.put("far", 1000000);
         params.put("pageIndex",currentPageIndex);
-        apiService.getNearActivityMoreList(params).enqueue(new AdlCallback<BaseCallModel<List<ActivityInfo>>>(getInstance()) {
+        apiService.getNearActivityMoreList(params).enqueue(new AdlCallback<BaseCallModel<List<ActivityInfo>>>(NearActivityListActivity.this) {
             @Override
             public void onSuc(Response<BaseCallModel<List<ActivityInfo>>> response) {
                 // A non-zero code is a server-side failure, and its message is toasted through
@@ -225,5 +223,13 @@ public class NearActivityListActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(NearActivityListActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

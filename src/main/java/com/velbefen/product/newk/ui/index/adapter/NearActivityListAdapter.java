@@ -107,8 +107,8 @@ public class NearActivityListAdapter<T> extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 // Coordinates are passed as decimal strings, e.g. 31.25 becomes "31.25". The popup
-                // is hosted by the NearActivityListActivity instance.
-                MapNavPopupWindow mapNavPopupWindow = new MapNavPopupWindow(NearActivityListActivity.getInstance(), Double.toString(dataItem.getLatitude()), Double.toString(dataItem.getLongitude()), dataItem.getAddress());
+                // is hosted by the NearActivityListActivity that owns this adapter.
+                MapNavPopupWindow mapNavPopupWindow = new MapNavPopupWindow((NearActivityListActivity) mContext, Double.toString(dataItem.getLatitude()), Double.toString(dataItem.getLongitude()), dataItem.getAddress());
                 mapNavPopupWindow.showNav(viewHolder.llMapNav);
             }
         });
