@@ -39,7 +39,7 @@ public class ReadLeaderListActivity extends AppBaseActivity {
 
     /**
      * Set in initView(View) and read by getInstance(). It holds the most recently created instance
-     * of this screen.
+     * of this screen until that instance is destroyed.
      */
     public static ReadLeaderListActivity instance;
 
@@ -75,8 +75,6 @@ public class ReadLeaderListActivity extends AppBaseActivity {
 
     @Override
     public void initView(View view) {
-        // Assigned before initData() so that getInstance() is non-null before any item click uses
-        // it.
         handler = new Handler();
         instance = this;
         initView();
@@ -100,7 +98,7 @@ public class ReadLeaderListActivity extends AppBaseActivity {
         dataAdapter.setOnClickListener(new ReadLeaderAdapter.OnClickListener() {
             @Override
             public void onItemClick(Organization dataItem) {
-                OrganizationDetailActivity.startActivity(ReadLeaderListActivity.getInstance(),dataItem.getId(),0L,0);
+                OrganizationDetailActivity.startActivity(ReadLeaderListActivity.this,dataItem.getId(),0L,0);
             }
         });
         recyclerView.setAdapter(dataAdapter);
@@ -132,6 +130,7 @@ public class ReadLeaderListActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 // Restarts from cursor 0, so the result replaces the whole list.
+                isMax = false;
                 initActivityDataList(0L);
             }
         });
@@ -223,5 +222,13 @@ public class ReadLeaderListActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(ReadLeaderListActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
