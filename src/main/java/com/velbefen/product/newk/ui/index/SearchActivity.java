@@ -102,8 +102,6 @@ public class SearchActivity extends AppBaseActivity {
     @Override
     public void initView(View view) {
         handler = new Handler();
-        // Set before the init calls below, because they pass getInstance() to the network
-        // callbacks and the keyboard helper.
         instance = this;
         initView();
         initHotSearch();
@@ -179,7 +177,7 @@ public class SearchActivity extends AppBaseActivity {
                     // A blank or whitespace-only query never reaches doSearch. It only shows a
                     // toast.
                     if (StringUtils.isNotBlank(searchWord)) {
-                        KeyBoardUtils.closeKeyBord(cetSearchInput, getInstance());
+                        KeyBoardUtils.closeKeyBord(cetSearchInput, SearchActivity.this);
                         resultPageIndex = 1;
                         doSearch();
                     } else {
@@ -215,7 +213,7 @@ public class SearchActivity extends AppBaseActivity {
         srvSearchResultRecyclerView.setVisibility(View.VISIBLE);
         asvSearchBefore.setVisibility(View.GONE);
 
-        KeyBoardUtils.closeKeyBord(cetSearchInput, getInstance());
+        KeyBoardUtils.closeKeyBord(cetSearchInput, SearchActivity.this);
         // Moves the word to the front without keeping a duplicate, e.g. ["a","b","c"] searching
         // "b" gives ["b","a","c"]. This also runs on every load-more page, and the list is saved
         // each time.
@@ -230,7 +228,7 @@ public class SearchActivity extends AppBaseActivity {
         params.put("pageIndex", resultPageIndex);
         // The request sends the word and page held in the fields at call time. Callers set both
         // before calling.
-        apiService.getSearchResultList(params).enqueue(new AdlCallback<BaseCallModel<List<SearchResult>>>(getInstance()) {
+        apiService.getSearchResultList(params).enqueue(new AdlCallback<BaseCallModel<List<SearchResult>>>(SearchActivity.this) {
 
             @Override
             public void onSuc(Response<BaseCallModel<List<SearchResult>>> response) {
@@ -283,7 +281,7 @@ public class SearchActivity extends AppBaseActivity {
 
     private void initHotSearch() {
         HashMap<String, Object> params = AppTools.getDefaultParams();
-        apiService.getHotWordList(params).enqueue(new AdlCallback<BaseCallModel<List<SearchWord>>>(getInstance()) {
+        apiService.getHotWordList(params).enqueue(new AdlCallback<BaseCallModel<List<SearchWord>>>(SearchActivity.this) {
 
             @Override
             public void onSuc(Response<BaseCallModel<List<SearchWord>>> response) {
@@ -397,6 +395,7 @@ public class SearchActivity extends AppBaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.activity_index_search_history_item, null);
+            }
                 AdlTextView atvSearchHistory = (AdlTextView) convertView.findViewById(R.id.atv_search_history);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -417,7 +416,6 @@ public class SearchActivity extends AppBaseActivity {
                         loadHistoryList();
                     }
                 });
-            }
             return convertView;
         }
     }
@@ -434,5 +432,13 @@ public class SearchActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(SearchActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
