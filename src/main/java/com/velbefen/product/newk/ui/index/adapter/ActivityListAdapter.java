@@ -81,6 +81,7 @@ public class ActivityListAdapter<T> extends RecyclerView.Adapter{
         }else{
             // Holders are recycled, so the default cover must be set here or the previous row's
             // image would remain.
+            Glide.clear(viewHolder.ivBookImg);
             viewHolder.ivBookImg.setImageResource(R.drawable.sx_default_book);
         }
 
