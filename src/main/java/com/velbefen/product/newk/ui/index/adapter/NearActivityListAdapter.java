@@ -82,6 +82,7 @@ public class NearActivityListAdapter<T> extends RecyclerView.Adapter{
         }else{
             // Recycled holders need the default cover set explicitly, or the previous row's image
             // would remain.
+            Glide.clear(viewHolder.ivBookImg);
             viewHolder.ivBookImg.setImageResource(R.drawable.sx_default_book);
         }
 
