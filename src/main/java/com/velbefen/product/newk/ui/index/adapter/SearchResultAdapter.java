@@ -48,8 +48,8 @@ public class SearchResultAdapter<T> extends RecyclerView.Adapter{
         viewHolder.atvResultName.setText(dataItem.getName());
         viewHolder.atvResultTitle.setText(dataItem.getTitle());
 
-        // Glide is only called when the image string is non-blank. Otherwise ivResultImg is left
-        // as it is.
+        // Glide is only called when the image string is non-blank. Otherwise any pending load is
+        // cleared and ivResultImg shows the default image.
         if(StringUtils.isNotBlank(dataItem.getImg())){
             Glide.with(mBaseActivity)
                     .load(dataItem.getImg())
@@ -59,6 +59,9 @@ public class SearchResultAdapter<T> extends RecyclerView.Adapter{
                     .fitCenter()
                     .crossFade()
                     .into(viewHolder.ivResultImg);
+        }else{
+            Glide.clear(viewHolder.ivResultImg);
+            viewHolder.ivResultImg.setImageResource(R.drawable.sx_default_img);
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
