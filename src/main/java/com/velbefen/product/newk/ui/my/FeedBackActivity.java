@@ -77,7 +77,7 @@ public class FeedBackActivity extends AppBaseActivity {
         cetFeedBack = (ClearEditText) findViewById(R.id.cet_feedback);
         // These three calls together let the feedback field wrap over several lines instead of
         // scrolling sideways.
-        cetFeedBack.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        cetFeedBack.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         cetFeedBack.setHorizontallyScrolling(false);
         cetFeedBack.setSingleLine(false);
     }
