@@ -37,8 +37,7 @@ import retrofit2.Response;
  */
 public class MyFollowListActivity extends AppBaseActivity {
     /**
-     * Holds the most recently created screen. The item click handler uses it to open the detail
-     * page.
+     * Holds the most recently created screen until that screen is destroyed.
      */
     public static MyFollowListActivity instance = null;
 
@@ -60,8 +59,8 @@ public class MyFollowListActivity extends AppBaseActivity {
     private LinearLayoutManager layoutManager;
     private Handler handler = null;
     /**
-     * Set once a page comes back shorter than PAGE_LOAD_DATA_COUNT. Once true, it stays true for
-     * this screen, and load-more only clears the spinner.
+     * Set once a page comes back shorter than PAGE_LOAD_DATA_COUNT. Once true, it stays true until
+     * the first page is loaded again, and load-more only clears the spinner.
      */
     private boolean isMax = false;
 
@@ -100,7 +99,7 @@ public class MyFollowListActivity extends AppBaseActivity {
             @Override
             public void onItemClick(com.velbefen.product.newk.model.FollowUser dataItem) {
                 // Opens the organization detail for the followed item's column id.
-                OrganizationDetailActivity.startActivity(MyFollowListActivity.getInstance(), dataItem.getColumnId(), 0, 0);
+                OrganizationDetailActivity.startActivity(MyFollowListActivity.this, dataItem.getColumnId(), 0, 0);
             }
         });
         recyclerView.setAdapter(dataAdapter);
@@ -150,6 +149,9 @@ public class MyFollowListActivity extends AppBaseActivity {
             public void onSuc(Response<BaseCallModel<List<FollowUser>>> response) {
                 if (response.body().code == 0) {
                     List<FollowUser> dataList = response.body().data;
+                    if (lastDataId <= 0) {
+                        isMax = false;
+                    }
                     // A short page marks the end of the list. For example, if the constant is 10,
                     // a reply of 7 items sets isMax.
                     if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
@@ -218,5 +220,13 @@ public class MyFollowListActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(MyFollowListActivity.class.getSimpleName()); // onPageEnd 在 onPause 之前调用
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
