@@ -40,8 +40,8 @@ import retrofit2.Response;
 public class WithdrawalRecordActivity extends AppBaseActivity {
 
     /**
-     * Holds the most recently created instance. It is set in initView(View) and used as the
-     * context for the request callback and for toasts.
+     * Holds the most recently created instance. It is set in initView(View) and cleared in
+     * onDestroy().
      */
     private static WithdrawalRecordActivity instance;
 
@@ -95,8 +95,6 @@ public class WithdrawalRecordActivity extends AppBaseActivity {
 
     @Override
     public void initView(View view) {
-        // Must be assigned before initData runs, because the callback and loadFail take
-        // getInstance() as their context.
         instance = this;
 
         handler = new Handler();
@@ -169,7 +167,7 @@ public class WithdrawalRecordActivity extends AppBaseActivity {
             // Paging cursor: the id of the last record already shown, or 0 for the first page.
             params.put("id", lastDataId);
             Call<BaseCallModel<List<UserWithdrawalRecord>>> call = apiService.getWithdrawalList(params);
-            call.enqueue(new AdlCallback<BaseCallModel<List<UserWithdrawalRecord>>>(getInstance()) {
+            call.enqueue(new AdlCallback<BaseCallModel<List<UserWithdrawalRecord>>>(WithdrawalRecordActivity.this) {
                 @Override
                 public void onSuc(Response<BaseCallModel<List<UserWithdrawalRecord>>> response) {
                     if (response.body().code == 0) {
@@ -216,7 +214,7 @@ public class WithdrawalRecordActivity extends AppBaseActivity {
         recyclerView.hideMoreProgress();
 
         if (StringUtils.isNotBlank(errorMsg)) {
-            Toast.makeText(getInstance(), errorMsg, Toast.LENGTH_LONG).show();
+            Toast.makeText(WithdrawalRecordActivity.this, errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -242,5 +240,13 @@ public class WithdrawalRecordActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(WithdrawalRecordActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
