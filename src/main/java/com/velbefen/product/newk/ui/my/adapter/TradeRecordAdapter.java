@@ -52,7 +52,15 @@ public class TradeRecordAdapter<T> extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TradeRecordViewHolder viewHolder = (TradeRecordViewHolder) holder;
-        UserTradeFlow dataItem = mDataList.get(position);
+        final UserTradeFlow dataItem = mDataList.get(position);
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(onClickListener != null) {
+                    onClickListener.onItemClick(dataItem);
+                }
+            }
+        });
 
         viewHolder.setItemPosition(position);
         viewHolder.atvDate.setText(DateUtil.friendlyDate(dataItem.getCreateTime()));
