@@ -53,7 +53,7 @@ public class WithdrawalRecordAdapter<T> extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WithdrawalRecordViewHolder viewHolder = (WithdrawalRecordViewHolder) holder;
-        UserWithdrawalRecord dataItem = mDataList.get(position);
+        final UserWithdrawalRecord dataItem = mDataList.get(position);
 
         viewHolder.setItemPosition(position);
         viewHolder.atvDate.setText(DateUtil.friendlyDate(dataItem.getCreateTime()));
@@ -62,6 +62,14 @@ public class WithdrawalRecordAdapter<T> extends RecyclerView.Adapter {
         // Note reads "type - [status]", for example "Bank - [Pending]". A null type or status
         // appears as the text "null".
         viewHolder.atvNote.setText(dataItem.getTypeStr() + " - [" + dataItem.getStatusStr() + "]");
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null) {
+                    onClickListener.onItemClick(dataItem);
+                }
+            }
+        });
     }
 
     @Override
