@@ -47,8 +47,7 @@ public class MyFansListActivity extends AppBaseActivity {
     private MyFansListAdapter dataAdapter;
     private Organization myOrg;
     /**
-     * Set once a page comes back shorter than a full page; nothing shown here sets it back to
-     * false.
+     * Set when a page comes back shorter than a full page; a full page sets it back to false.
      */
     private boolean isMax = false;
 
@@ -158,9 +157,7 @@ public class MyFansListActivity extends AppBaseActivity {
 
                     // A page shorter than PAGE_LOAD_DATA_COUNT means there is no further page; for
                     // example, 7 rows against a page size of 10 sets isMax.
-                    if (dataList.size()<BaseConstant.PAGE_LOAD_DATA_COUNT){
-                        isMax = true;
-                    }
+                    isMax = dataList.size()<BaseConstant.PAGE_LOAD_DATA_COUNT;
                     // A follow-up page is appended; a load from id 0 discards the old rows.
                     if (lastDataId>0){
                         dataAdapter.addData(dataList);
@@ -254,6 +251,14 @@ public class MyFansListActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(MyFansListActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
