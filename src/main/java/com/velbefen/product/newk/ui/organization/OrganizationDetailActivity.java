@@ -59,8 +59,8 @@ public class OrganizationDetailActivity extends AppBaseActivity {
     private static String ACTIVITY_ID = "activityId";
 
     /**
-     * This holds the most recently created page. Callbacks, dialogs and share actions use it as
-     * their context.
+     * This holds the page last created or resumed, so the page in front. Callbacks, dialogs and
+     * share actions use it as their context.
      */
     public static OrganizationDetailActivity instance;
     public static OrganizationDetailActivity getInstance () {
@@ -220,7 +220,7 @@ public class OrganizationDetailActivity extends AppBaseActivity {
                 if (nsvOrganizationDetail.getScrollY() + nsvOrganizationDetail.getHeight()
                         - nsvOrganizationDetail.getPaddingTop() - nsvOrganizationDetail.getPaddingBottom()
                         == nsvOrganizationDetail.getChildAt(0).getHeight()){
-                    if(isMax == false){
+                    if(isMax == false && !isLoading){
                        getArticleDataList(dataAdapter.getLastDataId());
                     }
                 }
@@ -279,17 +279,20 @@ public class OrganizationDetailActivity extends AppBaseActivity {
     }
 
     private boolean isMax = false;
+    private boolean isLoading = false;
     private void getArticleDataList(final long lastId) {
         HashMap<String, Object> classParams = getDefaultParams();
         classParams.put("columnId", organizationId);
         classParams.put("id", lastId);
+        isLoading = true;
         apiService.getArticleNextList(classParams).enqueue(new AdlCallback<BaseCallModel<List<Article>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<Article>>> response) {
+                isLoading = false;
                 if(response.body().code == 0 && response.body().data != null){
                     List<Article> dataList = response.body().data;
-                    // A short page marks the end of the list. isMax is only ever set to true here,
-                    // and the scroll handler checks it before asking for more.
+                    // A short page marks the end of the list. isMax is set to true here and reset
+                    // by refreshPage, and the scroll handler checks it before asking for more.
                     if(dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT){
                         isMax = true;
                     }
@@ -305,11 +308,13 @@ public class OrganizationDetailActivity extends AppBaseActivity {
 
             @Override
             public void onFail(int code, String message) {
+                isLoading = false;
             }
         });
     }
 
-    private void getClassList(long lastId) {
+    private boolean appendClassList = false;
+    private void getClassList(final long lastId) {
         HashMap<String, Object> classParams = getDefaultParams();
         classParams.put("columnId", organizationId);
         classParams.put("id", lastId);
@@ -318,6 +323,7 @@ public class OrganizationDetailActivity extends AppBaseActivity {
             public void onSuc(Response<BaseCallModel<List<ActivityClass>>> response) {
                 if(response.body().code == 0 && response.body().data != null){
                     List<ActivityClass> classList = response.body().data;
+                    appendClassList = lastId > 0;
                     loadOrgClass(classList);
                     // A page of 10 or more items is treated as possibly incomplete, and the next
                     // page is fetched from the id of its last item. This repeats until a page
@@ -524,9 +530,11 @@ public class OrganizationDetailActivity extends AppBaseActivity {
 
     private void loadOrgClass(List<ActivityClass> activityClassList) {
         WrapLayout wlOrganizationClassList = (WrapLayout)findViewById(R.id.wl_organization_class_list);
-        // The wrap layout is cleared first, so after each call it holds only the classes in the
-        // list passed in.
-        wlOrganizationClassList.removeAllViews();
+        // The wrap layout is cleared only for the first page, so after each call it holds the
+        // classes of every page loaded so far.
+        if(!appendClassList){
+            wlOrganizationClassList.removeAllViews();
+        }
 
         for(final ActivityClass activityClass : activityClassList){
             LinearLayout itemView = (LinearLayout)getLayoutInflater().inflate(R.layout.activity_organization_detail_class_item, null);
@@ -758,6 +766,7 @@ public class OrganizationDetailActivity extends AppBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        instance = this;
         // The page start and page end calls use the same simple class name, so each start in
         // onResume is matched by an end in onPause.
         MobclickAgent.onPageStart(OrganizationDetailActivity.class.getSimpleName());
@@ -780,6 +789,7 @@ public class OrganizationDetailActivity extends AppBaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                isMax = false;
                 initData();
             }
         });
