@@ -206,7 +206,7 @@ public class OrganizationEditActivity extends AppBaseActivity {
             public void onFail(int code, String message) {
                 OrganizationEditActivity.this.hideLoading();
                 if (StringUtils.isNotBlank(message)) {
-                    Toast.makeText(getInstance(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(OrganizationEditActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -260,8 +260,10 @@ public class OrganizationEditActivity extends AppBaseActivity {
             params.put("address", orgAddress);
             // These may still be 0,0, and a pending POI search can change them after this request
             // has been built.
-            params.put("longitude", orgLongitude);
-            params.put("latitude", orgLatitude);
+            final double sentLatitude = orgLatitude;
+            final double sentLongitude = orgLongitude;
+            params.put("longitude", sentLongitude);
+            params.put("latitude", sentLatitude);
             if(myOrg != null && myOrg.getId()>0){
                 params.put("id",myOrg.getId());
                 params.put("type",myOrg.getType());
@@ -277,8 +279,8 @@ public class OrganizationEditActivity extends AppBaseActivity {
                             myOrg.setTitle(orgTitle);
                             myOrg.setNote(orgNote);
                             myOrg.setAddress(orgAddress);
-                            myOrg.setLatitude(orgLatitude);
-                            myOrg.setLongitude(orgLongitude);
+                            myOrg.setLatitude(sentLatitude);
+                            myOrg.setLongitude(sentLongitude);
                             OrgDataUtil.saveOrUpdateMyOrg(myOrg);
                             OrganizationEditActivity.this.finish();
                         } else {
@@ -319,7 +321,7 @@ public class OrganizationEditActivity extends AppBaseActivity {
     private void saveFail(String failMsg) {
         // Blank messages produce no toast.
         if (StringUtils.isNotBlank(failMsg)) {
-            Toast.makeText(getInstance(), failMsg, Toast.LENGTH_LONG).show();
+            Toast.makeText(OrganizationEditActivity.this, failMsg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -334,7 +336,7 @@ public class OrganizationEditActivity extends AppBaseActivity {
             public void onPoiSearched(PoiResult poiResult, int i) {
                 // With no match the previous coordinates remain. Each edit may start its own
                 // search, so whichever callback arrives last decides the saved coordinates.
-                if (poiResult.getPois().size() > 0) {
+                if (poiResult != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                     LatLonPoint point = poiResult.getPois().get(0).getLatLonPoint();
                     orgLatitude = point.getLatitude();
                     orgLongitude = point.getLongitude();
@@ -360,5 +362,13 @@ public class OrganizationEditActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(OrganizationEditActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
