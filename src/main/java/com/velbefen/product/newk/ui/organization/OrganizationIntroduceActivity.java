@@ -206,4 +206,12 @@ public class OrganizationIntroduceActivity extends AppBaseActivity {
         MobclickAgent.onPageEnd(OrganizationIntroduceActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
