@@ -169,4 +169,12 @@ public class OrganizationManagerActivity extends AppBaseActivity {
         MobclickAgent.onPageEnd(OrganizationManagerActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
