@@ -38,6 +38,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -83,6 +85,7 @@ public class UserDetailActivity extends AppBaseActivity {
     private int navOffset = 0;
 
     private boolean articleIsMax = false;
+    private boolean articleLoading = false;
 
     public static UserDetailActivity getInstance() {
         return instance;
@@ -206,10 +209,13 @@ public class UserDetailActivity extends AppBaseActivity {
         });
 
         AdlTextView atvToChat = (AdlTextView) rlDetailTop.findViewById(R.id.atv_to_chat);
-        AdlTextView atvFloatToChat = (AdlTextView) rlDetailTop.findViewById(R.id.atv_to_chat);
+        AdlTextView atvFloatToChat = (AdlTextView) llDetailTop.findViewById(R.id.atv_to_chat);
         View.OnClickListener toChatClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userData == null) {
+                    return;
+                }
                 SessionHelper.startP2PSession(UserDetailActivity.getInstance(), String.valueOf(userData.getId()));
             }
         };
@@ -244,7 +250,7 @@ public class UserDetailActivity extends AppBaseActivity {
 
                 // 加载更多已昔波列表 && 菜单已昔波
                 if (scrollView.getScrollY() + scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom() == scrollView.getChildAt(0).getHeight()
-                        && tabIndex == 0 && !articleIsMax) {
+                        && tabIndex == 0 && !articleIsMax && !articleLoading) {
                     //滚动到底部时加载下一页
                     getNextArticleDataList(articleDataAdapter.getLastDataId());
                 }
@@ -394,10 +400,11 @@ public class UserDetailActivity extends AppBaseActivity {
      * @param lastId 已加载的最后一条 id, 0 为第一页
      */
     private void getNextArticleDataList(final long lastId) {
+        articleLoading = true;
         HashMap<String, Object> classParams = getDefaultParams();
         classParams.put("userId", userId);
         classParams.put("cycleId", lastId);
-        apiService.getUserNextCycleList(classParams).enqueue(new AdlCallback<BaseCallModel<List<CycleItem>>>(getInstance()) {
+        final AdlCallback<BaseCallModel<List<CycleItem>>> articleCallback = new AdlCallback<BaseCallModel<List<CycleItem>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CycleItem>>> response) {
                 // A null data list is ignored: the adapter is left untouched and articleIsMax is
@@ -418,6 +425,19 @@ public class UserDetailActivity extends AppBaseActivity {
                         articleDataAdapter.setData(dataList);
                     }
                 }
+            }
+        };
+        apiService.getUserNextCycleList(classParams).enqueue(new Callback<BaseCallModel<List<CycleItem>>>() {
+            @Override
+            public void onResponse(Call<BaseCallModel<List<CycleItem>>> call, Response<BaseCallModel<List<CycleItem>>> response) {
+                articleLoading = false;
+                articleCallback.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(Call<BaseCallModel<List<CycleItem>>> call, Throwable t) {
+                articleLoading = false;
+                articleCallback.onFailure(call, t);
             }
         });
     }
@@ -562,6 +582,7 @@ public class UserDetailActivity extends AppBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        instance = this;
         // onPageStart and onPageEnd must use the same page name, here the simple class name, so
         // the analytics calls pair up.
         MobclickAgent.onPageStart(UserDetailActivity.class.getSimpleName()); //统计页面
@@ -573,6 +594,14 @@ public class UserDetailActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(UserDetailActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void refreshPage() {
