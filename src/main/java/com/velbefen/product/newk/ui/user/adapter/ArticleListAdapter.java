@@ -115,6 +115,9 @@ public class ArticleListAdapter<T> extends RecyclerView.Adapter{
                         .fitCenter()
                         .crossFade()
                         .into(viewHolder.ivBookImg);
+            } else {
+                Glide.clear(viewHolder.ivBookImg);
+                viewHolder.ivBookImg.setImageResource(R.drawable.sx_default_img);
             }
 
             viewHolder.atvBookName.setText(dataItem.getArticle().getBookName());
