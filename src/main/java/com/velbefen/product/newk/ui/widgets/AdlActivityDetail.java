@@ -138,6 +138,7 @@ public class AdlActivityDetail extends LinearLayout {
             // The preview shows at most two rows, so the more link is wired only when the count
             // exceeds two and is hidden otherwise.
             if (activityData.getRsAudioNum() > 2) {
+                activityAudioMore.setVisibility(View.VISIBLE);
                 activityAudioMore.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -177,6 +178,7 @@ public class AdlActivityDetail extends LinearLayout {
 
             AdlTextView activityVideoMore = findViewById(R.id.atv_organization_activity_video_more);
             if (activityData.getRsVideoNum() > 2) {
+                activityVideoMore.setVisibility(View.VISIBLE);
                 activityVideoMore.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -307,6 +309,8 @@ public class AdlActivityDetail extends LinearLayout {
 
     private void loadAudioList(List<MediaInfo> mediaList) {
         LinearLayout llAudioList = findViewById(R.id.ll_organization_activity_audio_list);
+        llAudioList.removeAllViews();
+        llAudioList.setVisibility(View.VISIBLE);
         // A null or empty result hides the list container and adds nothing.
         if (mediaList == null || mediaList.size() == 0) {
             llAudioList.setVisibility(View.GONE);
@@ -363,6 +367,8 @@ public class AdlActivityDetail extends LinearLayout {
 
     private void loadVideoList(List<MediaInfo> mediaList) {
         LinearLayout llVideoList = findViewById(R.id.ll_organization_activity_video_list);
+        llVideoList.removeAllViews();
+        llVideoList.setVisibility(View.VISIBLE);
         // A null or empty result hides the video container and adds nothing.
         if (mediaList == null || mediaList.size() == 0) {
             llVideoList.setVisibility(View.GONE);
