@@ -56,21 +56,25 @@ public class AdlActivityEntryPayItem extends LinearLayout {
         atvPayFee.setText("￥ " + fee);
 
         // 原价显示删除线
+        AdlTextView atvPayOldFee = findViewById(R.id.atv_pay_item_old_fee);
         if (oldFee > 0) {
-           // The old price and the fee note are only ever made visible here. When oldFee <= 0 or
-           // feeDesc is blank, each view keeps its layout visibility.
-           AdlTextView atvPayOldFee = findViewById(R.id.atv_pay_item_old_fee);
-            // setFlags replaces the paint's whole flag set with strike-through alone.
-            atvPayOldFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+           // The old price and the fee note are made visible here. When oldFee <= 0 or
+           // feeDesc is blank, the view is hidden.
+            // Adds strike-through to the paint's existing flags.
+            atvPayOldFee.getPaint().setFlags(atvPayOldFee.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             atvPayOldFee.setText("￥ " + oldFee);
             atvPayOldFee.setVisibility(View.VISIBLE);
+        } else {
+            atvPayOldFee.setVisibility(View.GONE);
         }
 
+        AdlTextView atvPayFeeDesc = findViewById(R.id.atv_pay_item_fee_desc);
         if (StringUtils.isNotBlank(feeDesc)) {
-            AdlTextView atvPayFeeDesc = findViewById(R.id.atv_pay_item_fee_desc);
             atvPayFeeDesc.setText(feeDesc);
             atvPayFeeDesc.setVisibility(View.VISIBLE);
+        } else {
+            atvPayFeeDesc.setVisibility(View.GONE);
         }
     }
 }
