@@ -136,6 +136,7 @@ public class AdlArticleList extends LinearLayout {
             // The list below shows at most two rows, so the "more" link only gets a listener when
             // the count is above two. With one or two items the link is hidden.
             if (activityData.getRsAudioNum() > 2) {
+                activityAudioMore.setVisibility(VISIBLE);
                 activityAudioMore.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -175,6 +176,7 @@ public class AdlArticleList extends LinearLayout {
             // Same two-row limit as audio: with three or more videos the "more" link gets a
             // listener, otherwise it is hidden.
             if (activityData.getRsVideoNum() > 2) {
+                activityVideoMore.setVisibility(VISIBLE);
                 activityVideoMore.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -287,11 +289,13 @@ public class AdlArticleList extends LinearLayout {
      */
     private void loadAudioList(List<MediaInfo> mediaInfoList) {
         LinearLayout llAudioList = (LinearLayout) findViewById(R.id.ll_organization_activity_audio_list);
+        llAudioList.removeAllViews();
 
         if (mediaInfoList == null || mediaInfoList.size() == 0){
             llAudioList.setVisibility(GONE);
             return;
         }
+        llAudioList.setVisibility(VISIBLE);
 
         // One listener serves every row; it reads the MediaInfo from the tag set on each play
         // button.
@@ -342,11 +346,13 @@ public class AdlArticleList extends LinearLayout {
      */
     private void loadVideoList(List<MediaInfo> mediaInfoList) {
         LinearLayout llVideoList = (LinearLayout) findViewById(R.id.ll_organization_activity_video_list);
+        llVideoList.removeAllViews();
 
         if (mediaInfoList == null || mediaInfoList.size() == 0){
             llVideoList.setVisibility(GONE);
             return;
         }
+        llVideoList.setVisibility(VISIBLE);
 
         OnClickListener playVideoClickListener = new OnClickListener() {
             @Override
