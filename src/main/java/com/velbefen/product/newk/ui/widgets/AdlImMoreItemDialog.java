@@ -2,6 +2,7 @@ package com.velbefen.product.newk.ui.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,17 @@ public class AdlImMoreItemDialog {
         // The window spans the full screen width; the content inside it wraps.
         lp.width = ScreenUtils.getScreenWidth();
         dialogWindow.setAttributes(lp);
+        final Dialog shown = dialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == shown) {
+                    dialog = null;
+                    inflate = null;
+                    mContext = null;
+                }
+            }
+        });
         dialog.show();
 
     }
@@ -104,10 +116,11 @@ public class AdlImMoreItemDialog {
             public void onClick(View v) {
                 // The dialog is dismissed right away, and the scan screen opens only once the
                 // permission callback fires.
+                final Context context = mContext;
                 PermissionUtil.getPermissionCamera(new PermissionUtil.OnGetPermissionFinishListener() {
                     @Override
                     public void onFinish() {
-                        ScanActivity.startActivity(mContext);
+                        ScanActivity.startActivity(context);
                     }
                 });
                 hideDialog();
