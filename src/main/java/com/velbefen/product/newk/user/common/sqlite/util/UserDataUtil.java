@@ -93,6 +93,9 @@ public class UserDataUtil {
      */
     private static UserInfo copyUserDataToUserInfo(UserData userData) {
         UserInfo userInfo = new UserInfo();
+        if (userData == null) {
+            return userInfo;
+        }
 
         userInfo.setId(userData.getId());
         userInfo.setBirthDay(userData.getBirthDay());
