@@ -150,6 +150,10 @@ public final class hy extends hv {
 
     @Override
     public final void a(InnerNaviInfo innerNaviInfo) {
+        // Once b() has let go of the views, an update has nothing to show.
+        if (this.d == null) {
+            return;
+        }
         if (this.d.getVisibility() == View.VISIBLE) {
             this.g.setText(id.a(innerNaviInfo.getCurStepRetainDistance()));
             this.h.setText(innerNaviInfo.getNextRoadName());
