@@ -111,9 +111,15 @@ public class MyInvitationCodeActivity extends AppBaseActivity {
                     // px gives a 28x28 logo.
                     int qrCodeSize = getResources().getDimensionPixelOffset(R.dimen.space_px_dp_96);
 
-                    Bitmap headerBitmap = Glide.with(AppUtils.getContext()).load(userInfo.getHeaderImgUrl()).asBitmap().centerCrop()
-                            .transform(new GlideCircleTransform(MyInvitationCodeActivity.getInstance()))
-                            .into(qrCodeSize / 10, qrCodeSize / 10).get();
+                    // An avatar that fails to load (or none) leaves the code without its centre logo.
+                    Bitmap headerBitmap = null;
+                    try {
+                        headerBitmap = Glide.with(AppUtils.getContext()).load(userInfo.getHeaderImgUrl()).asBitmap().centerCrop()
+                                .transform(new GlideCircleTransform(MyInvitationCodeActivity.getInstance()))
+                                .into(qrCodeSize / 10, qrCodeSize / 10).get();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     final Bitmap qrCode = QRCodeUtil.createQRCode("http://www.baidu.com", qrCodeSize, qrCodeSize, headerBitmap);
 

@@ -104,14 +104,20 @@ public class OrganizationIntroduceActivity extends AppBaseActivity {
                     // The centre logo is a tenth of the QR size with integer division. For
                     // example, 300 px gives a 30x30 logo, and 295 px gives 29x29.
                     int qrCodeSize = getResources().getDimensionPixelOffset(R.dimen.space_px_dp_96);
-                    final Bitmap qrCodeImg = QRCodeUtil.createQRCode("http://www.baidu.com", qrCodeSize, qrCodeSize,
-                            Glide.with(AppUtils.getContext())
-                                    .load(orgData.getHeaderImgUrl())
-                                    .asBitmap()
-                                    .centerCrop()
-                                    .transform(new GlideCircleTransform(getInstance()))
-                                    .into(qrCodeSize / 10, qrCodeSize / 10)
-                                    .get());
+                    // A header that fails to load (or none) leaves the code without its centre logo.
+                    Bitmap headerBitmap = null;
+                    try {
+                        headerBitmap = Glide.with(AppUtils.getContext())
+                                .load(orgData.getHeaderImgUrl())
+                                .asBitmap()
+                                .centerCrop()
+                                .transform(new GlideCircleTransform(getInstance()))
+                                .into(qrCodeSize / 10, qrCodeSize / 10)
+                                .get();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final Bitmap qrCodeImg = QRCodeUtil.createQRCode("http://www.baidu.com", qrCodeSize, qrCodeSize, headerBitmap);
                     // Back on the main thread, the screenshot is taken only after the QR image is
                     // set, so the QR appears in it.
                     handler.post(new Runnable() {
@@ -122,7 +128,7 @@ public class OrganizationIntroduceActivity extends AppBaseActivity {
                         }
                     });
                 } catch (Exception ex) {
-                    // On any failure the QR view stays empty. No screenshot is taken here, and
+                    // If encoding fails the QR view stays empty. No screenshot is taken here, and
                     // toShare captures one later.
                     ex.printStackTrace();
                 }
