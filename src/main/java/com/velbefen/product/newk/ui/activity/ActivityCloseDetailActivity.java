@@ -145,7 +145,7 @@ public class ActivityCloseDetailActivity extends AppBaseActivity {
                 // The total is online plus offline entry fees, e.g. 80 and 20 show as 100.
                 float totalAmount = StringUtils.floatNumberAdd(activityData.getEntryFeeAmount(), activityData.getOffLineEntryFeeAmount());
                 atvTotalMoney.setText(StringUtils.getMoneyDisplay(totalAmount));
-                atvTotalMember.setText(String.valueOf(activityData.getMemberNum()));
+                atvTotalMember.setText(String.valueOf(activityData.getMemberNum() + activityData.getOffLineMemberNum()));
                 atvTotalBonus.setText(StringUtils.getMoneyDisplay(activityData.getCatchFeeAmount()));
                 atvRefundYes.setText(StringUtils.getMoneyDisplay(activityData.getBackedFeeAmount()));
                 atvRefundNo.setText(StringUtils.getMoneyDisplay(activityData.getBackingFeeAmount()));
