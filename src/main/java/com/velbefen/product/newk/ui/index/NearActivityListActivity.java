@@ -164,10 +164,11 @@ public class NearActivityListActivity extends AppBaseActivity {
                         dataAdapter.setData(dataList);
                     }
                     // A page shorter than PAGE_LOAD_DATA_COUNT marks the end. Only a full page
-                    // advances the index, so once isMax is set no further request is made.
+                    // advances the index and clears isMax, e.g. after the empty view's reload.
                     if (dataList.size() < BaseConstant.PAGE_LOAD_DATA_COUNT) {
                         isMax = true;
                     }else{
+                        isMax = false;
                         currentPageIndex++;
                     }
                     recyclerView.hideMoreProgress();
