@@ -49,6 +49,7 @@ public class ArticleCreateActivity extends AppBaseActivity {
     private Organization myOrg;
     private int wordsNum = 0;
     private Handler handler = null;
+    private View.OnLayoutChangeListener layoutChangeListener = null;
 
 
     public static void startActivity(Context baseActivity) {
@@ -233,7 +234,7 @@ public class ArticleCreateActivity extends AppBaseActivity {
         // Visible frame captured at resume, taken as the layout with no soft keyboard.
         final Rect initRect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(initRect);
-        getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Rect rect = new Rect();
@@ -246,7 +247,8 @@ public class ArticleCreateActivity extends AppBaseActivity {
                     adlRichEditor.setFormatBar(false);
                 }
             }
-        });
+        };
+        getWindow().getDecorView().addOnLayoutChangeListener(layoutChangeListener);
     }
 
     @Override
@@ -254,5 +256,6 @@ public class ArticleCreateActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(ArticleCreateActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+        getWindow().getDecorView().removeOnLayoutChangeListener(layoutChangeListener);
     }
 }
