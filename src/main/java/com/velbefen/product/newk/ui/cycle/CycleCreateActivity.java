@@ -208,19 +208,19 @@ public class CycleCreateActivity extends AppBaseActivity {
     }
 
     /**
-     * Every path ends the activity. A dialog shows first only for a submit with a non-blank
-     * message, and its button finishes.
+     * Every path keeps the editor content as a draft and ends the activity. A dialog shows first
+     * only for a submit with a non-blank message, and its button does that.
      */
     private void saveFail(String message, boolean isSubmit) {
         if (isSubmit && StringUtils.isNotBlank(message)) {
             AdlAlertDialogHelper.createMsgDialog(CycleCreateActivity.this, message, "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    saveData(false);
                 }
             });
         } else
-            finish();
+            saveData(false);
     }
 
     @Override
