@@ -77,6 +77,10 @@ public class ActivityListActivity extends AppBaseActivity {
      * load-more sends no request and only hides the progress view.
      */
     private boolean isMax = false;
+    /**
+     * Counts first-page loads. A reply belonging to an earlier first-page load is dropped.
+     */
+    private int listLoadSeq = 0;
 
     public static void startActivity(Context baseActivity) {
         Intent intent = new Intent(baseActivity, ActivityListActivity.class);
@@ -200,10 +204,13 @@ public class ActivityListActivity extends AppBaseActivity {
         params.put("columnId", myOrg.getId());
         params.put("type", listDataStatus);
         params.put("id", lastDataId);
+        if (lastDataId <= 0) listLoadSeq++;
+        final int loadSeq = listLoadSeq;
 
         apiService.getNextListForStatus(params).enqueue(new AdlCallback<BaseCallModel<List<ActivityInfo>>>(this) {
             @Override
             public void onSuc(Response<BaseCallModel<List<ActivityInfo>>> response) {
+                if (loadSeq != listLoadSeq) return;
                 if (response.body().code == 0) {
                     List<ActivityInfo> dataList = response.body().data;
 
@@ -226,6 +233,7 @@ public class ActivityListActivity extends AppBaseActivity {
 
             @Override
             public void onFail(int code, String message) {
+                if (loadSeq != listLoadSeq) return;
                 loadFail(message);
             }
         });

@@ -72,6 +72,7 @@ public class MyActivityListActivity extends AppBaseActivity {
     private int listDataStatus = 1; //导航菜单, 1.进行中的 2.已结束的
     private Handler handler = null;
     private boolean isMax = false;
+    private int listLoadSeq = 0; //首页加载次数，较早的首页请求的返回被丢弃
 
     @Override
     public void initParms(Bundle parms) {
@@ -169,12 +170,15 @@ public class MyActivityListActivity extends AppBaseActivity {
         HashMap<String, Object> params = getDefaultParams();
         params.put("type", listDataStatus);
         params.put("id", lastDataId);
+        if (lastDataId <= 0) listLoadSeq++;
+        final int loadSeq = listLoadSeq;
         // Pages are keyed by the id of the last item already held, not by a page number. The
         // "type" sent with it is the current tab, 1 in progress and 2 ended.
         apiService.getMyActivityNextList(params)
                 .enqueue(new AdlCallback<BaseCallModel<List<ActivityInfo>>>(this) {
                     @Override
                     public void onSuc(Response<BaseCallModel<List<ActivityInfo>>> response) {
+                        if (loadSeq != listLoadSeq) return;
                         if (response.body().code == 0) { //0.请求成功
                             List<ActivityInfo> dataList = response.body().data;
 
@@ -206,6 +210,7 @@ public class MyActivityListActivity extends AppBaseActivity {
 
                     @Override
                     public void onFail(int code, String message) {
+                        if (loadSeq != listLoadSeq) return;
                         loadFail(message);
                     }
                 });
