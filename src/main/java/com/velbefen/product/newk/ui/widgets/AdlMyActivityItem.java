@@ -115,6 +115,7 @@ public class AdlMyActivityItem extends LinearLayout {
                             .crossFade()
                             .into(ivActivityBookImg);
                 } else {
+                    Glide.clear(ivActivityBookImg);
                     ivActivityBookImg.setImageResource(R.drawable.sx_default_book);
                 }
 

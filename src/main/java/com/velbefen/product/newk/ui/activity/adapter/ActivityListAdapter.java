@@ -87,8 +87,8 @@ public class ActivityListAdapter<T> extends RecyclerView.Adapter {
         } else if (dataItem.getStatus() == Constant.ACTIVITY_STATUS_CANCEL_ING || dataItem.getStatus() == Constant.ACTIVITY_STATUS_CANCELED) { //取消中、已取消
         }
 
-        // Only the first file is used as the cover. With no files, the default image is set
-        // without going through Glide.
+        // Only the first file is used as the cover. With no files, any pending load is cleared
+        // and the default image is set.
         if (dataItem.getBookFiles().size() > 0) {
             Glide.with(AppUtils.getContext())
                     .load(dataItem.getBookFiles().get(0))
@@ -99,6 +99,7 @@ public class ActivityListAdapter<T> extends RecyclerView.Adapter {
                     .crossFade()
                     .into(viewHolder.ivBookImg);
         } else {
+            Glide.clear(viewHolder.ivBookImg);
             viewHolder.ivBookImg.setImageResource(R.drawable.sx_default_book);
         }
 
