@@ -61,8 +61,8 @@ import retrofit2.Response;
 public class CycleDetailActivity extends AppBaseActivity {
 
     /**
-     * Set in initView and returned by getInstance(). Callbacks, dialogs and toasts use it as their
-     * context, so it always points at the most recently created screen.
+     * Set in initView and onResume and returned by getInstance(). Callbacks and dialogs use it as
+     * their context; it points at the screen in front until that one is destroyed.
      */
     public static CycleDetailActivity instance; // 本对象
     private static String CYCLE_ID = "cycleId"; // 主键
@@ -90,6 +90,7 @@ public class CycleDetailActivity extends AppBaseActivity {
     private long cycleId; // 当前动态主键
     private CycleItem cycleData; // 当前动态数据
     private boolean isMax = false; // 评论是否已全部加载
+    private boolean isLoading = false; // 评论是否正在加载
     private UserInfo userData; // 操作的用户
     private int bottomTop = 0; // 底部距离顶部边界距离
     private ArticleComment currentComment = new ArticleComment(); // 准备保存的评论数据
@@ -224,6 +225,7 @@ public class CycleDetailActivity extends AppBaseActivity {
         cbUpVote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cycleData == null) return;
                 HashMap<String, Object> params = getDefaultParams();
                 params.put("cycleId", cycleId);
                 AdlCallback<BaseCallModel<Object>> callBack = new AdlCallback<BaseCallModel<Object>>(getInstance()) {
@@ -280,7 +282,7 @@ public class CycleDetailActivity extends AppBaseActivity {
                 // and bottom padding) equals the child's height. For example, a child of 3000, a
                 // view of 1000 with no padding, and scrollY 2000 triggers the load. Once isMax is
                 // set, no further pages are requested.
-                if (((scrollView.getScrollY() + scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom()) == scrollView.getChildAt(0).getHeight()) && (!isMax)) {
+                if (((scrollView.getScrollY() + scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom()) == scrollView.getChildAt(0).getHeight()) && (!isMax) && !isLoading) {
                     // The id of the last loaded comment is the cursor for the next page.
                     getArticleComments(dataAdapter.getLastDataId());
                 }
@@ -305,6 +307,7 @@ public class CycleDetailActivity extends AppBaseActivity {
         ivAuthorHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cycleData == null) return;
                 if (cycleData.getArticle().getAuthorType() == Constant.USER_TYPE_GR)
                     UserDetailActivity.startActivity(getInstance(), cycleData.getArticle().getAuthorId());
                 else
@@ -352,9 +355,11 @@ public class CycleDetailActivity extends AppBaseActivity {
         // well.
         params.put("parentId", 0);
         params.put("id", dataId);
+        isLoading = true;
         apiService.getArticleCommentNextList(params).enqueue(new AdlCallback<BaseCallModel<List<ArticleComment>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<ArticleComment>>> response) {
+                isLoading = false;
                 if (response.body().code == 0) {
                     if (response.body().code == 0 && response.body().data != null) {
                         List<ArticleComment> articles = response.body().data;
@@ -372,6 +377,12 @@ public class CycleDetailActivity extends AppBaseActivity {
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                isLoading = false;
+                super.onFail(code, message);
             }
         });
     }
@@ -444,7 +455,7 @@ public class CycleDetailActivity extends AppBaseActivity {
         });
         // A toast is shown only when the failure message is not blank.
         if (StringUtils.isNotBlank(info))
-            Toast.makeText(getInstance(), info, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, info, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -499,6 +510,7 @@ public class CycleDetailActivity extends AppBaseActivity {
     }
 
     private void articleShare() {
+        if (cycleData == null) return;
         final List<AdlSelectItemDialog.SelectItem> itemList = new ArrayList<>();
         AdlSelectItemDialog.SelectItem wxFriend = AdlSelectItemDialog.getInstance().new SelectItem();
         wxFriend.setItemText("微信");
@@ -544,21 +556,21 @@ public class CycleDetailActivity extends AppBaseActivity {
                             try {
                                 Bitmap bitmap = Glide.with(AppUtils.getContext()).
                                         load(shareThumb).asBitmap().into(100, 100).get();
-                                UMImage image = new UMImage(getInstance(), bitmap);
+                                UMImage image = new UMImage(CycleDetailActivity.this, bitmap);
                                 web.setThumb(image);  //本地缩略图
                             } catch (Exception e) {
                                 e.getStackTrace();
                             }
                         }
                         web.setDescription(cycleData.getArticle().getFaceContent());//描述
-                        new ShareAction(getInstance()).setPlatform(share_media).withMedia(web).setCallback(new UMShareListener() {
+                        new ShareAction(CycleDetailActivity.this).setPlatform(share_media).withMedia(web).setCallback(new UMShareListener() {
                             @Override
                             public void onStart(SHARE_MEDIA share_media) {
                             }
 
                             @Override
                             public void onResult(SHARE_MEDIA share_media) {
-                                Toast.makeText(getInstance(), "分享成功", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CycleDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                                 // The forward count is raised by 1 locally only when the share
                                 // reports success, not on error or cancel.
                                 cycleData.getArticle().setForwardNum(cycleData.getArticle().getForwardNum() + 1);
@@ -567,7 +579,7 @@ public class CycleDetailActivity extends AppBaseActivity {
 
                             @Override
                             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                Toast.makeText(getInstance(), "分享失败", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CycleDetailActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                                 if (throwable != null) {
                                     LogUtil.d("throw", "throw:" + throwable.getMessage());
                                 }
@@ -575,7 +587,7 @@ public class CycleDetailActivity extends AppBaseActivity {
 
                             @Override
                             public void onCancel(SHARE_MEDIA share_media) {
-                                Toast.makeText(getInstance(), "分享取消", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CycleDetailActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                             }
                         }).share();
                     }
@@ -615,6 +627,7 @@ public class CycleDetailActivity extends AppBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        instance = this;
         // Page start and end are paired in onResume and onPause so each visit is counted once for
         // this page's name.
         MobclickAgent.onPageStart(CycleDetailActivity.class.getSimpleName());
@@ -626,5 +639,13 @@ public class CycleDetailActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(CycleDetailActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
