@@ -31,7 +31,7 @@ import java.util.List;
 
 public class SplashActivity extends AppCompatActivity {
     /**
-     * Holds the most recent instance; it is set in onCreate and never cleared here.
+     * Holds the most recent instance; it is set in onCreate and cleared when that one is destroyed.
      */
     public static SplashActivity instance;
     public static SplashActivity getInstance() {
@@ -264,4 +264,11 @@ public class SplashActivity extends AppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -158,6 +158,9 @@ public class ActivityMyTaskDetailActivity extends AppBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }

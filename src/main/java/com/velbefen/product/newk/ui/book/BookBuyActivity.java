@@ -108,8 +108,8 @@ public class BookBuyActivity extends AppBaseActivity {
     @Override
     public void initView(View view) {
         handler = new Handler();
-        // instance is static and set again on every creation. checkAddress uses it as the Toast
-        // context.
+        // instance is static, set again on every creation and cleared when that instance is
+        // destroyed. PaySuccessActivity finishes it through getInstance().
         instance = this;
         initView();
         initData();
@@ -253,7 +253,7 @@ public class BookBuyActivity extends AppBaseActivity {
         // AddressEditActivity.
         if (address == null || address.getId() == 0) {
             checkResult = false;
-            Toast.makeText(getInstance(), "请填写收件地址，以便我们将书籍寄到您手中", Toast.LENGTH_LONG).show();
+            Toast.makeText(BookBuyActivity.this, "请填写收件地址，以便我们将书籍寄到您手中", Toast.LENGTH_LONG).show();
         }
         return checkResult;
     }
@@ -498,5 +498,13 @@ public class BookBuyActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(BookBuyActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

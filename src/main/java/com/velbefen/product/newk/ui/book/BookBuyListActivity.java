@@ -188,7 +188,7 @@ public class BookBuyListActivity extends AppBaseActivity {
 
         if (StringUtils.isNotBlank(msg)) {
             // A blank message only hides the progress views and shows no toast.
-            Toast.makeText(getInstance(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -199,5 +199,13 @@ public class BookBuyListActivity extends AppBaseActivity {
                 BookBuyListActivity.this.finish();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -88,8 +88,7 @@ public class BookDetailActivity extends AppBaseActivity {
 
     @Override
     public void initView(View view) {
-        // The handler and instance must be set before initData, because AdlCallback is built from
-        // getInstance() and loadBookInfo posts through handler.
+        // The handler must be set before initData, because loadBookInfo posts through it.
         handler = new Handler();
         instance = this;
         // Views and the adapter are created before initData so they exist when the responses
@@ -137,7 +136,7 @@ public class BookDetailActivity extends AppBaseActivity {
         atvBookBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BookBuyActivity.startActivity(BookDetailActivity.getInstance(),bookInfo.getSaleId());
+                BookBuyActivity.startActivity(BookDetailActivity.this,bookInfo.getSaleId());
             }
         });
 
@@ -164,7 +163,7 @@ public class BookDetailActivity extends AppBaseActivity {
         //书籍详细信息
         HashMap<String,Object> params = getDefaultParams();
         params.put("bookId",bookId);
-        apiService.getBookInfoById(params).enqueue(new AdlCallback<BaseCallModel<BookInfo>>(getInstance()) {
+        apiService.getBookInfoById(params).enqueue(new AdlCallback<BaseCallModel<BookInfo>>(BookDetailActivity.this) {
             @Override
             public void onSuc(Response<BaseCallModel<BookInfo>> response) {
                 // Only code 0 updates bookInfo; any other code leaves the header empty.
@@ -187,7 +186,7 @@ public class BookDetailActivity extends AppBaseActivity {
         params.put("bookId",bookId);
         // An id of 0 asks for the first page; otherwise the page after this id.
         params.put("id",lastId);//已加载的最后一条数据的id
-        apiService.getBookArticleNextList(params).enqueue(new AdlCallback<BaseCallModel<List<Article>>>(getInstance()) {
+        apiService.getBookArticleNextList(params).enqueue(new AdlCallback<BaseCallModel<List<Article>>>(BookDetailActivity.this) {
             @Override
             public void onSuc(Response<BaseCallModel<List<Article>>> response) {
                 // A page whose lastId is no longer the adapter's last id has already been appended.
@@ -256,5 +255,13 @@ public class BookDetailActivity extends AppBaseActivity {
 
         MobclickAgent.onPageEnd(BookDetailActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -48,8 +48,8 @@ public class NewMsgListActivity extends AppBaseActivity {
     private boolean isMax = false;
 
     /**
-     * Set in initView(View). It serves as the context for request callbacks, toasts and item
-     * clicks.
+     * Set in initView(View) and cleared when that screen is destroyed. It serves as the context
+     * for request callbacks and item clicks.
      */
     private static NewMsgListActivity instance;
 
@@ -160,7 +160,7 @@ public class NewMsgListActivity extends AppBaseActivity {
             llLoadMsgHistory.setVisibility(View.GONE);
         }
         if(StringUtils.isNotBlank(msg)){
-            Toast.makeText(getInstance(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -273,5 +273,13 @@ public class NewMsgListActivity extends AppBaseActivity {
 
             return convertView;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -18,8 +18,8 @@ import com.umeng.analytics.MobclickAgent;
 public class AboutUsActivity extends AppBaseActivity {
 
     /**
-     * Static handle to the most recently created page. It is set in initView and never cleared
-     * here.
+     * Static handle to the most recently created page. It is set in initView and cleared when that
+     * page is destroyed.
      */
     public static AboutUsActivity instance;
     private ImageView btnBack;
@@ -89,5 +89,13 @@ public class AboutUsActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(AboutUsActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

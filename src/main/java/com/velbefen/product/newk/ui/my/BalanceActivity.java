@@ -172,4 +172,12 @@ public class BalanceActivity extends AppBaseActivity {
         MobclickAgent.onPageEnd(BalanceActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -68,7 +68,7 @@ public class MyInvitationCodeActivity extends AppBaseActivity {
 
     /**
      * The handler and instance must be set before initData. Its background thread posts through
-     * the handler and calls getInstance().
+     * the handler.
      */
     @Override
     public void initView(View view) {
@@ -115,7 +115,7 @@ public class MyInvitationCodeActivity extends AppBaseActivity {
                     Bitmap headerBitmap = null;
                     try {
                         headerBitmap = Glide.with(AppUtils.getContext()).load(userInfo.getHeaderImgUrl()).asBitmap().centerCrop()
-                                .transform(new GlideCircleTransform(MyInvitationCodeActivity.getInstance()))
+                                .transform(new GlideCircleTransform(MyInvitationCodeActivity.this))
                                 .into(qrCodeSize / 10, qrCodeSize / 10).get();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -241,5 +241,13 @@ public class MyInvitationCodeActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(MyInvitationCodeActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -178,4 +178,12 @@ public class SettingsActivity extends AppBaseActivity {
         MobclickAgent.onPageEnd(SettingsActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -197,7 +197,7 @@ public class TradeRecordActivity extends AppBaseActivity {
         recyclerView.hideMoreProgress();
         // Blank messages are suppressed, so callers can pass "" to just hide the progress views.
         if (StringUtils.isNotBlank(msg)) {
-            Toast.makeText(getInstance(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -223,5 +223,13 @@ public class TradeRecordActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(TradeRecordActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

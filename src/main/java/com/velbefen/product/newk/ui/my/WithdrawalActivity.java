@@ -181,7 +181,7 @@ public class WithdrawalActivity extends AppBaseActivity {
 
     private void showTips(String msg) {
         if (StringUtils.isNotBlank(msg)) {
-            Toast.makeText(getInstance(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -308,5 +308,13 @@ public class WithdrawalActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(WithdrawalActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

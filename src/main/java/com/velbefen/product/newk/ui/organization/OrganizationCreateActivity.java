@@ -84,4 +84,11 @@ public class OrganizationCreateActivity extends AppBaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
