@@ -293,7 +293,7 @@ public class ActivityCreateActivity extends AppBaseActivity {
                     // On success, data holds the new activity id as text. It is parsed to a long
                     // for the success page. Then finishPage closes this page instead of stepping
                     // back.
-                    ActivityCreateSuccessActivity.startActivity(getInstance(), Long.parseLong(response.body().data));
+                    ActivityCreateSuccessActivity.startActivity(ActivityCreateActivity.this, Long.parseLong(response.body().data));
                     finishPage();
                 } else {
                     showTipsMsg(response.body().message);
@@ -318,7 +318,7 @@ public class ActivityCreateActivity extends AppBaseActivity {
     private void showTipsMsg(String msg) {
         // Blank messages are dropped, so callers may pass a server message without checking it.
         if (StringUtils.isNotBlank(msg)) {
-            Toast.makeText(getInstance(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(ActivityCreateActivity.this, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1157,7 +1157,7 @@ public class ActivityCreateActivity extends AppBaseActivity {
             public void onFail(int code, String msg) {
                 hideLoading();
                 if (StringUtils.isNotBlank(msg)) {
-                    Toast.makeText(getInstance(), msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ActivityCreateActivity.this, msg, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1335,5 +1335,11 @@ public class ActivityCreateActivity extends AppBaseActivity {
         }
     };
 
-
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

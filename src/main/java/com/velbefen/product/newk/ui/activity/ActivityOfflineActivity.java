@@ -279,4 +279,12 @@ public class ActivityOfflineActivity extends AppBaseActivity {
         MobclickAgent.onPageEnd(ActivityOfflineActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

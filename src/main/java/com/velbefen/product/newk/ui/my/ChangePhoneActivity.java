@@ -235,4 +235,12 @@ public class ChangePhoneActivity extends AppBaseActivity {
         MobclickAgent.onPageEnd(ChangePhoneActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -162,7 +162,7 @@ public class ChangePwdActivity extends AppBaseActivity {
                 if (response.body().code == 0) {
                     // The dialog's only action ends the session, so the user must log in again
                     // with the new password.
-                    AdlAlertDialogHelper.createMsgDialog(ChangePwdActivity.getInstance(), "密码修改成功，请重新登录", "OK", new View.OnClickListener() {
+                    AdlAlertDialogHelper.createMsgDialog(ChangePwdActivity.this, "密码修改成功，请重新登录", "OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             closePage();
@@ -187,9 +187,9 @@ public class ChangePwdActivity extends AppBaseActivity {
     private void saveFail(String message) {
         hideLoading();
         if (StringUtils.isNotBlank(message)) {
-            Toast.makeText(getInstance(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ChangePwdActivity.this, message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getInstance(), "密码修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ChangePwdActivity.this, "密码修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -213,5 +213,13 @@ public class ChangePwdActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(ChangePwdActivity.class.getSimpleName()); // onPageEnd 在 onPause 之前调用
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

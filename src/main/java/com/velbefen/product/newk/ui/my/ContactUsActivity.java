@@ -129,4 +129,12 @@ public class ContactUsActivity extends AppBaseActivity {
         MobclickAgent.onPageEnd(ContactUsActivity.class.getSimpleName()); // onPageEnd 在 onPause 之前调用
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

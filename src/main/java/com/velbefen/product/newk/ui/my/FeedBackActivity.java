@@ -118,7 +118,7 @@ public class FeedBackActivity extends AppBaseActivity {
                 // Only code 0 counts as success. Pressing OK in the dialog closes this screen.
                 // Other codes go to saveFail with the server message.
                 if (response.body().code == 0) {
-                    AdlAlertDialogHelper.createMsgDialog(FeedBackActivity.getInstance(), "意见反馈成功", "OK", new View.OnClickListener() {
+                    AdlAlertDialogHelper.createMsgDialog(FeedBackActivity.this, "意见反馈成功", "OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -143,9 +143,9 @@ public class FeedBackActivity extends AppBaseActivity {
     private void saveFail(String message) {
         hideLoading();
         if (StringUtils.isNotBlank(message)) {
-            Toast.makeText(getInstance(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(FeedBackActivity.this, message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getInstance(), "意见反馈失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(FeedBackActivity.this, "意见反馈失败，请稍后再试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -161,5 +161,13 @@ public class FeedBackActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(FeedBackActivity.class.getSimpleName()); // onPageEnd 在 onPause 之前调用
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -440,6 +440,11 @@ public class LoginActivity extends AppBaseActivity {
         MobclickAgent.onPause(this);
     }
 
-
-
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
