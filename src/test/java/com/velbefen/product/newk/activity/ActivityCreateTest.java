@@ -167,6 +167,51 @@ public class ActivityCreateTest extends ActivityTestBase {
         assertTrue(Store.all("activity").isEmpty());
     }
 
+    @Test
+    public void aClearedFeeIsSentAsZero() throws Exception {
+        ActivityCreateActivity create = openCreate();
+        scan(create, "9787506365437");
+        waitFor(() -> text(create, R.id.cet_book_name).equals("活着"));
+        click(create, R.id.cet_activity_type);
+        choose("经典共读");
+        click(create, R.id.atv_next_step);
+        type(create, R.id.cet_activity_title, "一起读活着");
+        type(create, R.id.cet_activity_reason, "好书");
+        type(create, R.id.cet_activity_rules, "每天读一章");
+        click(create, R.id.atv_next_step);
+        pickDate(create.findViewById(R.id.cet_activity_entry_end_time), day(1));
+        type(create, R.id.cet_activity_book_fee, "5");
+        click(create, R.id.atv_next_step);
+        click(create, R.id.iv_back);
+        type(create, R.id.cet_activity_book_fee, "");
+        click(create, R.id.atv_next_step);
+        View sign = ((ViewGroup) create.findViewById(R.id.ll_sign_list)).getChildAt(0);
+        type(sign, R.id.cet_sign_back_fee, "0");
+        pickDate(sign.findViewById(R.id.cet_sign_end_date), day(3));
+        type(create, R.id.cet_activity_location, "王府井书店");
+        settle();
+        click(create, R.id.atv_next_step);
+        click(create, R.id.atv_save);
+        waitFor(create::isFinishing);
+        assertEquals(0f, Store.all("activity").get(0).getFloatValue("bookFee"), 0);
+    }
+
+    @Test
+    public void aTypedBookKeepsItsFieldsAndMovesOnOnce() {
+        ActivityCreateActivity create = openCreate();
+        click(create, R.id.atv_create_new_book);
+        type(create, R.id.cet_book_name, "活着（精装）");
+        type(create, R.id.cet_book_author, "余华");
+        click(create, R.id.cet_activity_type);
+        choose("经典共读");
+        type(create, R.id.cet_book_isbn, "9787506365437");
+        click(create, R.id.atv_next_step);
+        waitFor(() -> text(create, R.id.cet_book_publishing_house).equals("作家出版社"));
+        assertEquals("活着（精装）", text(create, R.id.cet_book_name));
+        assertEquals(View.VISIBLE, create.findViewById(R.id.ll_reason_rules).getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.ll_time_fee).getVisibility());
+    }
+
     static void type(View root, int id, String text) {
         ((android.widget.EditText) root.findViewById(id)).setText(text);
     }

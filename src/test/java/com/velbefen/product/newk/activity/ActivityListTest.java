@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
+import com.velbefen.product.newk.base.AppTools;
 import com.velbefen.product.newk.ui.activity.ActivityCloseDetailActivity;
 import com.velbefen.product.newk.ui.activity.ActivityDetailActivity;
 import com.velbefen.product.newk.ui.activity.ActivityListActivity;
@@ -21,6 +23,8 @@ import com.velbefen.product.newk.ui.activity.MyActivityListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 public class ActivityListTest extends ActivityTestBase {
     long going, ended;
@@ -92,6 +96,22 @@ public class ActivityListTest extends ActivityTestBase {
     }
 
     @Test
+    public void detailCountsOfflineMembersInTheTotal() {
+        seed();
+        HashMap<String, Object> p = AppTools.getDefaultParams();
+        p.put("activityId", going);
+        p.put("payType", 0);
+        p.put("isOFLBM", 1);
+        p.put("isOFLTea", 1);
+        call(api().createActivityOfflineEntryOrder(p));
+        ActivityListActivity list = openColumnList();
+        row(list(list), 0).performClick();
+        ActivityDetailActivity detail = (ActivityDetailActivity) next(list);
+        waitFor(() -> text(detail, R.id.atv_offline_activity_member).equals("1"));
+        assertEquals("2", text(detail, R.id.atv_total_member));
+    }
+
+    @Test
     public void closesAnEndedActivityAndShowsItsSummary() {
         seed();
         ActivityListActivity list = openColumnList();
@@ -143,5 +163,23 @@ public class ActivityListTest extends ActivityTestBase {
         row(list(mine), 0).performClick();
         ActivityDetailActivity detail = (ActivityDetailActivity) next(mine);
         waitFor(() -> text(detail, R.id.atv_organization_activity_title).equals("第 【2】 次共读《活着》"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowReboundFromTheEndedActivityDoesNotCloseIt() {
+        seed();
+        ActivityListActivity list = openColumnList();
+        click(list, R.id.atv_menu_end);
+        waitFor(() -> text(row(list(list), 0), R.id.atv_activity_status).equals("关闭活动"));
+        RecyclerView rows = list(list).getRecyclerView();
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(holder, 0);
+        click(list, R.id.atv_menu_normal);
+        waitFor(() -> text(row(list(list), 0), R.id.atv_activity_status).equals("报名中"));
+        rows.getAdapter().bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.atv_activity_status).performClick();
+        settle();
+        assertFalse(activity(ended).getBooleanValue("closed"));
     }
 }

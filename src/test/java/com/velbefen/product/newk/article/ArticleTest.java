@@ -98,4 +98,35 @@ public class ArticleTest extends AreaTestBase {
         assertTrue(other.isFinishing());
         assertEquals(0, Store.count("article", a -> true));
     }
+
+    @Test
+    public void tapsBeforeTheArticleArrivesAreIgnored() {
+        Activity manager = openColumnManager("13900000014");
+        long id = Long.parseLong(String.valueOf(call(api().saveArticle(params("columnId", OrgDataUtil.getMyOrg().getId(), "content", "<p>黑暗森林</p>")))));
+        ArticleDetailActivity.startActivity(manager, id, Constant.CYCLE_ARTICLE_TYPE_COLUMN);
+        ArticleDetailActivity detail;
+        synchronized (Store.class) { // the server answers only after these taps
+            detail = (ArticleDetailActivity) next(manager);
+            click(detail, R.id.cb_up_vote);
+            click(detail, R.id.iv_author_header);
+        }
+        await(() -> text(detail, R.id.atv_author_name).equals("三体读书会"));
+        assertEquals(0, Store.count("vote", v -> true));
+    }
+
+    @Test
+    public void refusedArticleIsKeptAsDraft() {
+        Activity manager = openColumnManager("13900000015");
+        signIn("13900000016");
+        ArticleCreateActivity.startActivity(manager);
+        ArticleCreateActivity create = (ArticleCreateActivity) next(manager);
+        typeRich(create, "<p>随笔</p>");
+        click(create, R.id.atv_right);
+        choose("确定");
+        await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "栏目不存在") != null);
+        choose("OK");
+        ArticleCreateActivity.startActivity(manager);
+        ArticleCreateActivity again = (ArticleCreateActivity) next(manager);
+        assertEquals("2 字", text(again, R.id.atv_words_num));
+    }
 }

@@ -149,6 +149,18 @@ public class AnswersTest extends AppTestBase {
     }
 
     @Test
+    public void aVersionWithoutTheForcedFlagIsOfferedAsOneThatCanWait() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Accounts.publishVersion("2.1.0", BackendServer.baseUrl() + "files/1/app.apk", false, "新增书单");
+        Accounts.latestVersion.remove("isForcedUpdate");
+        Activity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+        runVersionCheck();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(next(login) instanceof CustomDialogActivity);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.atv_alert_cancel).getVisibility());
+    }
+
+    @Test
     public void aForcedVersionTurnsEveryAnswerIntoAnUpgradeThatCannotBePutOff() {
         signIn("13800000203");
         String apk = BackendServer.baseUrl() + "files/1/app.apk";

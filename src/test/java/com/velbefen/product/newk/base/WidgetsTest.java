@@ -26,6 +26,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.backend.BackendServer;
 import com.velbefen.product.newk.base.ui.activity.AppBaseActivity;
 import com.velbefen.product.newk.base.ui.dialog.AdlSelectColorDialog;
 import com.velbefen.product.newk.base.ui.widgets.AdlPasswordView;
@@ -33,6 +34,7 @@ import com.velbefen.product.newk.base.ui.widgets.input.AdlInputView;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.my.AboutUsActivity;
 import com.velbefen.product.newk.ui.my.SettingsActivity;
+import com.velbefen.product.newk.user.common.sqlite.util.UserDataUtil;
 import com.velbefen.product.newk.user.model.UserInfo;
 import com.velbefen.product.newk.user.ui.UserEditActivity;
 
@@ -72,6 +74,25 @@ public class WidgetsTest extends AppTestBase {
         popup.getContentView().performClick();
         assertFalse(popup.isShowing());
         assertFalse(BaseConstant.IS_SHOW_QR_CODE);
+    }
+
+    @Test
+    public void theQrCodeShowsWithTheDefaultAvatarWhenTheAvatarCannotBeLoaded() throws Exception {
+        UserInfo me = signIn("13800000304");
+        UserDataUtil.updateHeaderImgUrl(BackendServer.baseUrl() + "files/999/a.png");
+        MainActivity.startActivity(app, true);
+        Activity main = launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
+        click(main, R.id.atv_tab_my);
+        click(main, R.id.iv_my_qr_code);
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().isShowing());
+        ImageView code = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_qrcode);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals(BaseConstant.QR_DATA_TYPE_USER + ";" + me.getId(), text);
     }
 
     @Test

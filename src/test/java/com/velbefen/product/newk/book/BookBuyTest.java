@@ -107,5 +107,19 @@ public class BookBuyTest extends AreaTestBase {
         assertEquals("支付宝支付", text(row, R.id.atv_book_buy_type));
     }
 
+    @Test
+    public void payWithoutLoadedSaleMakesNoOrder() {
+        signIn("13900000035");
+        addAddress();
+        MainActivity main = openMain();
+        BookBuyActivity.startActivity(main, 999);
+        BookBuyActivity buy = (BookBuyActivity) next(main);
+        await(() -> "书籍不存在".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> text(buy, R.id.atv_address_name).equals("张三"));
+
+        click(buy, R.id.atv_activity_entry_sure_pay);
+        assertEquals(0, Store.count("order", o -> true));
+    }
+
 
 }

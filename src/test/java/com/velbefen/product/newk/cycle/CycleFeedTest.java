@@ -108,6 +108,27 @@ public class CycleFeedTest extends AreaTestBase {
     }
 
     @Test
+    public void olderPageKeptOnPhoneIsAppended() {
+        signIn("13900000002");
+        for (int i = 1; i <= 12; i++) {
+            post("第" + i + "条");
+        }
+        signIn("13900000001");
+        SuperRecyclerView first = feed(openMoments());
+        waitFor(() -> first.getAdapter().getItemCount() == 10);
+        first.getRecyclerView().scrollToPosition(9);
+        await(() -> first.getAdapter().getItemCount() == 12);
+
+        // All twelve are kept on the phone now: the older page comes from there, below the first ten.
+        SuperRecyclerView feed = feed(openMoments());
+        assertEquals(10, feed.getAdapter().getItemCount());
+        feed.getRecyclerView().scrollToPosition(9);
+        await(() -> feed.getAdapter().getItemCount() == 12);
+        assertEquals("第12条", rowText(feed, 0, R.id.atv_article_title));
+        assertEquals("第1条", rowText(feed, 11, R.id.atv_article_title));
+    }
+
+    @Test
     public void upVoteCommentAndUndoInDetail() {
         signIn("13900000002");
         post("今天读完了三体");

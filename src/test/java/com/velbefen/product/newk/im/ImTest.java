@@ -426,6 +426,13 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    public void noticeOfOtherTypeWithoutDataIsShown() throws IOException {
+        login(A, "张三", 30, 120);
+        deliver("{\"bizType\":7,\"text\":\"系统通知\"}");
+        assertEquals(Arrays.asList("系统通知"), notifications());
+    }
+
+    @Test
     public void notificationsWaitForMainScreenAndFollowToggle() throws IOException {
         // Before the main screen is up the notice is kept, and shown when it opens.
         deliver("{\"bizType\":1,\"text\":\"报名成功\",\"bizData\":{\"dataId\":\"5\"}}");

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.AppTestBase;
 import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.backend.BackendServer;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.base.BaseConstant;
 import com.velbefen.product.newk.base.ui.activity.WebActivity;
@@ -267,5 +268,51 @@ public class IndexTest extends AppTestBase {
         Activity leaders = next(main);
         assertTrue(leaders instanceof ReadLeaderListActivity);
         pages(leaders, R.id.recyclerView, 10, 12);
+    }
+
+    @Test
+    public void recycledHistoryRowShowsAndRemovesItsOwnWord() {
+        signIn("13800000007");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        SearchActivity search = launch(SearchActivity.class, intent);
+        search(search, "共读");
+        search(search, "读书会");
+        SearchActivity again = launch(SearchActivity.class, intent);
+        AdapterView<?> grid = again.findViewById(R.id.agv_search_history);
+        View row = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("共读", ((TextView) row.findViewById(R.id.atv_search_history)).getText().toString());
+        row.findViewById(R.id.iv_delete_history).performClick();
+        assertEquals("读书会;", history(launch(SearchActivity.class, intent)));
+    }
+
+    @Test
+    public void readLeaderReloadFromEmptyListPagesAgain() throws Exception {
+        signIn("13800000009");
+        ReadLeaderListActivity leaders = launch(ReadLeaderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadLeaderListActivity.class));
+        requestsAnswered();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 11; i++) {
+            column("栏目" + i, 99);
+        }
+        ((SuperRecyclerView) leaders.findViewById(R.id.recyclerView)).getEmptyView().performClick();
+        pages(leaders, R.id.recyclerView, 10, 11);
+    }
+
+    @Test
+    public void retryAfterFailedNearbyLoadAsksAgain() {
+        signIn("13800000008");
+        locate();
+        activity("近处共读", column("近处读书会", 99), 2, 0.01);
+        String url = BackendServer.baseUrl();
+        BackendServer.stop();
+        MainActivity main = openMain();
+        waitFor(() -> "加载失败".equals(text(main, R.id.atv_near_book_club_load_fail)));
+        System.setProperty("backend.port", url.replaceAll(".*:(\\d+)/", "$1"));
+        BackendServer.start();
+        System.setProperty("backend.port", "0");
+        click(main, R.id.atv_near_book_club_load_fail);
+        AdapterView<?> near = main.findViewById(R.id.gv_near_book_club);
+        waitFor(() -> near.getAdapter() != null && near.getAdapter().getCount() == 1);
     }
 }

@@ -117,6 +117,13 @@ public class NaviViewsTest extends AppTestBase {
     }
 
     @Test
+    public void aGuidanceUpdateAfterThePanelLetGoOfItsViewsIsIgnored() {
+        hz compact = new hz(RuntimeEnvironment.getApplication(), (byte) 0);
+        compact.b();
+        compact.a(info(2));
+    }
+
+    @Test
     public void loadingDialogSpinsItsImageUntilDismissed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         hx loading = new hx();

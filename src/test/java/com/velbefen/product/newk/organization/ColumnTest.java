@@ -175,6 +175,22 @@ public class ColumnTest extends AppTestBase {
         assertEquals(SessionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void columnDetailShowsEveryPageOfItsClasses() {
+        signIn("13900000007");
+        JSONObject club = Store.add("column", Store.of("userId", 99, "name", "晨读", "visible", 1, "level", 1));
+        for (int i = 1; i <= 12; i++) {
+            IndexTest.activity("晨读" + i, club, 2, 0);
+        }
+        MainActivity main = openMain();
+        OrganizationDetailActivity.startActivity(main, club.getLongValue("id"), 0L, 2);
+        Activity detail = next(main);
+        ViewGroup classes = detail.findViewById(R.id.wl_organization_class_list);
+        waitFor(() -> classes.getChildCount() == 12);
+        find(classes, "晨读1");
+        find(classes, "晨读12");
+    }
+
     /** The class item of the list that shows the name. */
     static View find(ViewGroup classes, String name) {
         for (int i = 0; i < classes.getChildCount(); i++) {
@@ -235,5 +251,16 @@ public class ColumnTest extends AppTestBase {
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.toUri(0).contains(String.valueOf(reader.getId())));
+    }
+
+    @Test
+    public void chatOnAUserPageWhoseUserDidNotLoadDoesNothing() {
+        signIn("13900000008");
+        MainActivity main = openMain();
+        UserDetailActivity.startActivity(main, 987654L);
+        Activity page = next(main);
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(page, R.id.atv_to_chat);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

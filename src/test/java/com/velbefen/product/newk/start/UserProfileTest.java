@@ -77,6 +77,15 @@ public class UserProfileTest extends StartTestBase {
     }
 
     @Test
+    public void openProfileFollowsAFriendAddedMeanwhile() {
+        Activity profile = openProfile(other);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.atv_add_buddy).getVisibility());
+        befriend();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.atv_del_buddy).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.atv_add_buddy).getVisibility());
+    }
+
+    @Test
     public void deleteFriendFromProfileReachesBackend() {
         befriend();
         Activity profile = openProfile(other);

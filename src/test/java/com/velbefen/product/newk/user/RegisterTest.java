@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.velbefen.product.newk.backend.Accounts;
+import com.velbefen.product.newk.backend.BackendServer;
 import com.velbefen.product.newk.base.utils.ACacheUtils;
 import com.velbefen.product.newk.my.AccountTestBase;
 import com.velbefen.product.newk.user.common.sqlite.util.UserDataUtil;
@@ -96,6 +97,18 @@ public class RegisterTest extends AccountTestBase {
         waitToast("验证码错误或已过期");
         assertNull(Accounts.userByPhone("13800000003"));
         assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void aRegisterThatCannotReachTheServerTakesItsLoadingViewAway() {
+        Activity register = fromLogin(R.id.atvRegister, RegisterActivity.class);
+        String code = getCode(register, "13800000009");
+        type(register, R.id.cetAuthCode, code);
+        type(register, R.id.cetPwd, "pass123");
+        BackendServer.stop();
+        click(register, R.id.atvRegister);
+        waitToast("网络不稳定，请稍后再试");
+        assertNull(register.findViewById(R.id.message));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.velbefen.product.newk.wallet;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.velbefen.product.newk.ui.organization.OrganizationDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class MyFollowListTest extends AppTestBase {
 
@@ -46,5 +50,26 @@ public class MyFollowListTest extends AppTestBase {
         assertEquals("+ 关注", text(detail, R.id.atv_organization_attention));
         assertNull(Store.first("follow", f -> f.getLongValue("userId") == uid && f.getLongValue("columnId") == column));
         assertEquals(1, Store.count("follow", Store.is("userId", uid)));
+    }
+
+    @Test
+    public void reloadFromEmptyListPagesAgain() throws Exception {
+        long uid = signIn("13800000073").getId();
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        click(main, R.id.atv_tab_my);
+        click(main, R.id.ll_focus_quantity_count);
+        MyFollowListActivity list = (MyFollowListActivity) next(main);
+        requestsAnswered();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 11; i++) {
+            long column = Store.add("column", Store.of("userId", 99, "name", "读书会" + i, "visible", 1, "level", 1, "type", 1)).getLongValue("id");
+            Store.add("follow", Store.of("userId", uid, "columnId", column));
+        }
+        SuperRecyclerView srv = list.findViewById(R.id.recyclerView);
+        srv.getEmptyView().performClick();
+        waitFor(() -> srv.getAdapter().getItemCount() == 10);
+        srv.getRecyclerView().scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> srv.getAdapter().getItemCount() == 11);
     }
 }
