@@ -121,6 +121,7 @@ public class ActivityListTest extends ActivityTestBase {
         waitFor(() -> text(list, R.id.atv_menu_close).equals("已关闭 (1)"));
         assertEquals("已结束 (0)", text(list, R.id.atv_menu_end));
         assertTrue(activity(ended).getBooleanValue("closed"));
+        waitFor(() -> list(list).getAdapter().getItemCount() == 0);
 
         click(list, R.id.atv_menu_close);
         waitFor(() -> list(list).getAdapter().getItemCount() == 1);
