@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * 网络请求工具：按 BaseConstant.SERVER_UTL 创建 Retrofit（fastjson 转换），回调在主线程执行
+ * 网络请求工具：按 BaseConstant.SERVER_URL 创建 Retrofit（fastjson 转换），回调在主线程执行
  */
 public class AppTools {
     /**
@@ -46,7 +46,7 @@ public class AppTools {
      * @param timeout 连接、读、写的超时时间（秒），上传文件时用较长的时间
      */
     public static synchronized Retrofit getRetrofit(long timeout) {
-        String baseUrl = BaseConstant.SERVER_UTL;
+        String baseUrl = BaseConstant.SERVER_URL;
         // Retrofit 要求基础地址以"/"结尾，接口里的相对路径才能拼在它后面
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";

@@ -44,7 +44,7 @@ public class BaseConstant {
     /**
      * 服务器链接
      */
-    public static String SERVER_UTL = "";
+    public static String SERVER_URL = "";
 
     /**
      * 文件上传的服务器链接

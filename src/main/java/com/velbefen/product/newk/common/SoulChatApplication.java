@@ -105,7 +105,7 @@ public class SoulChatApplication extends AppBaseContext {
         BaseConstant.APP_VERSION_CODE = AppUtils.getVersionCode();
         // Server URLs are read from manifest meta-data before any SDK init, so later code sees
         // them already filled in.
-        BaseConstant.SERVER_UTL = getMetaData(this, "SERVER_URL");
+        BaseConstant.SERVER_URL = getMetaData(this, "SERVER_URL");
         BaseConstant.FILE_PULOAD_SERVER_URL = getMetaData(this, "FILE_PULOAD_SERVER_URL");
         BaseConstant.SHARE_SERVER_URL = getMetaData(this, "SHARE_SERVER_URL");
 

@@ -114,7 +114,7 @@ public class AnswersTest extends AppTestBase {
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 
         // A server that answers 404 (a wrong server address) reaches the screen as a general failure.
-        BaseConstant.SERVER_UTL = BackendServer.baseUrl() + "files/0/";
+        BaseConstant.SERVER_URL = BackendServer.baseUrl() + "files/0/";
         click(login, R.id.atvForgotPwd);
         Activity again = next(login);
         type(again, R.id.cetAccount, "13800000299");

@@ -130,7 +130,7 @@ public class IndexTest extends AppTestBase {
         first.finish();
 
         // The server can't be reached (nothing listens on port 1).
-        BaseConstant.SERVER_UTL = "http://127.0.0.1:1/";
+        BaseConstant.SERVER_URL = "http://127.0.0.1:1/";
         MainActivity main = openMain();
         ViewGroup cached = main.findViewById(R.id.ll_nav_menu);
         waitFor(() -> "网络不稳定，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));

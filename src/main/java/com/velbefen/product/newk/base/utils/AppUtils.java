@@ -127,7 +127,7 @@ public class AppUtils {
      * 服务器上的相对路径转为完整链接
      */
     public static String convertAbsUrl(String path) {
-        return joinUrl(BaseConstant.SERVER_UTL, path);
+        return joinUrl(BaseConstant.SERVER_URL, path);
     }
 
     /**
