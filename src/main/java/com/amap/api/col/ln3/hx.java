@@ -29,8 +29,8 @@ public final class hx extends DialogFragment {
         dialog.requestWindowFeature(1);
         // A transparent window with no title (feature 1) leaves only the inflated view visible.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View avatarView = if_.a(this.getActivity(), R.mipmap.logo_round, null);
-        ImageView avatarImageView = (ImageView) avatarView.findViewById(com.velbefen.product.newk.R.string.avchat_network_grade_1);
+        View loadingView = if_.a(this.getActivity(), R.mipmap.logo_round, null);
+        ImageView loadingImageView = (ImageView) loadingView.findViewById(com.velbefen.product.newk.R.string.avchat_network_grade_1);
         // Rotates about the image's own centre, one turn every 2 s at constant speed, repeating
         // forever.
         this.a = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -38,8 +38,8 @@ public final class hx extends DialogFragment {
         this.a.setInterpolator(new LinearInterpolator());
         this.a.setDuration(2000L);
         this.a.setRepeatCount(-1);
-        avatarImageView.startAnimation(this.a);
-        dialog.setContentView(avatarView);
+        loadingImageView.startAnimation(this.a);
+        dialog.setContentView(loadingView);
         // Back presses and outside touches cannot close it; only dismiss() does.
         dialog.setCancelable(false);
         this.setCancelable(false);

@@ -187,9 +187,9 @@ public class AddressEditActivity extends AppBaseActivity {
                 String defaultProvince = StringUtils.isNotBlank(address.getProvince()) ? address.getProvince() : "重庆市";
                 String defaultCity = StringUtils.isNotBlank(address.getCity()) ? address.getCity() : "重庆市";
                 String defaultTown = StringUtils.isNotBlank(address.getTown()) ? address.getTown() : "渝中区";
-                String s = StringUtils.isNotBlank(address.getPostCode()) ? address.getPostCode() : "404100";
+                String defaultPostCode = StringUtils.isNotBlank(address.getPostCode()) ? address.getPostCode() : "404100";
                 SelectAddress2Dialog selectAddress2Dialog = new SelectAddress2Dialog(AddressEditActivity.this);
-                selectAddress2Dialog.setAddress(defaultProvince, defaultCity, defaultTown, s);
+                selectAddress2Dialog.setAddress(defaultProvince, defaultCity, defaultTown, defaultPostCode);
                 selectAddress2Dialog.showAtLocation(tvSJRSSQ, Gravity.BOTTOM, 0, 0);
                 selectAddress2Dialog.setAddresskListener(new SelectAddress2Dialog.OnAddressCListener() {
                     @Override

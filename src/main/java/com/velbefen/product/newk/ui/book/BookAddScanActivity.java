@@ -216,13 +216,13 @@ public class BookAddScanActivity extends AppBaseActivity {
             this.apiService.addBookShelfList(params).enqueue(new AdlCallback<BaseCallModel<List<BookSelf>>>(BookAddScanActivity.this) {
 
                 @Override
-                public void onSuc(Response<BaseCallModel<List<BookSelf>>> ro) {
+                public void onSuc(Response<BaseCallModel<List<BookSelf>>> response) {
                     // The shelf list opens only when the server returns code 0; any other code
                     // shows the server message and stays on this screen.
-                    if(ro.body().code == 0){
+                    if(response.body().code == 0){
                         toBookSelf();
                     }else{
-                        showTipsMsg(ro.body().message);
+                        showTipsMsg(response.body().message);
                     }
                 }
 
@@ -320,14 +320,14 @@ public class BookAddScanActivity extends AppBaseActivity {
         this.apiService.queryBookSelfByISBN(params).enqueue(new AdlCallback<BaseCallModel<BookSelf>>(BookAddScanActivity.this) {
 
             @Override
-            public void onSuc(Response<BaseCallModel<BookSelf>> ro) {
+            public void onSuc(Response<BaseCallModel<BookSelf>> response) {
                 // The camera restarts before the book is added, so scanning resumes whether the
                 // book is new or a duplicate.
-                if(ro.body().code == 0){
+                if(response.body().code == 0){
                     resetCamera();
-                    addBookSelf(ro.body().data);
+                    addBookSelf(response.body().data);
                 }else{
-                    queryFail(ro.body().message);
+                    queryFail(response.body().message);
                 }
             }
 
