@@ -12,7 +12,7 @@ import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.common.Constant;
 import com.velbefen.product.newk.common.sqlite.util.OrgDataUtil;
-import com.velbefen.product.newk.cycle.AreaTestBase;
+import com.velbefen.product.newk.cycle.ContentTestBase;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.article.ArticleCreateActivity;
 import com.velbefen.product.newk.ui.article.ArticleDetailActivity;
@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class ArticleTest extends AreaTestBase {
+public class ArticleTest extends ContentTestBase {
 
     /** From the "my" tab to the column's management screen, as its owner goes there. */
     static Activity openColumnManager(String phone) {

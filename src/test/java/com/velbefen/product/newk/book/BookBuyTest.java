@@ -12,7 +12,7 @@ import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Shop;
 import com.velbefen.product.newk.backend.Store;
 import com.velbefen.product.newk.common.pay.PaySuccessActivity;
-import com.velbefen.product.newk.cycle.AreaTestBase;
+import com.velbefen.product.newk.cycle.ContentTestBase;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.book.BookBuyActivity;
 import com.velbefen.product.newk.ui.book.BookBuyListActivity;
@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class BookBuyTest extends AreaTestBase {
+public class BookBuyTest extends ContentTestBase {
 
     static void addAddress() {
         call(api().addAddress(params("name", "张三", "phone", "13912345678", "province", "浙江省", "city", "杭州市",

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
-import com.velbefen.product.newk.cycle.AreaTestBase;
+import com.velbefen.product.newk.cycle.ContentTestBase;
 import com.velbefen.product.newk.model.BookSelf;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.article.ArticleDetailActivity;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookShelfTest extends AreaTestBase {
+public class BookShelfTest extends ContentTestBase {
 
     static final String HUOZHE = "9787506365437";
     static final String SANTI = "9787536692930";

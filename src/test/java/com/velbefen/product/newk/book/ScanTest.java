@@ -18,7 +18,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
-import com.velbefen.product.newk.cycle.AreaTestBase;
+import com.velbefen.product.newk.cycle.ContentTestBase;
 import com.velbefen.product.newk.im.contact.activity.UserProfileActivity;
 import com.velbefen.product.newk.ui.MainActivity;
 import com.velbefen.product.newk.ui.ScanCode.ScanActivity;
@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The scanner: the camera is a device (its frames are given here), the decoding is zxing's. */
-public class ScanTest extends AreaTestBase {
+public class ScanTest extends ContentTestBase {
 
     /** The phone's back camera, mounted a quarter turned as on most phones. */
     @Before

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-public class CycleFeedTest extends AreaTestBase {
+public class CycleFeedTest extends ContentTestBase {
 
     static SuperRecyclerView feed(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
  * Helpers shared by the tests of moments, articles and books: the app's own ApiService for setting
  * up what other users did, the main screen, rows of the app's lists and its dialogs.
  */
-public abstract class AreaTestBase extends AppTestBase {
+public abstract class ContentTestBase extends AppTestBase {
 
     /** The user allowed the camera and the storage on this phone before. */
     @Before
