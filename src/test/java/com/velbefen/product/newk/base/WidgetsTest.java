@@ -173,10 +173,10 @@ public class WidgetsTest extends AppTestBase {
         int[] picked = {0};
         AdlSelectColorDialog.getInstance().selectColor(host, 0, color -> picked[0] = color);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText hex = (EditText) find(dialog.getWindow().getDecorView(), EditText.class);
+        EditText hex = find(dialog.getWindow().getDecorView(), EditText.class);
         assertEquals("#FF333333", hex.getText().toString());
         hex.setText("#80CC0000");
-        ((Button) find(dialog.getWindow().getDecorView(), Button.class)).performClick();
+        find(dialog.getWindow().getDecorView(), Button.class).performClick();
         assertEquals(0x80CC0000, picked[0]);
         assertFalse(dialog.isShowing());
     }

@@ -66,7 +66,7 @@ public class ProfileTest extends AccountTestBase {
         assertTrue(edit instanceof UserEditActivity);
         click(edit, R.id.rl_head_img);
         tap(ShadowDialog.getLatestDialog(), "从相册选择");
-        GridView grid = (GridView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+        GridView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
         grid.performItemClick(null, 0, 0);
         waitFor(() -> UserDataUtil.getUserInfo().getHeaderImgUrl() != null);
         return edit;
@@ -98,7 +98,7 @@ public class ProfileTest extends AccountTestBase {
         click(edit, R.id.rb_sex_female);
         click(edit, R.id.rl_user_birthday);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((DatePicker) find(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(1990, 4, 20);
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(edit, R.id.atv_user_birthday).equals("1990-05-20"));
         click(edit, R.id.atv_save);

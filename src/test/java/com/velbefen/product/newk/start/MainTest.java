@@ -62,7 +62,7 @@ public class MainTest extends StartTestBase {
         circleMessageArrives("小明");
         assertEquals(1, Constant.CUSTOM_NOTIFICATION_LIST.size());
         MainActivity.startActivity(app, true);
-        FragmentActivity main = (FragmentActivity) launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
+        FragmentActivity main = launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_cycle_remind).getVisibility());
         waitFor(() -> Store.get("user", user.getId()).containsKey("locationTime"));
         assertEquals(31.23, Store.get("user", user.getId()).getDoubleValue("latitude"), 1e-9);

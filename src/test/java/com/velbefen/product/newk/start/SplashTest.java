@@ -20,7 +20,7 @@ public class SplashTest extends StartTestBase {
     @Test
     public void firstLaunchShowsGuidesAndGoHomeLeadsToLogin() {
         Activity splash = startApp();
-        ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_cycle_viewpager);
+        ViewPager pager = splash.findViewById(R.id.vp_cycle_viewpager);
         View goHome = splash.findViewById(R.id.atv_go_home);
         assertTrue(pager.isShown());
         assertEquals(4, pager.getAdapter().getCount());

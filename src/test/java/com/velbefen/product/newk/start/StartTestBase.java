@@ -49,7 +49,7 @@ public abstract class StartTestBase extends AppTestBase {
 
     /** Pages the first launch's guide to its end, taps its button and opens the screen it leads to. */
     public static Activity throughGuide(Activity splash) {
-        ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_cycle_viewpager);
+        ViewPager pager = splash.findViewById(R.id.vp_cycle_viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         click(splash, R.id.atv_go_home);
         return next(splash);

@@ -53,7 +53,7 @@ public class JsonUtils {
      * json字符串转JSONObject
      */
     public static JSONObject toJSONObject(String json) {
-        return (JSONObject) JSON.parseObject(json);
+        return JSON.parseObject(json);
 
     }
 

@@ -553,7 +553,7 @@ public class IndexFragment extends Fragment{
             // The tag carries the content type id, which the click listener casts back to long.
             tvMenu.setTag(menuItem.getId());
             tvMenu.setText(menuItem.getName());
-            tvMenu.setBackgroundResource((Integer) Constant.getNavImgList().get(menuItem.getCssName()));
+            tvMenu.setBackgroundResource(Constant.getNavImgList().get(menuItem.getCssName()));
             tvMenu.setOnClickListener(onClickListener);
             llNavMenu.addView(tvMenu);
 

@@ -60,8 +60,8 @@ public class CycleViewPager extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_cycle_viewpager, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_cycle_viewpager);
-        indicatorLayout = (LinearLayout) view.findViewById(R.id.ll_cycle_indicator);
+        viewPager = view.findViewById(R.id.vp_cycle_viewpager);
+        indicatorLayout = view.findViewById(R.id.ll_cycle_indicator);
         handler = new CycleViewPagerHandler(getActivity());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

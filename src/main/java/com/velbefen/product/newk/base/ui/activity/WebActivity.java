@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 
 import com.velbefen.product.newk.base.R;
 import com.velbefen.product.newk.base.ui.widgets.AdlTextView;
@@ -50,13 +49,13 @@ public class WebActivity extends AppBaseActivity {
     @Override
     public void initView(View view) {
         ((AdlTextView) findViewById(R.id.atv_title)).setText(title);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        webView = (WebView) findViewById(R.id.wv_web);
+        webView = findViewById(R.id.wv_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -26,10 +26,10 @@ public class AdlAlertDialog extends Dialog {
     public AdlAlertDialog(Context context) {
         super(context, R.style.AdlAlertDialogStyle);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_adl_alert, null);
-        flTitle = (FrameLayout) contentView.findViewById(R.id.fl_alert_title);
-        flBody = (FrameLayout) contentView.findViewById(R.id.fl_alert_body);
-        atvOk = (AdlTextView) contentView.findViewById(R.id.atv_alert_ok);
-        atvCancel = (AdlTextView) contentView.findViewById(R.id.atv_alert_cancel);
+        flTitle = contentView.findViewById(R.id.fl_alert_title);
+        flBody = contentView.findViewById(R.id.fl_alert_body);
+        atvOk = contentView.findViewById(R.id.atv_alert_ok);
+        atvCancel = contentView.findViewById(R.id.atv_alert_cancel);
         vBtnLine = contentView.findViewById(R.id.v_alert_btn_line);
         setContentView(contentView);
         Window window = getWindow();

@@ -24,13 +24,13 @@ public class NearFriendViewHolder extends RecyclerView.ViewHolder {
 
     public NearFriendViewHolder(View itemView) {
         super(itemView);
-        friendHeader = (ImageView) itemView.findViewById(R.id.iv_friend_head);
-        friendName = (AdlTextView) itemView.findViewById(R.id.atv_friend_name);
-        saaSexAge = (AdlSexAndAge) itemView.findViewById(R.id.saa_sex_age);
-        atvDistance = (AdlTextView) itemView.findViewById(R.id.atv_distance);
-        atvDistanceTime = (AdlTextView) itemView.findViewById(R.id.atv_distance_time);
-        atvRecentReadBook = (AdlTextView) itemView.findViewById(R.id.atv_recent_read_book);
-        atvOptBtn = (AdlTextView) itemView.findViewById(R.id.atv_opt_btn);
+        friendHeader = itemView.findViewById(R.id.iv_friend_head);
+        friendName = itemView.findViewById(R.id.atv_friend_name);
+        saaSexAge = itemView.findViewById(R.id.saa_sex_age);
+        atvDistance = itemView.findViewById(R.id.atv_distance);
+        atvDistanceTime = itemView.findViewById(R.id.atv_distance_time);
+        atvRecentReadBook = itemView.findViewById(R.id.atv_recent_read_book);
+        atvOptBtn = itemView.findViewById(R.id.atv_opt_btn);
     }
 
     public int getItemPosition() {

@@ -60,7 +60,7 @@ public class ContactListActivity extends AppBaseActivity {
                 finish();
             }
         });
-        ListView lvContacts = (ListView) findViewById(R.id.lv_contacts);
+        ListView lvContacts = findViewById(R.id.lv_contacts);
         lvContacts.setEmptyView(findViewById(R.id.tv_contact_empty));
         lvContacts.setAdapter(adapter);
         lvContacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -200,8 +200,8 @@ public class ContactListActivity extends AppBaseActivity {
         @Override
         public View inflate(LayoutInflater inflater) {
             View view = inflater.inflate(R.layout.im_contact_item, null);
-            imgHead = (HeadImageView) view.findViewById(R.id.img_contact_head);
-            tvName = (TextView) view.findViewById(R.id.tv_contact_name);
+            imgHead = view.findViewById(R.id.img_contact_head);
+            tvName = view.findViewById(R.id.tv_contact_name);
             return view;
         }
 

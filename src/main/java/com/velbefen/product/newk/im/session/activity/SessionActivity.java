@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -80,12 +79,12 @@ public class SessionActivity extends AppBaseActivity {
 
     @Override
     public void initView(View view) {
-        tvTitle = (TextView) findViewById(R.id.tv_session_title);
-        tvOnlineState = (TextView) findViewById(R.id.tv_session_online_state);
-        lvMessages = (ListView) findViewById(R.id.lv_session_messages);
-        etInput = (EditText) findViewById(R.id.et_session_input);
-        tvSend = (TextView) findViewById(R.id.tv_session_send);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        tvTitle = findViewById(R.id.tv_session_title);
+        tvOnlineState = findViewById(R.id.tv_session_online_state);
+        lvMessages = findViewById(R.id.lv_session_messages);
+        etInput = findViewById(R.id.et_session_input);
+        tvSend = findViewById(R.id.tv_session_send);
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -207,9 +206,9 @@ public class SessionActivity extends AppBaseActivity {
             View view = convertView != null ? convertView
                     : getLayoutInflater().inflate(R.layout.im_session_message_item, parent, false);
             final IMMessage message = getItem(position);
-            TextView tvFrom = (TextView) view.findViewById(R.id.tv_message_from);
-            TextView tvContent = (TextView) view.findViewById(R.id.tv_message_content);
-            TextView tvStatus = (TextView) view.findViewById(R.id.tv_message_status);
+            TextView tvFrom = view.findViewById(R.id.tv_message_from);
+            TextView tvContent = view.findViewById(R.id.tv_message_content);
+            TextView tvStatus = view.findViewById(R.id.tv_message_status);
 
             final String from = message.getFromAccount();
             boolean isMine = from == null || from.equals(NimUIKit.getAccount());

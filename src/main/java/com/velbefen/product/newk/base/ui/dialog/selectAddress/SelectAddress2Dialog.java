@@ -55,9 +55,9 @@ public class SelectAddress2Dialog extends PopupWindow {
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        wvProvince = (WheelView) contentView.findViewById(R.id.wv_address_province);
-        wvCity = (WheelView) contentView.findViewById(R.id.wv_address_city);
-        wvArea = (WheelView) contentView.findViewById(R.id.wv_address_area);
+        wvProvince = contentView.findViewById(R.id.wv_address_province);
+        wvCity = contentView.findViewById(R.id.wv_address_city);
+        wvArea = contentView.findViewById(R.id.wv_address_area);
 
         wvProvince.setViewAdapter(new AddressTextAdapter(context, names(provinceArray)));
         updateCities();

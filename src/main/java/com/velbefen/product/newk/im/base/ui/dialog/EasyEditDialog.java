@@ -25,10 +25,10 @@ public class EasyEditDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.im_easy_edit_dialog);
         setCanceledOnTouchOutside(true);
-        titleView = (TextView) findViewById(R.id.easy_edit_dialog_title);
-        editText = (EditText) findViewById(R.id.easy_edit_dialog_edit);
-        negativeButton = (Button) findViewById(R.id.easy_edit_dialog_negative);
-        positiveButton = (Button) findViewById(R.id.easy_edit_dialog_positive);
+        titleView = findViewById(R.id.easy_edit_dialog_title);
+        editText = findViewById(R.id.easy_edit_dialog_edit);
+        negativeButton = findViewById(R.id.easy_edit_dialog_negative);
+        positiveButton = findViewById(R.id.easy_edit_dialog_positive);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ContactIdFilter implements ContactItemFilter {
     public boolean filter(AbsContactItem item) {
         boolean ret = false;
         if (item instanceof ContactItem) {
-            IContact contact = (IContact) ((ContactItem) item).getContact();
+            IContact contact = ((ContactItem) item).getContact();
             ret = ids.contains(contact.getContactId());
             if (!exclude) {
                 ret = !ret;
