@@ -386,8 +386,7 @@ public class SoulChatApplication extends AppBaseContext {
 
     public WindowManager.LayoutParams getMywmParams() {
         // Returns a new default LayoutParams on each call.
-        WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        return wmParams;
+        return new WindowManager.LayoutParams();
     }
 
     /**

@@ -53,8 +53,7 @@ public class AdvertImgDataUtil {
         QueryBuilder<AdvertImgData> qb = new QueryBuilder<>(AdvertImgData.class).where("ownerId=?", ACacheUtils.getUserId());
         List<AdvertImgData> itemDataList = liteOrm.query(qb);
 
-        List<AdvertImg> itemList = transferToAppModel(itemDataList);
-        return itemList;
+        return transferToAppModel(itemDataList);
     }
 
     /**

@@ -52,8 +52,7 @@ public class ContentTypeDataUtil {
                 where("ownerId=? and id>0", ACacheUtils.getUserId());
         List<ContentTypeData> itemDataList = liteOrm.query(qb);
 
-        List<ContentType> itemList = transferToAppModel(itemDataList);
-        return itemList;
+        return transferToAppModel(itemDataList);
     }
 
     /**
@@ -65,8 +64,7 @@ public class ContentTypeDataUtil {
         QueryBuilder<ContentTypeData> qb = new QueryBuilder<>(ContentTypeData.class).where("ownerId=?", ACacheUtils.getUserId());
         List<ContentTypeData> itemDataList = liteOrm.query(qb);
 
-        List<ContentType> itemList = transferToAppModel(itemDataList);
-        return itemList;
+        return transferToAppModel(itemDataList);
     }
 
     /**

@@ -85,8 +85,7 @@ public class CycleDataUtil {
      */
     public static CycleItem getItem(long dataId) {
         CycleData dataItem = SqliteUtils.getLiteOrmInstance().queryById(dataId, CycleData.class);
-        CycleItem item = transferToAppModel(dataItem);
-        return item;
+        return transferToAppModel(dataItem);
     }
 
     /**

@@ -44,8 +44,7 @@ public class DirectoryDataUtil {
         QueryBuilder<DirectoryData> qb = new QueryBuilder<>(DirectoryData.class).where("ownerId=?", ACacheUtils.getUserId());
         List<DirectoryData> itemDataList = liteOrm.query(qb);
 
-        List<Directory> itemList = transferToAppModel(itemDataList);
-        return itemList;
+        return transferToAppModel(itemDataList);
     }
 
     /**

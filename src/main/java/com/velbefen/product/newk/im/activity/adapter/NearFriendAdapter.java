@@ -74,9 +74,7 @@ public class NearFriendAdapter<T> extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_near_friend_item, parent, false);
-        NearFriendViewHolder viewHolder = new NearFriendViewHolder(view);
-
-        return viewHolder;
+        return new NearFriendViewHolder(view);
     }
 
     @Override

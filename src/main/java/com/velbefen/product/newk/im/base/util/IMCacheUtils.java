@@ -66,9 +66,7 @@ public class IMCacheUtils {
         Object imTime = ACacheUtils.getParam(IMConstant.CACHE_IM_KEY_SUBSCRIBE_TIME, defaultValue);
 
         // Parsing through toString() accepts either a stored Long or the Integer default.
-        long subsTime = Long.parseLong(imTime.toString());
-
-        return subsTime;
+        return Long.parseLong(imTime.toString());
     }
 
     // 设置耳机模式
@@ -84,8 +82,7 @@ public class IMCacheUtils {
 
         // Boolean.parseBoolean gives true only for the text "true", ignoring case. Any other
         // stored value reads as false.
-        boolean earPhoneModeEnable = Boolean.parseBoolean(earphoneToggle.toString());
-        return earPhoneModeEnable;
+        return Boolean.parseBoolean(earphoneToggle.toString());
     }
 
     /****************************** IM 设置选项 *****************************/
@@ -100,9 +97,7 @@ public class IMCacheUtils {
         Boolean defaultValue = true;
         Object downTimeToggle = ACacheUtils.getParam(IMConstant.CACHE_IM_KEY_DOWNTIME_TOGGLE, defaultValue);
 
-        boolean toggle = Boolean.parseBoolean(downTimeToggle.toString());
-
-        return toggle;
+        return Boolean.parseBoolean(downTimeToggle.toString());
     }
 
     // 设置消息忽略开关
@@ -115,9 +110,7 @@ public class IMCacheUtils {
         Boolean defaultValue = true;
         Object downTimeMsgToggle = ACacheUtils.getParam(IMConstant.CACHE_IM_KEY_MSG_IGNORE, defaultValue);
 
-        boolean toggle = Boolean.parseBoolean(downTimeMsgToggle.toString());
-
-        return toggle;
+        return Boolean.parseBoolean(downTimeMsgToggle.toString());
     }
 
     // 设置某一通知类型推送
@@ -130,9 +123,7 @@ public class IMCacheUtils {
         Boolean defaultValue = true;
         Object statusBarNotifyToggle = ACacheUtils.getParam(IMConstant.CACHE_IM_KEY_SB_NOTIFY_TOGGLE, defaultValue);
 
-        boolean toggle = Boolean.parseBoolean(statusBarNotifyToggle.toString());
-
-        return toggle;
+        return Boolean.parseBoolean(statusBarNotifyToggle.toString());
     }
 
     // 设置响铃开关
@@ -145,9 +136,7 @@ public class IMCacheUtils {
         Boolean defaultValue = true;
         Object ringToggle = ACacheUtils.getParam(IMConstant.CACHE_IM_KEY_RING_TOGGLE, defaultValue);
 
-        boolean toggle = Boolean.parseBoolean(ringToggle.toString());
-
-        return toggle;
+        return Boolean.parseBoolean(ringToggle.toString());
     }
 
     // 设置闪灯开关
@@ -160,9 +149,7 @@ public class IMCacheUtils {
         Boolean defaultValue = true;
         Object ledToggle = ACacheUtils.getParam(IMConstant.CACHE_IM_KEY_LED_TOGGLE, defaultValue);
 
-        boolean toggle = Boolean.parseBoolean(ledToggle.toString());
-
-        return toggle;
+        return Boolean.parseBoolean(ledToggle.toString());
     }
 
     // 获取通知栏是否显示详情
@@ -172,9 +159,7 @@ public class IMCacheUtils {
         Boolean defaultValue = true;
         Object noticeContentToggle = ACacheUtils.getParam(IMConstant.CACHE_IM_KEY_NOTICE_CONTENT_TOGGLE, defaultValue);
 
-        boolean toggle = Boolean.parseBoolean(noticeContentToggle.toString());
-
-        return toggle;
+        return Boolean.parseBoolean(noticeContentToggle.toString());
     }
 
     // 设置通知栏是否显示详情
@@ -193,9 +178,7 @@ public class IMCacheUtils {
         Boolean defaultValue = true;
         Object notificationFolded = ACacheUtils.getParam(IMConstant.CACHE_IM_KEY_NOTIFICATION_FOLDED_TOGGLE, defaultValue);
 
-        boolean toggle = Boolean.parseBoolean(notificationFolded.toString());
-
-        return toggle;
+        return Boolean.parseBoolean(notificationFolded.toString());
     }
 
     // 设置客服服务账号

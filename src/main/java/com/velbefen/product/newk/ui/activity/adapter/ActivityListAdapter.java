@@ -46,8 +46,7 @@ public class ActivityListAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_manager_activity_list_item, parent, false);
-        ActivityItemViewHolder viewHolder = new ActivityItemViewHolder(view);
-        return viewHolder;
+        return new ActivityItemViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ActivityMyTaskListAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_my_task_item, parent, false);
-        ActivityMyTaskItemViewHolder viewHolder = new ActivityMyTaskItemViewHolder(view);
-        return viewHolder;
+        return new ActivityMyTaskItemViewHolder(view);
     }
 
     @Override

@@ -49,9 +49,7 @@ public class ActivityTaskApproveListAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_task_approve_list_item, parent, false);
-        ActivityTaskApproveItemViewHolder viewHolder = new ActivityTaskApproveItemViewHolder(view);
-
-        return viewHolder;
+        return new ActivityTaskApproveItemViewHolder(view);
     }
 
     @Override

@@ -49,9 +49,7 @@ public class ActivityTaskListAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_task_item, parent, false);
-        ActivityTaskItemViewHolder viewHolder = new ActivityTaskItemViewHolder(view);
-
-        return viewHolder;
+        return new ActivityTaskItemViewHolder(view);
     }
 
     @Override

@@ -43,9 +43,7 @@ public class MyActivityListAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_my_activity_item, parent, false);
-        MyActivityItemViewHolder viewHolder = new MyActivityItemViewHolder(view);
-
-        return viewHolder;
+        return new MyActivityItemViewHolder(view);
     }
 
     @Override

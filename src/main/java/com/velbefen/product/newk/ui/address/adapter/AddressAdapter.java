@@ -48,8 +48,7 @@ public class AddressAdapter<T> extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(
                 parent.getContext()).inflate(R.layout.activity_address_item, parent, false);
-        AddressViewHolder viewHolder = new AddressViewHolder(view);
-        return viewHolder;
+        return new AddressViewHolder(view);
     }
 
     @Override

@@ -72,9 +72,7 @@ public class ArticleCommentsListAdapter<T> extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_article_comments_item, parent, false);
 
-        ArticleCommentsItemViewHolder viewHolder = new ArticleCommentsItemViewHolder(view);
-
-        return viewHolder;
+        return new ArticleCommentsItemViewHolder(view);
     }
 
 

@@ -98,8 +98,7 @@ public class CycleListAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_cycle_item, parent, false);
-        CycleItemViewHolder viewHolder = new CycleItemViewHolder(view);
-        return viewHolder;
+        return new CycleItemViewHolder(view);
     }
 
     @Override

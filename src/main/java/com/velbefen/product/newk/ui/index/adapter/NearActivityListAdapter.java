@@ -50,8 +50,7 @@ public class NearActivityListAdapter<T> extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_near_activity_item, parent, false);
-        NearActivityItemViewHolder viewHolder = new NearActivityItemViewHolder(view);
-        return viewHolder;
+        return new NearActivityItemViewHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ReadLeaderAdapter<T> extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_read_leader_item, parent, false);
-        ReadLeaderViewHolder viewHolder = new ReadLeaderViewHolder(view);
-        return viewHolder;
+        return new ReadLeaderViewHolder(view);
     }
 
     @Override

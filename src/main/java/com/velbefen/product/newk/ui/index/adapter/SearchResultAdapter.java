@@ -34,8 +34,7 @@ public class SearchResultAdapter<T> extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_search_result_item, parent, false);
-        SearchResultViewHolder viewHolder = new SearchResultViewHolder(view);
-        return viewHolder;
+        return new SearchResultViewHolder(view);
     }
 
     @Override

@@ -46,9 +46,7 @@ public class MyFollowListAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_my_follow_item, parent, false);
-        MyFollowItemViewHolder holder = new MyFollowItemViewHolder(v);
-
-        return holder;
+        return new MyFollowItemViewHolder(v);
     }
 
     @Override

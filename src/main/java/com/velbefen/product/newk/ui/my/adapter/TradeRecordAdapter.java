@@ -44,9 +44,7 @@ public class TradeRecordAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trade_item, parent, false);
-        TradeRecordViewHolder holder = new TradeRecordViewHolder(v);
-
-        return holder;
+        return new TradeRecordViewHolder(v);
     }
 
     @Override

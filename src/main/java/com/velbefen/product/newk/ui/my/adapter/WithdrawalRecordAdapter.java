@@ -45,9 +45,7 @@ public class WithdrawalRecordAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_withdrawal_item, parent, false);
-        WithdrawalRecordViewHolder holder = new WithdrawalRecordViewHolder(v);
-
-        return holder;
+        return new WithdrawalRecordViewHolder(v);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class MyFansListAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_my_fans_item, parent, false);
-        MyFansItemViewHolder viewHolder = new MyFansItemViewHolder(view);
-        return viewHolder;
+        return new MyFansItemViewHolder(view);
     }
 
     @Override

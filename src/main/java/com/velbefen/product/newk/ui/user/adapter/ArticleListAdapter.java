@@ -66,8 +66,7 @@ public class ArticleListAdapter<T> extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_user_article_item, parent, false);
-        ArticleItemViewHolder viewHolder = new ArticleItemViewHolder(view);
-        return viewHolder;
+        return new ArticleItemViewHolder(view);
     }
 
     @Override

@@ -276,7 +276,6 @@ public class ConfigDataUtil {
         // Ownership is the user id at call time, so the same key reads differently after the user
         // changes.
         QueryBuilder<ConfigData> qb = new QueryBuilder<ConfigData>(ConfigData.class).where("ownerId=? and configKey=?", ACacheUtils.getUserId(), configKey);
-        List<ConfigData> configDataList = SqliteUtils.getLiteOrmInstance().query(qb);
-        return configDataList;
+        return SqliteUtils.getLiteOrmInstance().query(qb);
     }
 }

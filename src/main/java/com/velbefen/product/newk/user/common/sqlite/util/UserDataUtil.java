@@ -50,8 +50,7 @@ public class UserDataUtil {
         LiteOrm liteOrm = SqliteUtils.getLiteOrmInstance();
         // Always reads the row for the id cached by ACacheUtils.
         UserData userData = liteOrm.queryById(ACacheUtils.getUserId(), UserData.class);
-        UserInfo userInfo = copyUserDataToUserInfo(userData);
-        return userInfo;
+        return copyUserDataToUserInfo(userData);
     }
 
     /**
