@@ -18,6 +18,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
+import com.velbefen.product.newk.base.BaseConstant;
 import com.velbefen.product.newk.cycle.ContentTestBase;
 import com.velbefen.product.newk.im.contact.activity.UserProfileActivity;
 import com.velbefen.product.newk.ui.MainActivity;
@@ -111,7 +112,7 @@ public class ScanTest extends ContentTestBase {
         click(main, R.id.iv_scan);
         ScanActivity scan = (ScanActivity) next(main);
         // The code that the friend's "my" tab shows.
-        showFrame(scanner(scan), BarcodeFormat.QR_CODE, "1;" + friend.getId());
+        showFrame(scanner(scan), BarcodeFormat.QR_CODE, BaseConstant.QR_DATA_TYPE_USER + ";" + friend.getId());
         await(scan::isFinishing);
         Activity profile = started();
         assertTrue(profile instanceof UserProfileActivity);

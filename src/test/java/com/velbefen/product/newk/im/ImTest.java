@@ -40,6 +40,7 @@ import com.velbefen.product.newk.im.contact.activity.UserProfileActivity;
 import com.velbefen.product.newk.im.session.activity.SessionActivity;
 import com.velbefen.product.newk.service.biz.IMService;
 import com.velbefen.product.newk.ui.MainActivity;
+import com.velbefen.product.newk.user.UserConstant;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -111,7 +112,7 @@ public class ImTest extends AppTestBase {
     static void befriend(String phone, long... friendIds) {
         List<String> accounts = new ArrayList<>();
         for (long id : friendIds) {
-            Store.add("relation", Store.of("userId", id, "faccId", Accounts.userByPhone(phone).getLongValue("id"), "status", 2));
+            Store.add("relation", Store.of("userId", id, "faccId", Accounts.userByPhone(phone).getLongValue("id"), "status", UserConstant.FRIEND_RELATION_STATUS_FRIEND));
             accounts.add(String.valueOf(id));
         }
         NIMClient.getService(FriendService.class).syncFromServer(accounts);

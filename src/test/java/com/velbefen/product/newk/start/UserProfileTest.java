@@ -16,6 +16,7 @@ import com.velbefen.product.newk.base.utils.ACacheUtils;
 import com.velbefen.product.newk.im.contact.activity.UserProfileActivity;
 import com.velbefen.product.newk.im.uinfo.NimUIKit;
 import com.velbefen.product.newk.ui.MainActivity;
+import com.velbefen.product.newk.user.UserConstant;
 import com.velbefen.product.newk.user.model.UserInfo;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NIMClient;
@@ -49,7 +50,7 @@ public class UserProfileTest extends StartTestBase {
 
     /** Friends on both sides: the relation agreed on the server, and the IM server's friend list pushed. */
     private void befriend() {
-        Store.add("relation", Store.of("userId", me.getId(), "faccId", other.getId(), "status", 2));
+        Store.add("relation", Store.of("userId", me.getId(), "faccId", other.getId(), "status", UserConstant.FRIEND_RELATION_STATUS_FRIEND));
         NIMClient.getService(FriendService.class).syncFromServer(Collections.singletonList(String.valueOf(other.getId())));
     }
 

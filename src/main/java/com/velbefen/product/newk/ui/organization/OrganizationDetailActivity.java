@@ -328,7 +328,7 @@ public class OrganizationDetailActivity extends AppBaseActivity {
                     // A page of 10 or more items is treated as possibly incomplete, and the next
                     // page is fetched from the id of its last item. This repeats until a page
                     // comes back with fewer than 10 items.
-                    if(classList.size() >= 10){
+                    if(classList.size() >= BaseConstant.PAGE_LOAD_DATA_COUNT){
                         getClassList(classList.get(classList.size() -1).getId());
                     }
                 }

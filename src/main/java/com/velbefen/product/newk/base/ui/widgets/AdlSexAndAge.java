@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.velbefen.product.newk.base.BaseConstant;
 import com.velbefen.product.newk.base.R;
 
 /**
@@ -56,7 +57,7 @@ public class AdlSexAndAge extends LinearLayout{
             public void run() {
                 // Only 2 selects the female icon and color. Any other value, including the default
                 // 0, shows the male styling.
-                if(mSex == 2){
+                if(mSex == BaseConstant.SEX_WOMAN){
                     ivSex.setImageResource(R.drawable.sx_sex_female_18);
                     rootView.setBackgroundResource(R.drawable.bg_radius4_fd80a8);
                 }else {

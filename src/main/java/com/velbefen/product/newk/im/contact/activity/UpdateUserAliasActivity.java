@@ -21,6 +21,7 @@ import com.velbefen.product.newk.im.base.ui.dialog.DialogMaker;
 import com.velbefen.product.newk.im.cache.FriendDataCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.FriendFieldEnum;
 import com.netease.nimlib.sdk.friend.model.Friend;
@@ -126,11 +127,10 @@ public class UpdateUserAliasActivity extends AppBaseActivity {
                 // The dialog is dismissed for every result code, so it never stays open after a
                 // failure.
                 DialogMaker.dismissProgressDialog();
-                // 200 closes the page and 408 shows a failure toast. Any other code only dismisses
-                // the progress dialog.
-                if (code == 200) {
+                // Any other code only dismisses the progress dialog.
+                if (code == ResponseCode.RES_SUCCESS) {
                     onUpdateCompleted();
-                } else if (code == 408) {
+                } else if (code == ResponseCode.RES_ETIMEOUT) {
                     Toast.makeText(UpdateUserAliasActivity.this, R.string.user_info_update_failed, Toast.LENGTH_SHORT).show();
                 }
             }

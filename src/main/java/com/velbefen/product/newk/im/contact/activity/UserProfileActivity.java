@@ -36,6 +36,7 @@ import com.velbefen.product.newk.user.model.UserInfo;
 import com.velbefen.product.newk.user.service.UserApiService;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.umeng.analytics.MobclickAgent;
@@ -506,9 +507,8 @@ public class UserProfileActivity extends AppBaseActivity {
 
                 @Override
                 public void onFailed(int code) {
-                    // 408 is the request-timeout code, so it is reported as a network problem. Any
-                    // other code is shown raw.
-                    if (code == 408) {
+                    // A timeout is reported as a network problem. Any other code is shown raw.
+                    if (code == ResponseCode.RES_ETIMEOUT) {
                         Toast.makeText(UserProfileActivity.this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(UserProfileActivity.this, "on failed:" + code, Toast.LENGTH_SHORT).show();
@@ -530,7 +530,7 @@ public class UserProfileActivity extends AppBaseActivity {
 
                 @Override
                 public void onFailed(int code) {
-                    if (code == 408) {
+                    if (code == ResponseCode.RES_ETIMEOUT) {
                         Toast.makeText(UserProfileActivity.this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(UserProfileActivity.this, "on failed：" + code, Toast.LENGTH_SHORT).show();

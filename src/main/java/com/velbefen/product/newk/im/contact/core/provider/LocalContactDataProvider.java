@@ -10,6 +10,7 @@ import com.velbefen.product.newk.base.utils.AppUtils;
 import com.velbefen.product.newk.base.utils.LogUtil;
 import com.velbefen.product.newk.im.contact.core.item.AbsContactItem;
 import com.velbefen.product.newk.im.contact.core.item.ContactItem;
+import com.velbefen.product.newk.im.contact.core.model.IContact;
 import com.velbefen.product.newk.im.contact.core.model.LocalContact;
 import com.velbefen.product.newk.im.contact.core.query.TextComparator;
 
@@ -61,8 +62,7 @@ public final class LocalContactDataProvider {
     }
 
     private static AbsContactItem createLocalContactItem(LocalContact localContact) {
-        // Type 5 equals IContact.Type.LocalContact.
-        return new ContactItem(localContact, 5) {
+        return new ContactItem(localContact, IContact.Type.LocalContact) {
 
             @Override
             public int compareTo(ContactItem another) {
