@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
-/** The navigation SDK's own pieces that the first commit carries: conversion, lane strip, panels, loading, touch tasks. */
+/** The navigation SDK's own pieces that the app's sources carry: conversion, lane strip, panels, loading, touch tasks. */
 public class NaviViewsTest extends AppTestBase {
 
     @Test
