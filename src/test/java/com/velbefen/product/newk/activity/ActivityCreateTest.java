@@ -66,18 +66,8 @@ public class ActivityCreateTest extends ActivityTestBase {
 
     @Test
     public void createsAnActivityFromAScannedBook() throws Exception {
-        ActivityCreateActivity create = openCreate();
-        scan(create, "9787506365437");
-        waitFor(() -> text(create, R.id.cet_book_name).equals("活着"));
+        ActivityCreateActivity create = toTimeAndFees();
         assertEquals("余华", text(create, R.id.cet_book_author));
-        click(create, R.id.cet_activity_type);
-        choose("经典共读");
-        click(create, R.id.atv_next_step);
-
-        type(create, R.id.cet_activity_title, "一起读活着");
-        type(create, R.id.cet_activity_reason, "好书");
-        type(create, R.id.cet_activity_rules, "每天读一章");
-        click(create, R.id.atv_next_step);
 
         pickDate(create.findViewById(R.id.cet_activity_entry_end_time), day(1));
         assertEquals(day(2), text(create, R.id.cet_activity_start_date));
@@ -169,16 +159,7 @@ public class ActivityCreateTest extends ActivityTestBase {
 
     @Test
     public void aClearedFeeIsSentAsZero() throws Exception {
-        ActivityCreateActivity create = openCreate();
-        scan(create, "9787506365437");
-        waitFor(() -> text(create, R.id.cet_book_name).equals("活着"));
-        click(create, R.id.cet_activity_type);
-        choose("经典共读");
-        click(create, R.id.atv_next_step);
-        type(create, R.id.cet_activity_title, "一起读活着");
-        type(create, R.id.cet_activity_reason, "好书");
-        type(create, R.id.cet_activity_rules, "每天读一章");
-        click(create, R.id.atv_next_step);
+        ActivityCreateActivity create = toTimeAndFees();
         pickDate(create.findViewById(R.id.cet_activity_entry_end_time), day(1));
         type(create, R.id.cet_activity_book_fee, "5");
         click(create, R.id.atv_next_step);
@@ -210,6 +191,22 @@ public class ActivityCreateTest extends ActivityTestBase {
         assertEquals("活着（精装）", text(create, R.id.cet_book_name));
         assertEquals(View.VISIBLE, create.findViewById(R.id.ll_reason_rules).getVisibility());
         assertEquals(View.GONE, create.findViewById(R.id.ll_time_fee).getVisibility());
+    }
+
+    /** Scans the book, picks the type and fills the title page, so the form stands on the time and fee page. */
+    private ActivityCreateActivity toTimeAndFees() throws Exception {
+        ActivityCreateActivity create = openCreate();
+        scan(create, "9787506365437");
+        waitFor(() -> text(create, R.id.cet_book_name).equals("活着"));
+        click(create, R.id.cet_activity_type);
+        choose("经典共读");
+        click(create, R.id.atv_next_step);
+
+        type(create, R.id.cet_activity_title, "一起读活着");
+        type(create, R.id.cet_activity_reason, "好书");
+        type(create, R.id.cet_activity_rules, "每天读一章");
+        click(create, R.id.atv_next_step);
+        return create;
     }
 
     static void type(View root, int id, String text) {

@@ -62,13 +62,7 @@ public class WidgetsTest extends AppTestBase {
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
                 && shadowOf(app).getLatestPopupWindow().isShowing());
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ImageView code = popup.getContentView().findViewById(R.id.iv_qrcode);
-        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals(BaseConstant.QR_DATA_TYPE_USER + ";" + me.getId(), text);
+        assertEquals(BaseConstant.QR_DATA_TYPE_USER + ";" + me.getId(), shownCode(popup));
 
         // A tap on the code closes it, and the next tap on the icon may show it again.
         popup.getContentView().performClick();
@@ -86,13 +80,17 @@ public class WidgetsTest extends AppTestBase {
         click(main, R.id.iv_my_qr_code);
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
                 && shadowOf(app).getLatestPopupWindow().isShowing());
-        ImageView code = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_qrcode);
+        assertEquals(BaseConstant.QR_DATA_TYPE_USER + ";" + me.getId(), shownCode(shadowOf(app).getLatestPopupWindow()));
+    }
+
+    /** Reads the QR code that the popup shows. */
+    private static String shownCode(PopupWindow popup) throws Exception {
+        ImageView code = popup.getContentView().findViewById(R.id.iv_qrcode);
         Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals(BaseConstant.QR_DATA_TYPE_USER + ";" + me.getId(), text);
     }
 
     @Test
