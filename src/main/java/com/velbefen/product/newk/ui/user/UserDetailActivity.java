@@ -38,8 +38,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.List;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -404,7 +402,7 @@ public class UserDetailActivity extends AppBaseActivity {
         HashMap<String, Object> classParams = getDefaultParams();
         classParams.put("userId", userId);
         classParams.put("cycleId", lastId);
-        final AdlCallback<BaseCallModel<List<CycleItem>>> articleCallback = new AdlCallback<BaseCallModel<List<CycleItem>>>(getInstance()) {
+        apiService.getUserNextCycleList(classParams).enqueue(new AdlCallback<BaseCallModel<List<CycleItem>>>(getInstance()) {
             @Override
             public void onSuc(Response<BaseCallModel<List<CycleItem>>> response) {
                 // A null data list is ignored: the adapter is left untouched and articleIsMax is
@@ -426,18 +424,11 @@ public class UserDetailActivity extends AppBaseActivity {
                     }
                 }
             }
-        };
-        apiService.getUserNextCycleList(classParams).enqueue(new Callback<BaseCallModel<List<CycleItem>>>() {
-            @Override
-            public void onResponse(Call<BaseCallModel<List<CycleItem>>> call, Response<BaseCallModel<List<CycleItem>>> response) {
-                articleLoading = false;
-                articleCallback.onResponse(call, response);
-            }
 
             @Override
-            public void onFailure(Call<BaseCallModel<List<CycleItem>>> call, Throwable t) {
+            public void onFinish() {
                 articleLoading = false;
-                articleCallback.onFailure(call, t);
+                super.onFinish();
             }
         });
     }

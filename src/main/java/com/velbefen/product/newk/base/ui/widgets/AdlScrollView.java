@@ -1,6 +1,5 @@
 package com.velbefen.product.newk.base.ui.widgets;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;

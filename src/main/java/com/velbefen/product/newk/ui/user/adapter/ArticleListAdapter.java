@@ -116,7 +116,7 @@ public class ArticleListAdapter<T> extends RecyclerView.Adapter{
                         .into(viewHolder.ivBookImg);
             } else {
                 Glide.clear(viewHolder.ivBookImg);
-                viewHolder.ivBookImg.setImageResource(R.drawable.sx_default_img);
+                viewHolder.ivBookImg.setImageResource(R.drawable.sx_default_book);
             }
 
             viewHolder.atvBookName.setText(dataItem.getArticle().getBookName());
