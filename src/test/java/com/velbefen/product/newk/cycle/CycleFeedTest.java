@@ -168,6 +168,23 @@ public class CycleFeedTest extends ContentTestBase {
     }
 
     @Test
+    public void momentDeletedMeanwhileTakesNoCommentAndGoesBack() {
+        signIn("13900000001");
+        post("读完就删");
+        MainActivity main = openMoments();
+        SuperRecyclerView feed = feed(main);
+        waitFor(() -> feed.getAdapter().getItemCount() == 1);
+        call(api().deleteCycleById(params("cycleId", Store.all("cycle").get(0).getLongValue("id"))));
+        row(feed.getRecyclerView(), 0).performClick();
+        CycleDetailActivity detail = (CycleDetailActivity) next(main);
+        waitFor(() -> "该内容已删除".equals(ShadowToast.getTextOfLatestToast()));
+        click(detail, R.id.atv_comments);
+        assertNull(shadowOf(detail.getApplication()).getLatestPopupWindow());
+        click(detail, R.id.iv_back);
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void deleteOwnMomentOnlyAndFailureShowsMessage() {
         signIn("13900000002");
         post("别人的");

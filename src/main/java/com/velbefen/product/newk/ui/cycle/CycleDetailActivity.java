@@ -263,6 +263,7 @@ public class CycleDetailActivity extends AppBaseActivity {
         atvComments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cycleData == null) return;
                 initCommentParam(0, 0);
                 aivInputView.startInput();
             }
@@ -317,13 +318,13 @@ public class CycleDetailActivity extends AppBaseActivity {
     }
 
     private void initCommentParam(long parentId, long toUserId) {
+        if (cycleData == null) return;
         // A fresh object every time, because saveComment hands currentComment itself to the
         // adapter. Reusing it would overwrite a comment already in the list.
         currentComment = new ArticleComment();
         currentComment.setParentId(parentId);
         currentComment.setToUserId(toUserId);
-        // Reads cycleData and userData, so it needs the detail request to have succeeded and user
-        // info to be loaded.
+        // Reads userData, so user info must be loaded.
         currentComment.setArticleId(cycleData.getArticle().getArticleId());
         currentComment.setUserId(userData.getId());
         currentComment.setUserName(userData.getName());
@@ -464,6 +465,7 @@ public class CycleDetailActivity extends AppBaseActivity {
      * @param commentString
      */
     private void saveComment(final String commentString) {
+        if (cycleData == null) return;
         HashMap<String, Object> params = getDefaultParams();
         params.put("cycleId", cycleData.getArticle().getId());
         params.put("parentId", currentComment.getParentId());
@@ -491,8 +493,9 @@ public class CycleDetailActivity extends AppBaseActivity {
 
     private void finishPage() {
         // Writes the current item, including any local vote, comment and forward changes, to the
-        // local store before returning the id to the caller.
-        CycleDataUtil.addOrUpdateItem(cycleData);
+        // local store before returning the id to the caller. A moment that never loaded has
+        // nothing to write.
+        if (cycleData != null) CycleDataUtil.addOrUpdateItem(cycleData);
         Intent intent = new Intent();
         intent.putExtra(Constant.RESPONSE_DATA, cycleId);
         setResult(RESULT_OK, intent);
