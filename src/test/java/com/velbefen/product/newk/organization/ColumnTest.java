@@ -90,10 +90,15 @@ public class ColumnTest extends AppTestBase {
         click(edit, R.id.atv_save_my_org);
         assertEquals("频道名称为2-18个字", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.cet_org_name, "城南读书会");
+        // A new column's typed address is looked up too, instead of keeping the phone's own place.
+        type(edit, R.id.cet_org_address, "北京大学");
+        long typed = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - typed > 2000);
         click(edit, R.id.atv_save_my_org);
         waitFor(edit::isFinishing);
         JSONObject column = Store.first("column", c -> "城南读书会".equals(c.getString("name")));
         assertEquals(Store.all("file").get(0).getString("url"), column.getString("headerImgUrl"));
+        assertEquals(39.992907, column.getDoubleValue("latitude"), 1e-6);
 
         // Edit: the typed address is looked up among the POIs and its place is kept.
         OrganizationManagerActivity.startActivity(main);

@@ -127,20 +127,7 @@ public class OrganizationEditActivity extends AppBaseActivity {
             cetOrgTitle.setText(myOrg.getTitle());
             cetOrgNote.setText(myOrg.getNote());
             cetOrgAddress.setText(myOrg.getAddress());
-            // Every non-blank change starts an asynchronous POI lookup that overwrites the
-            // coordinates when it returns. Blank text resets them to 0,0.
-            cetOrgAddress.setOnTextChangeListener(new ClearEditText.OnTextChangeListener() {
-                @Override
-                public void change(String textValue) {
-                   if(StringUtils.isNotBlank(textValue)){
-                       searchAddress(textValue);
-                   }else{
-                       orgLatitude = 0;orgLongitude = 0;
-                   }
-                }
-            });
-            // The stored coordinates are assigned after the listener is attached, so they stay the
-            // starting values until a search result replaces them.
+            // The stored coordinates stay the starting values until a search result replaces them.
             orgLatitude = myOrg.getLatitude();
             orgLongitude = myOrg.getLongitude();
         }else{
@@ -150,6 +137,19 @@ public class OrganizationEditActivity extends AppBaseActivity {
             orgLongitude = BaseConstant.CURRENT_LONGITUDE;
             cetOrgAddress.setText(BaseConstant.CURRENT_ADDRESS);
         }
+        // Attached after the starting text is set, in both modes. Every non-blank change starts an
+        // asynchronous POI lookup that overwrites the coordinates when it returns. Blank text
+        // resets them to 0,0.
+        cetOrgAddress.setOnTextChangeListener(new ClearEditText.OnTextChangeListener() {
+            @Override
+            public void change(String textValue) {
+               if(StringUtils.isNotBlank(textValue)){
+                   searchAddress(textValue);
+               }else{
+                   orgLatitude = 0;orgLongitude = 0;
+               }
+            }
+        });
     }
 
     private void showOrgHeader(){
