@@ -10,6 +10,9 @@ public class BookSelf implements Serializable {
     private long bookId;
     private String bookName;
     private String coverFile;
+    private String bookAuthorName;
+    private String bookPublishingHouse;
+    private String bookPublishingDate;
     /**
      * 1 when the book is already on the user's shelf.
      */
@@ -45,6 +48,30 @@ public class BookSelf implements Serializable {
 
     public void setCoverFile(String coverFile) {
         this.coverFile = coverFile;
+    }
+
+    public String getBookAuthorName() {
+        return bookAuthorName;
+    }
+
+    public void setBookAuthorName(String bookAuthorName) {
+        this.bookAuthorName = bookAuthorName;
+    }
+
+    public String getBookPublishingHouse() {
+        return bookPublishingHouse;
+    }
+
+    public void setBookPublishingHouse(String bookPublishingHouse) {
+        this.bookPublishingHouse = bookPublishingHouse;
+    }
+
+    public String getBookPublishingDate() {
+        return bookPublishingDate;
+    }
+
+    public void setBookPublishingDate(String bookPublishingDate) {
+        this.bookPublishingDate = bookPublishingDate;
     }
 
     public int getInShelf() {

@@ -3,11 +3,13 @@ package com.velbefen.product.newk.book;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.velbefen.product.newk.R;
 import com.velbefen.product.newk.backend.Store;
@@ -167,5 +169,26 @@ public class BookShelfTest extends ContentTestBase {
         assertEquals("请选择要删除的书籍", ShadowToast.getTextOfLatestToast());
     }
 
-
+    @Test
+    public void typedBookKeepsItsAuthorHouseAndDate() {
+        savePicture(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), "cover.png");
+        signIn("13900000024");
+        BookSelfListActivity shelf = openShelf();
+        BookAddInputActivity.startActivity(shelf);
+        BookAddInputActivity input = (BookAddInputActivity) next(shelf);
+        click(input, R.id.rl_add_book_img);
+        choose("从相册选择");
+        pickFirstPicture();
+        await(() -> input.findViewById(R.id.iv_book_img).getVisibility() == View.VISIBLE);
+        type(input, R.id.cet_book_name, "傅雷家书");
+        type(input, R.id.cet_book_author, "傅雷");
+        type(input, R.id.cet_book_publishing_house, "译林出版社");
+        type(input, R.id.cet_book_publishing_date, "2016-01-01");
+        click(input, R.id.atv_save);
+        assertTrue(awaitNext(input) instanceof BookSelfListActivity);
+        JSONObject book = Store.first("shelf", b -> "傅雷家书".equals(b.getString("bookName")));
+        assertEquals("傅雷", book.getString("bookAuthorName"));
+        assertEquals("译林出版社", book.getString("bookPublishingHouse"));
+        assertEquals("2016-01-01", book.getString("bookPublishingDate"));
+    }
 }

@@ -85,7 +85,9 @@ public class Shop {
                 if (Store.first("shelf", x -> x.getLongValue("userId") == r.uid() && (bookId > 0 ? x.getLongValue("bookId") == bookId
                         : name.equals(x.getString("bookName")))) == null) {
                     added.add(shelf(Store.add("shelf", of("userId", r.uid(), "bookId", bookId, "bookName", name,
-                            "coverFile", b.getString("coverFile"), "status", 1))));
+                            "coverFile", b.getString("coverFile"), "status", 1,
+                            "bookAuthorName", b.getString("bookAuthorName"), "bookPublishingHouse", b.getString("bookPublishingHouse"),
+                            "bookPublishingDate", b.getString("bookPublishingDate")))));
                 }
             }
             return added;

@@ -232,6 +232,9 @@ public class BookAddInputActivity extends AppBaseActivity {
 
     private void getBookSelfForPage() {
         bookSelf.setBookName(cetBookName.getText().toString().trim());
+        bookSelf.setBookAuthorName(cetBookAuthor.getText().toString().trim());
+        bookSelf.setBookPublishingHouse(cetBookPublishingHouse.getText().toString().trim());
+        bookSelf.setBookPublishingDate(cetBookPublishingDate.getText().toString().trim());
     }
 
     /**
