@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +24,9 @@ import com.velbefen.product.newk.ui.widgets.AdlSignSetView;
 import com.velbefen.product.newk.zx.ZXingScannerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +116,16 @@ public class ActivityCreateTest extends ActivityTestBase {
         assertEquals("自律金：10.00元", text(detail, R.id.atv_organization_activity_zlj));
         assertEquals("活动开始时间：" + LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("M月d日")),
                 text(detail, R.id.atv_activity_offline_start_time));
+    }
+
+    @Test
+    public void leavingTheSuccessScreenStopsItsCountdown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCreateSuccessActivity.class).putExtra("activityId", 1L);
+        ActivityController<ActivityCreateSuccessActivity> success = Robolectric.buildActivity(ActivityCreateSuccessActivity.class, intent).setup();
+        click(success.get(), R.id.iv_back);
+        success.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(success.get()).getNextStartedActivity());
     }
 
     @Test

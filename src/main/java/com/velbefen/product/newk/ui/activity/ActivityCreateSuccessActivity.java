@@ -29,6 +29,11 @@ public class ActivityCreateSuccessActivity extends AppBaseActivity {
      */
     private boolean isToDetail = false;
 
+    /**
+     * The three-second countdown, cancelled when the screen is destroyed.
+     */
+    private AdlCountDownTimerUtils mCountDownTimerUtils;
+
     public static void startActivity(Context baseActivity, long activityId) {
         Intent intent = new Intent(baseActivity, ActivityCreateSuccessActivity.class);
         intent.putExtra(ACTIVITY_ID, activityId);
@@ -82,7 +87,7 @@ public class ActivityCreateSuccessActivity extends AppBaseActivity {
 
         // The countdown lasts 3000 ms and ticks every 1000 ms. When it finishes it takes the same
         // path as tapping atvJust.
-        AdlCountDownTimerUtils mCountDownTimerUtils = new AdlCountDownTimerUtils(3000, 1000, new AdlCountDownTimerUtils.OnToggleTickListener() {
+        mCountDownTimerUtils = new AdlCountDownTimerUtils(3000, 1000, new AdlCountDownTimerUtils.OnToggleTickListener() {
             @Override
             public void onDoCallBack(AdlCountDownTimerUtils countDownTimerUtils, long millisUntilFinished) {
                 // Seconds come from integer division, e.g. 2400 ms left shows as 2.
@@ -122,5 +127,11 @@ public class ActivityCreateSuccessActivity extends AppBaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(ActivityCreateSuccessActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCountDownTimerUtils.cancel();
     }
 }
