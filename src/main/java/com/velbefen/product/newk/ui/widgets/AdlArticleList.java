@@ -253,7 +253,7 @@ public class AdlArticleList extends LinearLayout {
         if (activityData.isHasOffLine()) {
             ((AdlTextView) findViewById(R.id.atv_activity_offline_tea_fee)).setText("茶水费：" + StringUtils.getMoneyDisplay(activityData.getOffLineTeaFee()) + "元");
             ((AdlTextView) findViewById(R.id.atv_activity_offline_entry_fee)).setText("活动报名费：" + StringUtils.getMoneyDisplay(activityData.getOffLineEntryFee()) + "元");
-            ((AdlTextView) findViewById(R.id.atv_activity_offline_start_time)).setText("活动开始时间：" + DateUtil.getFormatDateZH(activityData.getDoEndTime(), false));
+            ((AdlTextView) findViewById(R.id.atv_activity_offline_start_time)).setText("活动开始时间：" + DateUtil.getFormatDateZH(activityData.getOffLineStartTime(), false));
             findViewById(R.id.v_line).setVisibility(VISIBLE);
             findViewById(R.id.atv_offline_title).setVisibility(VISIBLE);
             findViewById(R.id.rl_offline).setVisibility(VISIBLE);
